@@ -100,15 +100,14 @@ public class HelpPageRecycleAdapter extends RecyclerView.Adapter {
                     imgHolder.mImgIv.setImageBitmap(null);
 
                     // The tag holds the Glide request from the last bind of this view; an
-                    // unfinished one is cleared so that its late result cannot land on the reused
-                    // view.
+                    // unfinished one is cleared (clear() also releases it) so that its late result
+                    // cannot land on the reused view.
                     Object tag = imgHolder.mImgIv.getTag(R.id.help_item_iv);
                     Request request;
                     if (tag != null) {
                         request = (Request) tag;
                         if (!request.isComplete()) {
                             request.clear();
-                            request.recycle();
                         }
                     }
 
