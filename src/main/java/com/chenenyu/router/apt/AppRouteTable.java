@@ -19,5 +19,6 @@ public class AppRouteTable implements RouteTable {
         // Fully qualified because the imported WXEntryActivity already holds the simple name.
         table.put("com.dalvafen.EseeNetProj.wxapi.WXEntryActivity",
                 com.dalvafen.EseeNetProj.wxapi.WXEntryActivity.class);
+        table.put("com.kf5.sdk.im.ui.KF5ChatActivity", com.kf5.sdk.im.ui.KF5ChatActivity.class);
     }
 }

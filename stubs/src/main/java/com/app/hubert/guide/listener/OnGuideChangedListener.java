@@ -1,0 +1,11 @@
+// Stand-in for the NewbieGuide library (com.app.hubert.guide.listener.OnGuideChangedListener),
+// which is not served by any registry: hears the guide being shown and removed.
+package com.app.hubert.guide.listener;
+
+import com.app.hubert.guide.core.Controller;
+
+public interface OnGuideChangedListener {
+    void onShowed(Controller controller);
+
+    void onRemoved(Controller controller);
+}
