@@ -19,6 +19,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.chenenyu.router.Router;
+import com.chenenyu.router.annotation.InjectParam;
 import com.dalvafen.modulelogin.R;
 import com.dalvafen.modulelogin.R2;
 import com.dalvafen.modulelogin.base.activity.BaseActivity;
@@ -45,6 +46,7 @@ public class ProtocalActivity extends BaseActivity {
     public static final int TYPE_USER_PROTOCAL = 0;
     public static final int TYPE_PRIVACY_PROTOCAL = 1;
 
+    @InjectParam(key = INTENT_PROTOCAL_TYPE)
     int mProtocalType;
 
     private boolean  isDifferentStyle=false;

@@ -2,10 +2,17 @@
 // registry: maps route paths to activities through the generated route tables and starts them.
 package com.chenenyu.router;
 
+import android.app.Activity;
+import android.os.Bundle;
 import android.util.Log;
+
+import androidx.fragment.app.Fragment;
+
+import com.chenenyu.router.annotation.InjectParam;
 
 import com.chenenyu.router.template.RouteTable;
 
+import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -38,9 +45,36 @@ public class Router {
     }
 
     /**
-     * Fills the fields marked for injection from the extras. No class of the app marks any, so
-     * there is nothing to fill.
+     * Fills the fields marked with {@link InjectParam} from the extras of the activity's intent or
+     * the fragment's arguments; a field whose extra is missing keeps its value.
      */
     public static void injectParams(Object obj) {
+        Bundle extras = null;
+        if (obj instanceof Activity && ((Activity) obj).getIntent() != null) {
+            extras = ((Activity) obj).getIntent().getExtras();
+        } else if (obj instanceof Fragment) {
+            extras = ((Fragment) obj).getArguments();
+        }
+        if (extras == null) {
+            return;
+        }
+        for (Class<?> c = obj.getClass(); c != null && c != Object.class; c = c.getSuperclass()) {
+            for (Field field : c.getDeclaredFields()) {
+                InjectParam param = field.getAnnotation(InjectParam.class);
+                if (param == null) {
+                    continue;
+                }
+                String key = param.key().isEmpty() ? field.getName() : param.key();
+                if (!extras.containsKey(key)) {
+                    continue;
+                }
+                try {
+                    field.setAccessible(true);
+                    field.set(obj, extras.get(key));
+                } catch (IllegalAccessException | IllegalArgumentException e) {
+                    Log.e(TAG, "injectParams: " + key, e);
+                }
+            }
+        }
     }
 }

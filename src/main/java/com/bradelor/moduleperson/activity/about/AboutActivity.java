@@ -14,6 +14,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.chenenyu.router.Router;
+import com.chenenyu.router.annotation.InjectParam;
 import com.bradelor.moduleperson.R;
 import com.bradelor.moduleperson.R2;
 import com.bradelor.moduleperson.base.BaseActivity;
@@ -31,6 +32,7 @@ public class AboutActivity extends BaseActivity {
 
     private static String WEB_URL = "http://www.privacy-host.example/privacypolicy/app/Imperssum_de.html";
 
+    @InjectParam(key = PAGE_TITLE)
     String mTitle;
 
     @BindView(R2.id.person_web_view)

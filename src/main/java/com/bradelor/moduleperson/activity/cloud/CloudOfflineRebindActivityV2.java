@@ -1076,7 +1076,7 @@ public class CloudOfflineRebindActivityV2 extends BaseActivity implements CloudO
         }
 
         @Override
-        public void onConnectChanged(MonitorDevice device, int state, int error, int extra) {
+        public void onConnectChanged(MonitorDevice device, int state, int error) {
             //云上传的状态
             switch (state) {
                 // State 6 is the trigger for pushing cloud upload settings after a reconnect

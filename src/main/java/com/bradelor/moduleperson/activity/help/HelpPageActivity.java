@@ -11,6 +11,7 @@ import butterknife.ButterKnife;
 
 import com.bumptech.glide.Glide;
 import com.chenenyu.router.Router;
+import com.chenenyu.router.annotation.InjectParam;
 import com.bradelor.moduleperson.R;
 import com.bradelor.moduleperson.R2;
 import com.bradelor.moduleperson.adapter.HelpPageRecycleAdapter;
@@ -32,6 +33,7 @@ public class HelpPageActivity extends BaseActivity {
     private static final int DIMEN_PADDING_15 = R.dimen.common_utils_padding_left;
     private static final int DIMEN_PADDING_NULL = R.dimen.padding_0;
     public static final String INTENT_HELP_INFO = "INTENT_HELP_INFO";
+    @InjectParam(key = INTENT_HELP_INFO)
     JAHelp.HelpsBean info;
     private HelpPageRecycleAdapter mAdapter;
 

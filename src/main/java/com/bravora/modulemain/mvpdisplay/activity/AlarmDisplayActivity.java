@@ -33,6 +33,7 @@ import butterknife.OnClick;
 import com.app.jagles.util.Memory;
 import com.app.jagles.view.JAGLSurfaceView;
 import com.chenenyu.router.Router;
+import com.chenenyu.router.annotation.InjectParam;
 import com.dalvafen.bussiness.device.event.EventProperty;
 import com.dalvafen.bussiness.helper.ProcessDetectHelper;
 import com.dalvafen.bussiness.player.RenderPipe;
@@ -80,8 +81,11 @@ public class AlarmDisplayActivity extends BaseMVPActivity implements AlarmConfig
     private static final int MAX_DURATION = 30;
 
     // ------------------------- intent parameters
+    @InjectParam(key = "uid_key")
     String mUID;
+    @InjectParam(key = "channel")
     int mChannel;
+    @InjectParam(key = "message_info")
     AlertMessageInfo mMessageInfo;
     // ------------------------- device & alarm info
     @BindView(R2.id.display_close_iv)

@@ -1,0 +1,9 @@
+package com.app.jagles.listener;
+
+/**
+ * Stand-in for the camera SDK's request that the app upload a log: the id to upload it for and
+ * the behaviour that caused it.
+ */
+public interface OnUploadListener {
+    void onUpLoadCallback(String id, int behavior);
+}
