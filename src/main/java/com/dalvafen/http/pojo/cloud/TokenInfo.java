@@ -1,0 +1,6 @@
+package com.dalvafen.http.pojo.cloud;
+
+import com.dalvafen.http.pojo.base.BaseInfo;
+
+public class TokenInfo extends BaseInfo {
+}
