@@ -1,6 +1,7 @@
 package com.bravora.commonutils.mvpbase;
 
 import android.os.Bundle;
+import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentActivity;
@@ -64,5 +65,13 @@ public abstract class BaseMVPActivity extends FragmentActivity implements IBaseV
      * Runs after every presenter is attached; the place to start the first requests.
      */
     protected void afterPresenterInited() {
+    }
+
+    public void showToast(int resId) {
+        Toast.makeText(this, resId, Toast.LENGTH_SHORT).show();
+    }
+
+    public void showToast(String msg) {
+        Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
     }
 }

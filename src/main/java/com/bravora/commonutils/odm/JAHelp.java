@@ -13,6 +13,8 @@ public class JAHelp {
         private String name;
         /** 1: rows are separated by lines. */
         private int separatorStyle;
+        /** 1: the page opens even when its title resolves to "-". */
+        private int helpType;
         /** Each inner list is one row of the page; its parts are shown one after another. */
         private List<List<RowsBean>> rows;
 
@@ -26,6 +28,10 @@ public class JAHelp {
 
         public int getSeparatorStyle() {
             return separatorStyle;
+        }
+
+        public int getHelpType() {
+            return helpType;
         }
 
         public List<List<RowsBean>> getRows() {

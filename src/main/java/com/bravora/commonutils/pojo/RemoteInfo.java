@@ -300,6 +300,10 @@ public class RemoteInfo {
             return RegionColor;
         }
 
+        public void setRegionColor(String regionColor) {
+            RegionColor = regionColor;
+        }
+
         @Override
         public boolean equals(Object o) {
             if (this == o) {

@@ -77,6 +77,7 @@ import com.bravora.commonutils.utils.JAGson;
 import com.bravora.commonutils.utils.PermissionUtil;
 import com.bravora.commonutils.weight.JARecyclerView;
 import com.bravora.modulemain.R;
+import com.bravora.modulemain.R2;
 import com.bravora.modulemain.adapter.ServiceProviderAdapter;
 import com.bravora.modulemain.base.BaseFragment;
 import com.bravora.modulemain.utils.MapUtil;

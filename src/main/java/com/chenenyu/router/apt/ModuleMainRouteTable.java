@@ -57,7 +57,6 @@ import com.bravora.modulemain.activity.setting.SingleSettingActivityV2;
 import com.bravora.modulemain.activity.setting.TFCardSettingActivity;
 import com.bravora.modulemain.activity.setting.TalkModeActivity;
 import com.bravora.modulemain.activity.setting.TimeZoneActivity;
-import com.bravora.modulemain.activity.setting.TimerScheduleActivity;
 import com.bravora.modulemain.activity.setting.WorkModeActivity;
 import com.bravora.modulemain.activity.share.DeviceShareActivity;
 import com.bravora.modulemain.activity.videodownload.CloudVideoDownloadActivity;
@@ -68,7 +67,6 @@ import com.bravora.modulemain.mvpdisplay.activity.AlarmDisplayActivity;
 import com.bravora.modulemain.mvpdisplay.activity.CloudServiceActivityV2;
 import com.bravora.modulemain.mvpdisplay.activity.CloudStoreActivity03;
 import com.bravora.modulemain.mvpdisplay.activity.CommonDisplayActivityV3;
-import com.bravora.modulemain.mvpdisplay.activity.DoorbellDisplayActivity;
 
 import java.util.Map;
 
@@ -104,7 +102,7 @@ public class ModuleMainRouteTable implements RouteTable {
         // "com.bravora.modulemain.activity.backup.VideoBackupConfigActivity", therefore finds
         // nothing. Callers must use the shorter key shown here.
         routes.put("com.bravora.modulemain.activity.VideoBackupConfigActivity", VideoBackupConfigActivity.class);
-        routes.put("com.bravora.modulemain.activity.setting.TimerScheduleActivity", TimerScheduleActivity.class);
+        routes.put("com.bravora.modulemain.activity.setting.TimerScheduleActivity", RecordScheduleActivity.class);
         routes.put("com.bravora.modulemain.activity.lte.SimCardStatusActivity", SimCardStatusActivity.class);
         routes.put("com.bravora.modulemain.activity.setting.GateWayFirmwareUpgradeActivity", GateWayFirmwareUpgradeActivity.class);
         routes.put("com.bravora.modulemain.activity.networkmap.PlatformInActivity", PlatformInActivity.class);
@@ -116,7 +114,7 @@ public class ModuleMainRouteTable implements RouteTable {
         // own class.
         routes.put("com.bravora.modulemain.mvpdisplay.activity.AddToneActivityV2", AddToneActivityV2.class);
         routes.put("com.bravora.modulemain.activity.lte.SimCardUnlockActivity", SimCardUnlockActivity.class);
-        routes.put("com.bravora.modulemain.mvpdisplay.activity.DoorbellDisplayActivity", DoorbellDisplayActivity.class);
+        routes.put("com.bravora.modulemain.mvpdisplay.activity.DoorbellDisplayActivity", CommonDisplayActivityV3.class);
         routes.put("com.bravora.modulemain.activity.setting.TalkModeActivity", TalkModeActivity.class);
         routes.put("com.bravora.modulemain.activity.setting.DeviceAPInfoActivity", DeviceAPInfoActivity.class);
         routes.put("com.bravora.modulemain.activity.videodownload.TFCardVideoDownloadActivity", TFCardVideoDownloadActivity.class);

@@ -25,7 +25,6 @@ import com.bradelor.moduleperson.activity.help.OfflineHelpActivity;
 import com.bradelor.moduleperson.activity.help.QuestHelpV2Activity;
 import com.bradelor.moduleperson.activity.help.ReasonsHelpV2Activity;
 import com.bradelor.moduleperson.activity.help.UsingHelpActivity;
-import com.bradelor.moduleperson.activity.help.UsingHelpActivity02;
 import com.bradelor.moduleperson.activity.information.BindAccountActivity;
 import com.bradelor.moduleperson.activity.information.BindMailActivity;
 import com.bradelor.moduleperson.activity.information.BindMobileActivity;
@@ -46,7 +45,7 @@ import com.bradelor.moduleperson.activity.supportcenter.SupportCenterActivity;
 import com.bradelor.moduleperson.activity.systemmessage.SystemMessageActivity;
 import com.bradelor.moduleperson.activity.systemmessage.SystemMessageDetailActivity;
 import com.bradelor.moduleperson.activity.systemmessage.SystemMessageTypeActivity;
-import com.bradelor.moduleperson.activity.terms.TermsServiceActivity;
+import com.dalvafen.modulelogin.activity.ProtocalActivity;
 
 import java.util.Map;
 
@@ -128,9 +127,9 @@ public class ModulePersonRouteTable implements RouteTable {
         routes.put("com.bradelor.moduleperson.activity.help.CloudFunctionHelp", CloudFunctionHelp.class);
         routes.put("com.bradelor.moduleperson.activity.cloud.CloudServiceNotBuyActivity", CloudServiceNotBuyActivity.class);
         routes.put("com.bradelor.moduleperson.activity.alarm.MessageAlertActivity", MessageAlertActivity.class);
-        // UsingHelpActivity and UsingHelpActivity02 have distinct keys. Both are registered, and
-        // neither replaces the other.
-        routes.put("com.bradelor.moduleperson.activity.help.UsingHelpActivity02", UsingHelpActivity02.class);
-        routes.put("com.bradelor.moduleperson.activity.terms.TermsServiceActivity", TermsServiceActivity.class);
+        // The UsingHelpActivity02 key opens the same help screen as the UsingHelpActivity key.
+        routes.put("com.bradelor.moduleperson.activity.help.UsingHelpActivity02", UsingHelpActivity.class);
+        // The terms of service are the user agreement page (ProtocalActivity's default type).
+        routes.put("com.bradelor.moduleperson.activity.terms.TermsServiceActivity", ProtocalActivity.class);
     }
 }

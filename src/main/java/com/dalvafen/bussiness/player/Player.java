@@ -99,22 +99,26 @@ public class Player {
 
     // ------------------------------------------------------------------ state
 
-    public void start() {
+    /** Starts (or restarts) playing; true once the start is under way. */
+    public boolean start() {
         mStopped = false;
         mPaused = false;
         synchronized (mRendered) {
             mRendered.clear();
         }
         onStart();
+        return true;
     }
 
-    public void stop() {
+    /** Stops playing; false when it was already stopped. */
+    public boolean stop() {
         if (mStopped) {
-            return;
+            return false;
         }
         mStopped = true;
         mPaused = false;
         onStop();
+        return true;
     }
 
     public boolean pause() {

@@ -34,7 +34,7 @@ import com.dalvafen.bussiness.utils.DeviceTool;
 import com.dalvafen.device.R;
 import com.dalvafen.device.R2;
 import com.dalvafen.device.activity.base.DeviceTaskActivity;
-import com.dalvafen.device.activity.connect.ConnectWiredDeviceV2Activity;
+import com.dalvafen.device.activity.connect.ConnectDeviceV2Activity;
 import com.dalvafen.device.adapter.SsidListAdapter;
 import com.dalvafen.device.dev.DeviceSetupTag;
 import com.dalvafen.device.dev.DeviceSetupType;
@@ -656,12 +656,12 @@ public class ConnectWifiActivityV4 extends DeviceTaskActivity implements SsidLis
             mSetupInfo.getUserWifi().setCapabilities(capabilities);
         }
 
-        // The setup type is forced to WIRED before handing off to ConnectWiredDeviceV2Activity,
+        // The setup type is forced to WIRED before handing off to ConnectDeviceV2Activity,
         // whatever type arrived in the intent.
         mSetupInfo.setType(DeviceSetupType.WIRED);
 
         // 跳转设备添加配置页面
-        Intent intent = new Intent(this, ConnectWiredDeviceV2Activity.class);
+        Intent intent = new Intent(this, ConnectDeviceV2Activity.class);
         intent.putExtra(INTENT_SETUP_INFO, mSetupInfo);
         intent.putExtra("SSID", ssid);
         intent.putExtra("PSD", password);

@@ -16,6 +16,7 @@ import com.app.jagles.Jagles;
 import com.app.jagles.connect.JAConnectorV2;
 import com.app.jagles.helper.voice.ThreadPool;
 import com.app.jagles.listener.OnUploadListener;
+import com.chenenyu.router.Router;
 import com.dalvafen.eseecloud30.service.PushIntentService;
 import com.dalvafen.eseecloud30.thread.LogReadThread;
 import com.dalvafen.eseecloud30.utils.CrashLogUtil;
@@ -461,6 +462,9 @@ public class MyApplication extends Application {
     }
 
     private void initRouter() {
+        Router.initialize(new com.chenenyu.router.Configuration.Builder()
+                .registerModules("app", "moduleDevice", "moduleLogin", "moduleMain", "modulePerson")
+                .build());
     }
 
     private void initADHub() {

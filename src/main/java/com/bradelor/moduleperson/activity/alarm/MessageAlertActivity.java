@@ -1137,14 +1137,14 @@ public class MessageAlertActivity extends BaseActivity implements SwipeRefreshLa
 
                 @Override
                 public void onTimeSeleteItemClick(View view, String defaultStartTime, String defaultEndTime, String startTime, String endTime) {
-                    if (view.getId() == R.id.alert_message_cancle) { //canle
+                    if (view.getId() == R.id.tv_cancle) { //canle
 
                         alertMessagePopupWindow.dismiss();
                         setLayoutParamsBackground(true);
                         handleArrowIcon(1, false);
                     }
 
-                    if (view.getId() == R.id.alert_message_comfirm) { // confirm
+                    if (view.getId() == R.id.tv_comfirm) { // confirm
                         if (alertMessagePopupWindow.checkChooseTime(defaultStartTime, defaultEndTime)) {
                             handleTimeSelete(defaultStartTime, defaultEndTime, startTime, endTime);
                             //add timeSelect log

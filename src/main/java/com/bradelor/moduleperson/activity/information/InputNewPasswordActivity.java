@@ -23,6 +23,7 @@ import com.google.gson.reflect.TypeToken;
 import com.dalvafen.http.api.OpenAPIManager;
 import com.dalvafen.http.http.response.JAResultListener;
 import com.dalvafen.http.pojo.user.LoginUserInfo;
+import com.bravora.commonutils.cache.UserCache;
 import com.bravora.commonutils.utils.RegularUtil;
 
 import java.io.IOException;
@@ -89,6 +90,7 @@ public class InputNewPasswordActivity extends BaseActivity {
         // Old password passed in by the opening screen; it is sent along with the new one to
         // authorise the change.
         oldPwdStr = intent.getStringExtra("oldPwdStr");
+        mAccessToken = UserCache.getInstance().getAccessToken();
 
         // Both fields start masked, with the eye icon showing the hidden state.
         mNewPwdIv.setImageResource(HIDE_IMG);
@@ -127,7 +129,6 @@ public class InputNewPasswordActivity extends BaseActivity {
             return;
         }
 
-        // mAccessToken is passed exactly as it stands; no line in this class assigns it.
         OpenAPIManager.getInstance().getUserController().modifyPasswordByOld(mAccessToken, oldPwdStr, newPwd,
                 new TypeToken<LoginUserInfo>(){}.getType(), new JAResultListener<Integer, LoginUserInfo>() {
                     @Override

@@ -809,14 +809,14 @@ public class LTEManagerActivity extends BaseActivity {
         }
     }
 
-    private void showLoading() {
+    public void showLoading() {
         if (null == mLoadingDialog) {
             mLoadingDialog = new LoadingDialog(this);
         }
         mLoadingDialog.show();
     }
 
-    private void dismissLoading() {
+    public void dismissLoading() {
         if (null != mLoadingDialog && mLoadingDialog.isShowing()) {
             mLoadingDialog.dismiss();
         }

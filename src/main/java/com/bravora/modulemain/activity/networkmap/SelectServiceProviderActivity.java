@@ -31,7 +31,7 @@ import com.bravora.commonutils.utils.JAGson;
 import com.bravora.commonutils.weight.JARecyclerView;
 import com.bravora.modulemain.R;
 import com.bravora.modulemain.R2;
-import com.bravora.modulemain.adapter.SelectServiceProviderAdapter;
+import com.bravora.modulemain.adapter.ServiceProviderAdapter;
 import com.bravora.modulemain.base.CommonV2Activity;
 import com.bravora.modulesrc.SrcStringManager;
 
@@ -43,11 +43,11 @@ import java.util.Locale;
  * Screen that lists service providers passed in as JSON and filters them by name as the user
  * types; tapping a row opens the provider's detail screen.
  */
-public class SelectServiceProviderActivity extends CommonV2Activity implements SelectServiceProviderAdapter.OnServiceItemClickListener {
+public class SelectServiceProviderActivity extends CommonV2Activity implements ServiceProviderAdapter.OnServiceItemClickListener {
 
     private JARecyclerView mRecyclerView;
 
-    private SelectServiceProviderAdapter mSelectServicePointAdapter;
+    private ServiceProviderAdapter mSelectServicePointAdapter;
 
     @BindView(R2.id.back_iv)
     ImageView backIv;
@@ -129,7 +129,7 @@ public class SelectServiceProviderActivity extends CommonV2Activity implements S
 
     private void initView() {
         mRecyclerView = findViewById(R.id.recyclerview);
-        mSelectServicePointAdapter = new SelectServiceProviderAdapter(this);
+        mSelectServicePointAdapter = new ServiceProviderAdapter(this);
         mSelectServicePointAdapter.setOnItemClickListener(this);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         mRecyclerView.addItemDecoration(new DefaultItemDecoration(this, R.dimen.common_utils_divider_height, R.color.src_line_c9));

@@ -657,7 +657,7 @@ public class AdjustCoordinateActivity extends BaseActivity {
                 mOneRadiusContentTv.setText("" + (int) radius);
             }
 
-            if (!mFixParams.isEmpty()) {
+            if (mFixParams.size() > 1) {
                 x = (int) mFixParams.get(1).getCenterCoordinateX();
                 y = (int) mFixParams.get(1).getCenterCoordinateY();
                 float radius = mFixParams.get(1).getRadius();

@@ -253,12 +253,12 @@ public class DeviceSettingManagerActivity extends BaseSettingActivity implements
 
         mRecyclerView.setAdapter(mAdapter);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
-        // Padding is looked up by adapter position in mData, so mData has to stay in step with
-        // what the adapter shows.
+        // Padding is looked up by adapter position in mData. The PTZ cruise page fills the
+        // adapter directly and leaves mData empty, so positions past mData get no padding.
         mRecyclerView.addItemDecoration(new SettingItemDecoration(this, new SettingItemDecoration.OnPaddingListener() {
             @Override
             public boolean enablePadding(int position) {
-                if (mData.get(position).isEnablePadding()) {
+                if (position < mData.size() && mData.get(position).isEnablePadding()) {
                     return true;
                 }
                 return false;
@@ -796,7 +796,7 @@ public class DeviceSettingManagerActivity extends BaseSettingActivity implements
                     Router.build("com.bravora.modulemain.activity.setting.DeviceModifyPasswordActivity")
                             .with("uid_key", mDeviceWrapper.getInfo().getEseeid()).go(DeviceSettingManagerActivity.this);
                 } else if (item.getTitle().equals(getSourceString(SrcStringManager.SRC_deviceSetting_Equipment_WIFI))) {
-                    Router.build("com.bravora.modulemain.activity.setting.DeviceWifiInfoActivity")
+                    Router.build("com.bravora.modulemain.activity.setting.DeviceWifiInfoActivityV2")
                             .with("uid_key", mDeviceWrapper.getInfo().getEseeid()).go(DeviceSettingManagerActivity.this);
                 } else if (item.getTitle().equals(getSourceString(SrcStringManager.SRC_devicesetting_Video_center_correction))) {
                     Router.build("com.bravora.modulemain.activity.setting.AdjustCoordinateActivity").requestCode(REQUEST_CODE_COORDINATE)

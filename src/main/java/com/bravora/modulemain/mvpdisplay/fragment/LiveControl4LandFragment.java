@@ -367,7 +367,7 @@ public class LiveControl4LandFragment extends DisplayFragment implements LiveCon
         // because mLightFragment and mPTZFragment are null here and would otherwise duplicate them
         // on first open.
         if (mRestore) {
-            Fragment fragment = getChildFragmentManager().findFragmentByTag(LightControl4LandFragment.class.getSimpleName());
+            Fragment fragment = getChildFragmentManager().findFragmentByTag(LightControlFragment.class.getSimpleName());
             if (fragment != null) {
                 ActivityUtils.removeFragment(getChildFragmentManager(), fragment);
             }
@@ -1230,7 +1230,7 @@ public class LiveControl4LandFragment extends DisplayFragment implements LiveCon
         // handed to the child.
         bundle.putBoolean("double_light", doubleLight);
         bundle.putInt("channel", mLiveConfigPresenter.getCurrentChannel());
-        LightControl4LandFragment fragment = new LightControl4LandFragment();
+        LightControlFragment fragment = new LightControlFragment();
         fragment.setArguments(bundle);
         fragment.setIDisplayView(mIDisplayView);
         ActivityUtils.addFragmentToActivityWithTag(getChildFragmentManager(), fragment, R.id.display_light_control_land_fl);

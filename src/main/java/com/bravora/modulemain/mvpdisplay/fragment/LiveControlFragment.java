@@ -46,7 +46,7 @@ import com.bravora.commonutils.weight.JARecyclerView;
 import com.bravora.commonutils.weight.JAToast;
 import com.bravora.modulemain.R;
 import com.bravora.modulemain.R2;
-import com.bravora.modulemain.activity.setting.CruiseSettingActivity;
+import com.bravora.modulemain.activity.setting.DeviceSettingManagerActivity;
 import com.bravora.modulemain.adapter.DisplayFunctionRecyclerAdapter;
 import com.bravora.modulemain.dialog.MultiItemWrapperWindow;
 import com.bravora.modulemain.dialog.PtzMorePopupWindow;
@@ -2008,9 +2008,10 @@ public class LiveControlFragment extends DisplayFragment implements LiveConfigCo
      * 执行PTZ巡航
      */
     private void handlePTZCruising() {
-        Intent intent = new Intent(getContext(), CruiseSettingActivity.class);
+        Intent intent = new Intent(getContext(), DeviceSettingManagerActivity.class);
         Bundle bundle = new Bundle();
         bundle.putString("uid_key", mPTZControlPresenter.getEseeId());
+        bundle.putInt(DeviceSettingManagerActivity.BUNDLE_ACT_TYPE, DeviceSettingManagerActivity.TYPE_PTZ_CRUISE);
         intent.putExtras(bundle);
         startActivity(intent);
     }

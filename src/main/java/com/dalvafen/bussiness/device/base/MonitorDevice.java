@@ -162,6 +162,13 @@ public abstract class MonitorDevice {
         onConnect(channel);
     }
 
+    /** Connects the channels from first to last, both included. */
+    public void connect(int first, int last) {
+        for (int channel = first; channel <= last; channel++) {
+            connect(channel);
+        }
+    }
+
     public void disconnect() {
         for (MonitorCamera camera : new ArrayList<>(mCameras)) {
             disconnect(camera.getChannel());
@@ -175,6 +182,13 @@ public abstract class MonitorDevice {
         if (!isDisconnected(channel)) {
             onDisconnect(channel);
             setState(channel, STATE_DISCONNECTED);
+        }
+    }
+
+    /** Disconnects the channels from first to last, both included. */
+    public void disconnect(int first, int last) {
+        for (int channel = first; channel <= last; channel++) {
+            disconnect(channel);
         }
     }
 

@@ -81,8 +81,9 @@ public class Options {
     }
 
     /** A combined set then sends only the changed fields, not the known rest of their sections. */
-    public void disableMatchExistsGettingObj() {
+    public Options disableMatchExistsGettingObj() {
         mMatchExistsGetting = false;
+        return this;
     }
 
     public void restoreExistsGettingObj() {

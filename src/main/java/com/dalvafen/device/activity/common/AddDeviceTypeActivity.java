@@ -24,13 +24,9 @@ import com.dalvafen.device.R;
 import com.dalvafen.device.R2;
 import com.dalvafen.device.activity.ResetQrPairDeviceActivity;
 import com.dalvafen.device.activity.base.DeviceTaskActivity;
-import com.dalvafen.device.activity.discover.AddBluetoothDeviceActivity;
 import com.dalvafen.device.activity.discover.AddCommonDeviceActivity;
-import com.dalvafen.device.activity.discover.AddGatewayDeviceActivity;
-import com.dalvafen.device.activity.discover.AddIntegrationDeviceActivity;
 import com.dalvafen.device.activity.discover.AddLanDeviceActivity;
-import com.dalvafen.device.activity.discover.AddTableNVRDeviceActivity;
-import com.dalvafen.device.activity.scan.CodeScanActivity;
+import com.dalvafen.device.activity.scan.CodeScanV2Activity;
 import com.dalvafen.device.activity.scan.CodeScanV4Activity;
 import com.dalvafen.device.activity.server.AddIDDeviceActivity;
 import com.dalvafen.device.activity.wired.SelectTypeAddDevice;
@@ -435,7 +431,7 @@ public class AddDeviceTypeActivity extends DeviceTaskActivity implements DeviceT
                     targetClass = CodeScanV4Activity.class;
                 } else {
                     if (info.hasGuidePage())
-                        targetClass = AddDeviceGuideV2Activity.class;
+                        targetClass = AddDeviceGuideActivity.class;
                 }
                 break;
             case NVR:
@@ -443,12 +439,12 @@ public class AddDeviceTypeActivity extends DeviceTaskActivity implements DeviceT
             case ID:
             case LAN:
                 if (info.hasGuidePage() ){
-                    targetClass = AddDeviceHintActivity.class;
+                    targetClass = AddDeviceGuideActivity.class;
                 }
                 break;
             case MULTIPLE_INTEGRATION:
                 if (info.hasGuidePage() ){
-                    targetClass = AddDeviceExplainActivity.class;
+                    targetClass = AddDeviceGuideActivity.class;
                 }
                 break;
             case SCAN_DEVICE:
@@ -554,7 +550,7 @@ public class AddDeviceTypeActivity extends DeviceTaskActivity implements DeviceT
         Class<?> mClass = null;
         switch (type) {
             case SHARE_DEVICE:
-                mClass = CodeScanActivity.class;
+                mClass = CodeScanV2Activity.class;
                 break;
             case WIRELESS_V2:
             case WIRELESS:
@@ -565,7 +561,7 @@ public class AddDeviceTypeActivity extends DeviceTaskActivity implements DeviceT
                 mClass = AddIDDeviceActivity.class;
                 break;
             case TABLENVR:
-                mClass = AddTableNVRDeviceActivity.class;
+                mClass = AddLanDeviceActivity.class;
                 break;
             case ID:
                 mClass = AddIDDeviceActivity.class;
@@ -574,13 +570,13 @@ public class AddDeviceTypeActivity extends DeviceTaskActivity implements DeviceT
                 mClass = AddLanDeviceActivity.class;
                 break;
             case MULTIPLE_INTEGRATION:
-                mClass = AddIntegrationDeviceActivity.class;
+                mClass = AddCommonDeviceActivity.class;
                 break;
             case BLUETOOTH:
-                mClass = AddBluetoothDeviceActivity.class;
+                mClass = AddCommonDeviceActivity.class;
                 break;
             case GATEWAY:
-                mClass = AddGatewayDeviceActivity.class;
+                mClass = AddLanDeviceActivity.class;
                 break;
             default:
                 break;

@@ -16,7 +16,7 @@ import com.chenenyu.router.Router;
 import com.dalvafen.bussiness.utils.DeviceTool;
 import com.dalvafen.device.R;
 import com.dalvafen.device.R2;
-import com.dalvafen.device.activity.DeviceConnectActivity;
+import com.dalvafen.device.activity.discover.AddLanDeviceActivityV2;
 import com.dalvafen.device.activity.PreViewDeviceVideoActivity;
 import com.dalvafen.device.activity.ResetQrPairDeviceActivity;
 import com.dalvafen.device.activity.base.DeviceTaskActivity;
@@ -134,7 +134,7 @@ public class AddDeviceTypeFengKangActivity extends DeviceTaskActivity {
             handleApMode();
         } else if (curId == R.id.type_wiremode) {
             mAddType = 0x03;
-            startActivity(new Intent(this, DeviceConnectActivity.class));
+            startActivity(new Intent(this, AddLanDeviceActivityV2.class));
         } else if (curId == R.id.type_single_mode) {
             mAddType = 0x04;
             // When the phone is on a camera's network, the device list is loaded and a LAN scan

@@ -47,10 +47,9 @@ import com.dalvafen.bussiness.thirdService.listener.BindDeviceCallback;
 import com.dalvafen.bussiness.utils.DeviceTool;
 import com.dalvafen.device.R;
 import com.dalvafen.device.R2;
-import com.dalvafen.device.activity.ConnectDeviceHostActivity;
 import com.dalvafen.device.activity.common.ConfirmScanDeviceActivity;
 import com.dalvafen.device.activity.discover.AddCommonDeviceActivity;
-import com.dalvafen.device.activity.discover.AddCommonDeviceV2Activity;
+import com.dalvafen.device.activity.common.DeviceHotSpotsActivity;
 import com.dalvafen.device.activity.server.AddIDDeviceActivity;
 import com.dalvafen.device.dev.DeviceSetupTag;
 import com.dalvafen.device.dialog.AlertDialog;
@@ -435,10 +434,10 @@ public class CodeScanV2Activity extends CaptureActivity implements OnTaskChanged
 
         if (!mIsFromID) {
             if (mODMManager.getJaAddDeviceKinds().isShowConnectDeviceHostPage()) {
-                Intent intent = new Intent(this, ConnectDeviceHostActivity.class);
+                Intent intent = new Intent(this, DeviceHotSpotsActivity.class);
                 startActivity(intent);
             } else {
-                Intent intent = new Intent(this, AddCommonDeviceV2Activity.class);
+                Intent intent = new Intent(this, AddCommonDeviceActivity.class);
                 startActivity(intent);
             }
         }

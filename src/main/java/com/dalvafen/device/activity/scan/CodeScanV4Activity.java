@@ -31,7 +31,6 @@ import com.dalvafen.device.R;
 import com.dalvafen.device.R2;
 import com.dalvafen.device.activity.common.ConfirmScanDeviceV4Activity;
 import com.dalvafen.device.activity.discover.AddCommonDeviceActivity;
-import com.dalvafen.device.activity.discover.AddCommonDeviceV4Activity;
 import com.dalvafen.device.dev.DeviceSetupTag;
 import com.dalvafen.device.dev.DeviceSetupType;
 import com.dalvafen.device.dev.DeviceType;
@@ -729,7 +728,7 @@ public class CodeScanV4Activity extends CodeScanV2Activity {
         // The type-selection page is opened only when there is a first activity and the flow did
         // not start from AddCommonDeviceV4Activity.
         if (getFirstActivity() == null ||
-                getFirstActivity().getClass() == AddCommonDeviceV4Activity.class) {
+                getFirstActivity().getClass() == AddCommonDeviceActivity.class) {
             return;
         }
         Router.build("com.dalvafen.device.activity.common.AddDeviceTypeActivityV2").go(this);

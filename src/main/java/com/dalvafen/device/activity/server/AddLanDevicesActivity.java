@@ -17,7 +17,7 @@ import com.dalvafen.device.R;
 import com.dalvafen.device.R2;
 import com.dalvafen.device.activity.base.Add2ServerActivity;
 import com.dalvafen.device.activity.common.ChannelNumSelectActivity;
-import com.dalvafen.device.activity.scan.CodeScanActivity;
+import com.dalvafen.device.activity.scan.CodeScanV2Activity;
 import com.dalvafen.device.adapter.LanDevicesRecyclerAdapter;
 import com.dalvafen.device.decoration.LanDevicesDecoration;
 import com.dalvafen.device.dev.DeviceSetupTag;
@@ -179,7 +179,7 @@ public class AddLanDevicesActivity extends Add2ServerActivity implements LanDevi
             if (!PermissionUtil.isHasCameraPermission(AddLanDevicesActivity.this)) {
                 PermissionUtil.requestCameraPermission(AddLanDevicesActivity.this);
             } else {
-                Intent intent = new Intent(AddLanDevicesActivity.this, CodeScanActivity.class);
+                Intent intent = new Intent(AddLanDevicesActivity.this, CodeScanV2Activity.class);
                 intent.putExtra("key_from_id", true);
                 startActivityForResult(intent, REQUEST_SCAN_CODE);
             }

@@ -18,8 +18,8 @@ import com.app.jagles.connect.JAConnector;
 import com.dalvafen.device.R;
 import com.dalvafen.device.R2;
 import com.dalvafen.device.activity.base.DeviceTaskActivity;
-import com.dalvafen.device.activity.common.AddDeviceFailedActivity;
-import com.dalvafen.device.activity.server.AddDeviceSuccessActivity;
+import com.dalvafen.device.activity.common.AddDeviceFailedV2Activity;
+import com.dalvafen.device.activity.server.AddDeviceSuccessV3Activity;
 import com.dalvafen.device.dev.DeviceSetupTag;
 import com.dalvafen.device.dev.DeviceSetupType;
 import com.dalvafen.device.dev.PasswordSetupType;
@@ -239,7 +239,7 @@ public class ConnectWireDeviceActivity extends DeviceTaskActivity {
         stopTimer();
 
         genSetupInformation(tag, goToNext);
-        Intent intent = new Intent(this, AddDeviceFailedActivity.class);
+        Intent intent = new Intent(this, AddDeviceFailedV2Activity.class);
         intent.putExtra("INTENT_SETUP_INFO", mSetupInfo);
         startActivityForResult(intent, REQUEST_SETUP_FAILED);
         // The failure log is uploaded on a worker thread and runs alongside the failed page.
@@ -426,7 +426,7 @@ public class ConnectWireDeviceActivity extends DeviceTaskActivity {
                     // Wi-Fi SSID still matching the one captured at start; either one missing or
                     // changed sends the user to the failed page.
                     if (newSetupInfo == null || !oldWifi.equals(newSetupInfo.getUserWifi().getSSID())) {
-                        Intent intent = new Intent(ConnectWireDeviceActivity.this, AddDeviceFailedActivity.class);
+                        Intent intent = new Intent(ConnectWireDeviceActivity.this, AddDeviceFailedV2Activity.class);
                         intent.putExtra("INTENT_SETUP_INFO", mSetupInfo);
                         startActivityForResult(intent, REQUEST_SETUP_FAILED);
                         handleUploadLog(0);
@@ -434,7 +434,7 @@ public class ConnectWireDeviceActivity extends DeviceTaskActivity {
                         // Cleared before leaving so a later run of this flow cannot reuse a stale
                         // success result.
                         newSetupInfo = null;
-                        Intent intent = new Intent(ConnectWireDeviceActivity.this, AddDeviceSuccessActivity.class);
+                        Intent intent = new Intent(ConnectWireDeviceActivity.this, AddDeviceSuccessV3Activity.class);
                         intent.putExtra("INTENT_SETUP_INFO", mSetupInfo);
                         startActivity(intent);
                         handleUploadLog(1);
@@ -676,7 +676,7 @@ public class ConnectWireDeviceActivity extends DeviceTaskActivity {
                     LogcatUtil.d(TAG, "onValueChanged: 配置设备失败");
                     mTaskManager.stopTask();
                     genSetupInformation(taskTag, false);
-                    Intent intent = new Intent(ConnectWireDeviceActivity.this, AddDeviceFailedActivity.class);
+                    Intent intent = new Intent(ConnectWireDeviceActivity.this, AddDeviceFailedV2Activity.class);
                     intent.putExtra("INTENT_SETUP_INFO", mSetupInfo);
                     startActivity(intent);
                     handleUploadLog(1);

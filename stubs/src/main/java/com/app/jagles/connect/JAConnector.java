@@ -1,3 +1,5 @@
+// Stand-in for the camera SDK com.app.jagles (JAConnector), which no registry serves: a device these
+// machines don't have, simulated in memory (see com.app.jagles.sim). It never reaches a network address.
 package com.app.jagles.connect;
 
 import com.app.jagles.connect.listener.searchBackTime.SearchRecordTimeAbs;

@@ -1,3 +1,5 @@
+// Stand-in for the camera SDK com.app.jagles (SimCamera), which no registry serves: a device these
+// machines don't have, simulated in memory (see com.app.jagles.sim). It never reaches a network address.
 package com.app.jagles.sim;
 
 import org.json.JSONArray;
