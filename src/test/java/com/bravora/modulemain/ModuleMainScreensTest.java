@@ -42,6 +42,7 @@ import com.dalvafen.modulelist.ModuleList;
 import com.dalvafen.modulelist.listener.ListChangedCallback;
 import com.dalvafen.modulelist.manager.DeviceListManager;
 import com.dalvafen.modulelist.pojo.wrapper.DeviceWrapper;
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
 import org.junit.After;
 import org.junit.Before;
@@ -194,6 +195,11 @@ public class ModuleMainScreensTest {
         assertEquals("深圳", picked.getStringExtra("_cur_city"));
         assertEquals("340", picked.getStringExtra("_cur_city_code"));
         assertTrue(picked.getBooleanExtra("from_select_city", false));
+
+        // The map keeps its list of service points in a bottom sheet that starts collapsed.
+        Activity map = start("activity.networkmap.NetWorkMapActivity", null);
+        assertEquals(BottomSheetBehavior.STATE_COLLAPSED,
+                BottomSheetBehavior.from(map.findViewById(R.id.bottom_sheet)).getState());
     }
 
     // ---------------------------------------------------------------- settings
