@@ -337,7 +337,7 @@ public class CameraLayerTest {
             answer[1] = data;
             done.countDown();
         }, ID);
-        DataBus.requestForResult(36, (code, data, e) -> {
+        DataBus.requestForResult(99, (code, data, e) -> {
             answer[2] = e;
             done.countDown();
         });

@@ -17,6 +17,7 @@ import com.app.jagles.connect.JAConnectorV2;
 import com.app.jagles.helper.voice.ThreadPool;
 import com.app.jagles.listener.OnUploadListener;
 import com.chenenyu.router.Router;
+import com.dalvafen.bussiness.bus.DataBus;
 import com.dalvafen.eseecloud30.service.PushIntentService;
 import com.dalvafen.eseecloud30.thread.LogReadThread;
 import com.dalvafen.eseecloud30.utils.CrashLogUtil;
@@ -47,6 +48,7 @@ import com.bravora.commonutils.odm.JAODMManager;
 import com.bravora.commonutils.odm.ListConstants;
 import com.bravora.commonutils.odm.ODMUtil;
 import com.bravora.commonutils.odm.round2.JAGeneral;
+import com.bravora.commonutils.odm.round2.JALoginRegisterForgot;
 import com.bravora.commonutils.utils.AppVersionUtil;
 import com.bravora.commonutils.utils.CheckSimulator;
 import com.bravora.commonutils.utils.DeviceIdUtils;
@@ -198,6 +200,11 @@ public class MyApplication extends Application {
         LocaleUtil.getInstance();
         //初始化 eseeODM
         ODMUtil.initODM(this);
+        // 启动页经数据总线询问是否显示无账号体验入口（请求码 36），由品牌配置的登录页设置回答
+        DataBus.register(36, (code, params) -> {
+            JALoginRegisterForgot config = JAODMManager.mJAODMManager.getJaLoginRegisterForgot();
+            return String.valueOf(config != null && config.getLogin() != null && config.getLogin().isShowExperienceMode());
+        });
 
         initAPI();
 

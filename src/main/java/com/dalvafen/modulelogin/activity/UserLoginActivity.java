@@ -157,6 +157,8 @@ public class UserLoginActivity extends BaseActivity implements WXLoginEvent.WXLo
         }
         updateRememberView();
         mUsualUserFl.setVisibility(getUsualUsers().isEmpty() ? View.GONE : View.VISIBLE);
+        // 无账号体验入口：启动页从品牌配置取得并记下是否显示
+        mTryOneDownLl.setVisibility(mUserCache.IsShowExperienceMode() ? View.VISIBLE : View.GONE);
     }
 
     /**

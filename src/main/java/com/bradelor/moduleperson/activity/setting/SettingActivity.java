@@ -18,6 +18,7 @@ import com.bradelor.moduleperson.R;
 import com.bradelor.moduleperson.R2;
 import com.bradelor.moduleperson.adapter.SettingRecycleAdapter;
 import com.bradelor.moduleperson.base.BaseActivity;
+import com.bravora.commonutils.cache.UserCache;
 import com.bravora.commonutils.helper.ApplicationHelper;
 import com.bravora.commonutils.helper.SettingSharePreferencesManager;
 import com.bravora.commonutils.weight.JARecyclerView;
@@ -110,6 +111,9 @@ public class SettingActivity extends BaseActivity implements SettingRecycleAdapt
     void OnClickLogout(View view) {
         //退出时取消本地模式设置
         OpenAPIManager.getInstance().enableLocalAPI(false);
+        //解除本机推送绑定并结束会话，下次启动回到登录页
+        ApplicationHelper.getPushIntentServiceListener().unBindPush(UserCache.getInstance().getAccessToken());
+        UserCache.getInstance().setAccessToken("");
         ApplicationHelper.getInstance().finishAllActivity();
         Router.build("com.dalvafen.modulelogin.activity.UserLoginActivity").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).go(this);
     }

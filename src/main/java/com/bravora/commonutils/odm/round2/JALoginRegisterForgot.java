@@ -19,10 +19,16 @@ public class JALoginRegisterForgot {
     public static class LoginBean {
         /** true: the brand forbids accounts, the app is used in experience (local) mode only. */
         private boolean forbiddenLoginMode;
+        /** true: the login page shows the "use without an account" (experience) entry. */
+        private boolean showExperienceMode;
         private PrivacyPolicyBean privacyPolicy;
 
         public boolean isForbiddenLoginMode() {
             return forbiddenLoginMode;
+        }
+
+        public boolean isShowExperienceMode() {
+            return showExperienceMode;
         }
 
         public PrivacyPolicyBean getPrivacyPolicy() {

@@ -12,7 +12,9 @@ import com.dalvafen.http.pojo.device.CameraInfo;
 import com.dalvafen.http.pojo.device.DeviceInfo;
 import com.dalvafen.http.pojo.device.database.GlobalDeviceInfo;
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -173,6 +175,14 @@ public class DeviceDBDataServer extends SQLiteOpenHelper {
      */
     public synchronized void saveGlobalDeviceInfo(String connectKey, String serialId, String deviceType,
                                                   String fwVersion, int channelCount, String pushNode) {
+        saveGlobalDeviceInfo(connectKey, serialId, deviceType, fwVersion, channelCount, pushNode, null);
+    }
+
+    /**
+     * 同上；connected 不为 null 时记下设备登录是否成功（密码被拒为 false）
+     */
+    public synchronized void saveGlobalDeviceInfo(String connectKey, String serialId, String deviceType,
+                                                  String fwVersion, int channelCount, String pushNode, Boolean connected) {
         if (connectKey == null) {
             return;
         }
@@ -203,7 +213,9 @@ public class DeviceDBDataServer extends SQLiteOpenHelper {
             info.setPushNode(pushNode);
             info.setPnTimestamp(System.currentTimeMillis() / 1000);
         }
-        if (deviceType != null || fwVersion != null) {
+        if (connected != null) {
+            info.setConnectedFlag(connected);
+        } else if (deviceType != null || fwVersion != null) {
             info.setConnectedFlag(true);
         }
         ContentValues values = new ContentValues();
@@ -242,6 +254,37 @@ public class DeviceDBDataServer extends SQLiteOpenHelper {
         values.put("k", key);
         values.put("v", value);
         getWritableDatabase().insertWithOnConflict(TABLE_KEY_VALUE, null, values, SQLiteDatabase.CONFLICT_REPLACE);
+    }
+
+    // ---------------------------------------------------------------- 设备铃音
+
+    /**
+     * 记下设备某铃音位置当前使用的铃音，替换该位置原有的记录
+     */
+    public synchronized void saveTone(String uid, int toneIndex, String toneId, String nameCN, String nameEN,
+                                      boolean fromRecorder) {
+        JsonArray tones = JsonParser.parseString(readTones(uid)).getAsJsonArray();
+        for (int i = tones.size() - 1; i >= 0; i--) {
+            if (tones.get(i).getAsJsonObject().get("toneIndex").getAsInt() == toneIndex) {
+                tones.remove(i);
+            }
+        }
+        JsonObject tone = new JsonObject();
+        tone.addProperty("toneId", toneId);
+        tone.addProperty("toneIndex", toneIndex);
+        tone.addProperty("toneNameCN", nameCN);
+        tone.addProperty("toneNameEN", nameEN);
+        tone.addProperty("fromRecorder", fromRecorder);
+        tones.add(tone);
+        putValue("tone#" + uid, tones.toString());
+    }
+
+    /**
+     * 设备记下的铃音，LocalToneInfo 数组的 JSON；没有时为 "[]"
+     */
+    public synchronized String readTones(String uid) {
+        String tones = getValue("tone#" + uid);
+        return tones == null ? "[]" : tones;
     }
 
     public void saveMessageReadCount(String key, int count) {
