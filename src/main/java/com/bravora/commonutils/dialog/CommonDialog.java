@@ -2,6 +2,10 @@ package com.bravora.commonutils.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.util.DisplayMetrics;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
 
 import com.bravora.commonutils.R;
 
@@ -26,5 +30,19 @@ public class CommonDialog extends Dialog {
     public CommonDialog(Context context, int themeResId) {
         super(context, themeResId);
         mContext = context;
+    }
+
+    /**
+     * Sizes the window to the given share of the screen's shorter side, as high as its content.
+     */
+    protected void fitWidthToShorterSide(float ratio) {
+        Window window = getWindow();
+        if (window != null) {
+            DisplayMetrics dm = getContext().getResources().getDisplayMetrics();
+            WindowManager.LayoutParams lp = window.getAttributes();
+            lp.width = (int) (Math.min(dm.widthPixels, dm.heightPixels) * ratio);
+            lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+            window.setAttributes(lp);
+        }
     }
 }

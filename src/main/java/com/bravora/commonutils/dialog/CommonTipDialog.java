@@ -1,12 +1,10 @@
 package com.bravora.commonutils.dialog;
 
 import android.content.Context;
-import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
-import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.bravora.commonutils.R;
@@ -46,14 +44,7 @@ public class CommonTipDialog extends CommonDialog implements View.OnClickListene
     @Override
     protected void onStart() {
         super.onStart();
-        Window window = getWindow();
-        if (window != null) {
-            DisplayMetrics dm = getContext().getResources().getDisplayMetrics();
-            WindowManager.LayoutParams lp = window.getAttributes();
-            lp.width = (int) (Math.min(dm.widthPixels, dm.heightPixels) * 0.8f);
-            lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-            window.setAttributes(lp);
-        }
+        fitWidthToShorterSide(0.8f);
     }
 
     @Override

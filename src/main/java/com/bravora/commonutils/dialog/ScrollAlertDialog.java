@@ -1,11 +1,7 @@
 package com.bravora.commonutils.dialog;
 
 import android.content.Context;
-import android.util.DisplayMetrics;
 import android.view.View;
-import android.view.ViewGroup;
-import android.view.Window;
-import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.bravora.commonutils.R;
@@ -35,14 +31,7 @@ public class ScrollAlertDialog extends CommonDialog implements View.OnClickListe
     @Override
     protected void onStart() {
         super.onStart();
-        Window window = getWindow();
-        if (window != null) {
-            DisplayMetrics dm = getContext().getResources().getDisplayMetrics();
-            WindowManager.LayoutParams lp = window.getAttributes();
-            lp.width = (int) (Math.min(dm.widthPixels, dm.heightPixels) * 0.8f);
-            lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-            window.setAttributes(lp);
-        }
+        fitWidthToShorterSide(0.8f);
     }
 
     @Override

@@ -1,11 +1,7 @@
 package com.bravora.modulemain.dialog;
 
 import android.content.Context;
-import android.util.DisplayMetrics;
 import android.view.View;
-import android.view.ViewGroup;
-import android.view.Window;
-import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.bravora.commonutils.dialog.CommonDialog;
@@ -41,14 +37,7 @@ public class DownloadedTipsDialog extends CommonDialog implements View.OnClickLi
     @Override
     protected void onStart() {
         super.onStart();
-        Window window = getWindow();
-        if (window != null) {
-            DisplayMetrics dm = getContext().getResources().getDisplayMetrics();
-            WindowManager.LayoutParams lp = window.getAttributes();
-            lp.width = (int) (Math.min(dm.widthPixels, dm.heightPixels) * 0.8f);
-            lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-            window.setAttributes(lp);
-        }
+        fitWidthToShorterSide(0.8f);
     }
 
     public void setClickListener(ClickListener listener) {

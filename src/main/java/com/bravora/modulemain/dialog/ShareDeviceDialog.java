@@ -3,11 +3,7 @@ package com.bravora.modulemain.dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.util.DisplayMetrics;
 import android.view.View;
-import android.view.ViewGroup;
-import android.view.Window;
-import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -51,14 +47,7 @@ public class ShareDeviceDialog extends CommonDialog implements View.OnClickListe
     @Override
     protected void onStart() {
         super.onStart();
-        Window window = getWindow();
-        if (window != null) {
-            DisplayMetrics dm = getContext().getResources().getDisplayMetrics();
-            WindowManager.LayoutParams lp = window.getAttributes();
-            lp.width = (int) (Math.min(dm.widthPixels, dm.heightPixels) * 0.85f);
-            lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-            window.setAttributes(lp);
-        }
+        fitWidthToShorterSide(0.85f);
     }
 
     public void setClickListener(ClickListener listener) {

@@ -7,6 +7,9 @@ import com.dalvafen.http.api.base.BaseController;
 import com.dalvafen.http.http.JAHttpManager;
 import com.google.gson.Gson;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.io.IOException;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -37,6 +40,29 @@ public abstract class CommonStsLog {
         synchronized (mContent) {
             return mContent.get(key);
         }
+    }
+
+    /**
+     * 计数项加一
+     */
+    protected void count(String key) {
+        Object old = get(key);
+        put(key, old == null ? 1 : (int) old + 1);
+    }
+
+    /**
+     * 按通道记的项：内容为 {"通道": 值} 的 JSON 文本
+     */
+    protected void putPerChannel(String key, int channel, int value) {
+        JSONObject map;
+        Object old = get(key);
+        try {
+            map = old == null ? new JSONObject() : new JSONObject(old.toString());
+            map.put(String.valueOf(channel), value);
+        } catch (JSONException e) {
+            return;
+        }
+        put(key, map.toString());
     }
 
     /**

@@ -34,11 +34,6 @@ public class CloudRecordLogger extends CloudRecordCollector {
     private long mTrafficStart = -1;
     private long mTraffic;
 
-    private void count(String key) {
-        Object old = get(key);
-        put(key, old == null ? 1 : (int) old + 1);
-    }
-
     @Override
     public void setDeviceId(String deviceId) {
         put(LOG_KEY_DEVICE_ID, deviceId);

@@ -1,8 +1,5 @@
 package com.bravora.modulemain.helper.log;
 
-import org.json.JSONException;
-import org.json.JSONObject;
-
 /**
  * Log of one visit of the cloud service page, uploaded when the page closes.
  */
@@ -14,18 +11,6 @@ public class CloudServicesLogger extends CloudServicesLogCollector {
     public static final String LOG_KEY_CHANNEL_COUNT = "ChannelCount";
     public static final String LOG_KEY_CHANNEL_STATUS = "ChannelStatus";
     public static final String LOG_KEY_CHANNEL_CHANGE = "ChannelChange";
-
-    private void putPerChannel(String key, int channel, int value) {
-        JSONObject map;
-        Object old = get(key);
-        try {
-            map = old == null ? new JSONObject() : new JSONObject(old.toString());
-            map.put(String.valueOf(channel), value);
-        } catch (JSONException e) {
-            return;
-        }
-        put(key, map.toString());
-    }
 
     @Override
     public void setDeviceId(String deviceId) {

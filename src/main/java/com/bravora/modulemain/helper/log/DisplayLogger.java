@@ -5,9 +5,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.SystemClock;
 
-import org.json.JSONException;
-import org.json.JSONObject;
-
 /**
  * Log of one visit of the live view / playback screen. Times are measured from the start of each
  * step in milliseconds; counters count how often something was done. The log is uploaded when the
@@ -58,23 +55,6 @@ public class DisplayLogger extends DisplayLogCollector {
             return "none";
         }
         return info.getType() == ConnectivityManager.TYPE_WIFI ? "wifi" : "mobile";
-    }
-
-    private void count(String key) {
-        Object old = get(key);
-        put(key, old == null ? 1 : (int) old + 1);
-    }
-
-    private void putPerChannel(String key, int channel, int value) {
-        JSONObject map;
-        Object old = get(key);
-        try {
-            map = old == null ? new JSONObject() : new JSONObject(old.toString());
-            map.put(String.valueOf(channel), value);
-        } catch (JSONException e) {
-            return;
-        }
-        put(key, map.toString());
     }
 
     @Override

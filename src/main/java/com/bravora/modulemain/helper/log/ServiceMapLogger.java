@@ -36,11 +36,6 @@ public class ServiceMapLogger extends CommonStsLog {
         return sInstance;
     }
 
-    private void count(String key) {
-        Object old = get(key);
-        put(key, old == null ? 1 : (int) old + 1);
-    }
-
     public void startStayMapTime() {
         mStayStart = SystemClock.elapsedRealtime();
     }

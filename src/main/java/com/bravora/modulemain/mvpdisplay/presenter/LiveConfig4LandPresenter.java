@@ -5,10 +5,8 @@ import android.os.Bundle;
 import com.dalvafen.bussiness.device.option.Options;
 import com.dalvafen.modulelist.pojo.wrapper.DeviceWrapper;
 import com.bravora.commonutils.mvpbase.BasePresenter;
-import com.bravora.modulemain.activity.setting.TalkModeActivity;
 import com.bravora.modulemain.mvpdisplay.contact.LiveConfig4LandContact;
 
-import java.util.List;
 
 /**
  * 直播界面(横屏)的功能配置: 横屏右侧与底部的功能按钮
@@ -108,15 +106,11 @@ public class LiveConfig4LandPresenter extends BasePresenter<LiveConfig4LandConta
 
     @Override
     public boolean isSupportTwoWayTalk() {
-        return mWrapper != null && TalkModeActivity.TALK_MODE_PHONE.equals(getOptions().getTalkMode(false));
+        return mWrapper != null && LiveConfigPresenter.isPhoneTalkMode(getOptions());
     }
 
     @Override
     public boolean supportDoubleLight() {
-        if (mWrapper == null) {
-            return false;
-        }
-        List<String> modes = getOptions().getIRCutModes();
-        return modes != null && modes.contains(LightControlPresenter.DOUBLE_LIGHT_LIGHT);
+        return mWrapper != null && LiveConfigPresenter.hasDoubleLight(getOptions());
     }
 }

@@ -226,7 +226,7 @@ public class LiveConfigPresenter extends BasePresenter<LiveConfigContact.IView> 
      */
     @Override
     public boolean isSupportTwoWayTalk() {
-        return mWrapper != null && TalkModeActivity.TALK_MODE_PHONE.equals(getOptions().getTalkMode(false));
+        return mWrapper != null && isPhoneTalkMode(getOptions());
     }
 
     /**
@@ -234,10 +234,15 @@ public class LiveConfigPresenter extends BasePresenter<LiveConfigContact.IView> 
      */
     @Override
     public boolean supportDoubleLight() {
-        if (mWrapper == null) {
-            return false;
-        }
-        List<String> modes = getOptions().getIRCutModes();
+        return mWrapper != null && hasDoubleLight(getOptions());
+    }
+
+    static boolean isPhoneTalkMode(Options options) {
+        return TalkModeActivity.TALK_MODE_PHONE.equals(options.getTalkMode(false));
+    }
+
+    static boolean hasDoubleLight(Options options) {
+        List<String> modes = options.getIRCutModes();
         return modes != null && modes.contains(LightControlPresenter.DOUBLE_LIGHT_LIGHT);
     }
 }
