@@ -5,7 +5,7 @@
 # each module's R to R2 for the view-binding annotations.
 set -euo pipefail
 T="${1:-target}"
-MODULES=(com.bravora.modulemain com.bradelor.moduleperson com.dalvafen.device com.dalvafen.modulelogin com.bravora.commonutils com.bravora.modulesrc com.dalvafen.juanhttp)
+MODULES=(com.bravora.modulemain com.bradelor.moduleperson com.dalvafen.device com.dalvafen.modulelogin com.bravora.commonutils com.bravora.modulesrc com.dalvafen.juanhttp com.dalvafen.moduletuya)
 rm -rf "$T/aar-x" "$T/generated-sources/aapt" "$T/generated-sources/r2"
 mkdir -p "$T/aar-x" "$T/classes" "$T/generated-sources/aapt" "$T/generated-sources/r2"
 res=(-S src/main/res)

@@ -197,8 +197,8 @@ public class DeviceAddScreensTest {
         assertEquals(string(SrcStringManager.SRC_addDevice), text(menu, R.id.common_title_title_tv));
         RecyclerView main = menu.findViewById(R.id.layout_recycler_view_rv);
         RecyclerView bottom = menu.findViewById(R.id.layout_recycler_view_bottom_rv);
-        // the brand config lists wireless, ID and LAN in the grid and the share scan below it
-        assertEquals(3, main.getAdapter().getItemCount());
+        // the brand config lists wireless, ID, LAN and wired in the grid and the share scan below it
+        assertEquals(4, main.getAdapter().getItemCount());
         assertEquals(1, bottom.getAdapter().getItemCount());
 
         Class<?>[] expected = {AddCommonDeviceActivity.class, AddIDDeviceActivity.class, AddLanDeviceActivity.class};

@@ -79,6 +79,7 @@ public class CloudStore {
         String detail;
         String serial;
         boolean temp;
+        boolean tuya;
         final Map<Integer, String> cameraNames = new LinkedHashMap<>();
     }
 
@@ -108,6 +109,8 @@ public class CloudStore {
     private final Map<String, String> mTokens = new LinkedHashMap<>();
     private final Map<String, String> mCodes = new LinkedHashMap<>();
     private final Map<String, String> mPendingBind = new LinkedHashMap<>();
+    /** Pairing session id (shown in the Wi-Fi QR code) to the account that asked for it. */
+    private final Map<String, String> mSessions = new LinkedHashMap<>();
     private final Map<Long, Device> mDevices = new LinkedHashMap<>();
     private final Map<Long, Share> mShares = new LinkedHashMap<>();
     private final Map<String, ShareToken> mShareTokens = new LinkedHashMap<>();
@@ -452,6 +455,7 @@ public class CloudStore {
                 device.detail = p.get("detail");
                 device.serial = p.get("serial_id");
                 device.temp = "1".equals(p.get("temp"));
+                device.tuya = "1".equals(p.get("tuya"));
                 JsonObject result = new JsonObject();
                 result.addProperty("device_id", device.id);
                 return ok(result);
@@ -536,9 +540,37 @@ public class CloudStore {
                 return ok(result);
             }
             case "session": {
-                auth(p);
+                account = auth(p);
+                String session = Long.toHexString(mRandom.nextLong());
+                mSessions.put(session, account.username);
                 JsonObject result = new JsonObject();
-                result.addProperty("session_id", Long.toHexString(mRandom.nextLong()));
+                result.addProperty("session_id", session);
+                return ok(result);
+            }
+            case "pair": {
+                // a camera that read a pairing QR code binds itself to the account of its session
+                String owner = mSessions.get(p.get("session_id"));
+                if (owner == null) {
+                    return error(ERROR_TOKEN_INVALID, "pairing session is unknown");
+                }
+                device = findByEseeid(p.get("eseeid"));
+                if (device != null && !device.owner.equals(owner)) {
+                    return error(ERROR_DEVICE_OWNED_BY_OTHER, "device belongs to another account");
+                }
+                if (device == null) {
+                    device = new Device();
+                    device.id = mIds.incrementAndGet();
+                    device.owner = owner;
+                    device.eseeid = p.get("eseeid");
+                    device.nickname = device.eseeid;
+                    device.temp = true;
+                    mDevices.put(device.id, device);
+                }
+                device.user = p.get("device_user");
+                device.password = p.get("device_password");
+                device.channels = Math.max(1, parseInt(p.get("channel_count"), 1));
+                JsonObject result = new JsonObject();
+                result.addProperty("device_id", device.id);
                 return ok(result);
             }
             case "third_bind":
@@ -940,6 +972,7 @@ public class CloudStore {
         item.addProperty("detail", d.detail);
         item.addProperty("serial_id", d.serial);
         item.addProperty("temp", d.temp);
+        item.addProperty("tuyaDevice", d.tuya);
         JsonArray cameras = new JsonArray();
         for (int channel = 0; channel < d.channels; channel++) {
             JsonObject camera = new JsonObject();

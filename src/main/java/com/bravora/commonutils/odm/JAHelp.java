@@ -1,12 +1,26 @@
 package com.bravora.commonutils.odm;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Help pages: each page has a title (a string resource name), and rows of text or image parts.
  */
 public class JAHelp {
+
+    /** The brand's help pages. */
+    private List<HelpsBean> helps;
+
+    /** The help page called name, or null when the brand has none. */
+    public HelpsBean getHelp(String name) {
+        for (HelpsBean help : helps == null ? new ArrayList<HelpsBean>() : helps) {
+            if (name.equals(help.getName())) {
+                return help;
+            }
+        }
+        return null;
+    }
 
     public static class HelpsBean implements Serializable {
         /** String resource name of the page title. */

@@ -38,6 +38,7 @@ public class ODMUtil {
     private static String sJaCloudStoreStr;
     private static String sJaLteStoreStr;
     private static String sJaHelpAndFeedBack;
+    private static JAHelp sJaHelp;
 
     /**
      * Reads the configuration from the assets and sets {@link JAODMManager#mJAODMManager}.
@@ -68,6 +69,7 @@ public class ODMUtil {
         sJaCloudStoreStr = nodeString(root, "JACloudStore");
         sJaLteStoreStr = nodeString(root, "JALteStore");
         sJaHelpAndFeedBack = nodeString(root, "JAHelpAndFeedBack");
+        sJaHelp = root.has("JAHelp") ? gson.fromJson(root.get("JAHelp"), JAHelp.class) : new JAHelp();
     }
 
     private static String nodeString(JsonObject root, String name) {
@@ -95,5 +97,12 @@ public class ODMUtil {
      */
     public static String getJaHelpAndFeedBack() {
         return sJaHelpAndFeedBack;
+    }
+
+    /**
+     * The brand's help pages (JAHelp); without the node, a list with no page.
+     */
+    public static JAHelp getJaHelp() {
+        return sJaHelp;
     }
 }

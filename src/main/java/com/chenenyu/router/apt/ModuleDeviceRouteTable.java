@@ -38,6 +38,7 @@ import com.dalvafen.device.activity.common.AddDeviceFailedV2Activity;
 import com.dalvafen.device.activity.common.AddDeviceGuideActivity;
 import com.dalvafen.device.activity.discover.AddCommonDeviceActivity;
 import com.dalvafen.device.activity.server.AddLanDevicesActivityV2;
+import com.dalvafen.device.activity.wired.ConnectWireDeviceActivity;
 
 import java.util.Map;
 
@@ -66,8 +67,8 @@ public class ModuleDeviceRouteTable implements RouteTable {
         table.put("com.dalvafen.device.activity.server.AddDeviceSuccessV2Activity", AddDeviceSuccessV2Activity.class);
         table.put("com.dalvafen.device.activity.scan.CodeScanV5Activity", CodeScanV5Activity.class);
         table.put("com.dalvafen.device.activity.common.AddDeviceTypeActivity", AddDeviceTypeActivity.class);
-        // Searching for a wired device on the LAN is the LAN device search screen.
-        table.put("com.dalvafen.device.activity.discover.SearchWiredDeviceActivity", AddLanDeviceActivityV2.class);
+        // Adding a wired device is the wired connect screen.
+        table.put("com.dalvafen.device.activity.discover.SearchWiredDeviceActivity", ConnectWireDeviceActivity.class);
         // The ODM variant has its own key and does not replace the plain
         // ConnectQrPairDeviceActivity entry.
         table.put("com.dalvafen.device.activity.connect.ConnectQrPairDeviceODMActivity", ConnectQrPairDeviceODMActivity.class);

@@ -1,6 +1,8 @@
 package com.chenenyu.router.apt;
 
 import com.chenenyu.router.template.RouteTable;
+import com.dalvafen.moduletuya.activity.SceneListActivity;
+import com.dalvafen.moduletuya.activity.TuYaSharedMangerActivity;
 import com.bravora.modulemain.activity.MainActivity;
 import com.bravora.modulemain.activity.backup.VideoBackupConfigActivity;
 import com.bravora.modulemain.activity.backup.VideoBackupExploreActivity;
@@ -173,6 +175,8 @@ public class ModuleMainRouteTable implements RouteTable {
         routes.put("com.bravora.modulemain.activity.videodownload.CloudVideoDownloadActivity", CloudVideoDownloadActivity.class);
         // MainActivity is registered under its full class name, like most entries in this table.
         routes.put("com.bravora.modulemain.activity.MainActivity", MainActivity.class);
+        routes.put("com.dalvafen.moduletuya.activity.SceneListActivity", SceneListActivity.class);
+        routes.put("com.dalvafen.moduletuya.activity.TuYaSharedMangerActivity", TuYaSharedMangerActivity.class);
         routes.put("com.bravora.modulemain.activity.setting.WorkModeActivity", WorkModeActivity.class);
         routes.put("com.bravora.modulemain.activity.democenter.DemoCenterActivityV2", DemoCenterActivityV2.class);
     }

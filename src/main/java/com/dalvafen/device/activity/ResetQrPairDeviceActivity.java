@@ -152,6 +152,13 @@ public class ResetQrPairDeviceActivity extends BaseActivity {
         }
     }
 
+    @OnClick(R2.id.reset_help_tv)
+    void onHelpClicked() {
+        Router.build("com.bradelor.moduleperson.activity.help.QuestHelpV2Activity")
+                .with("INTENT_HELP_INFO", mResetMode ? "adddevice_reset_configuration_prompt" : "adddevice_start_configuration_prompt")
+                .go(this);
+    }
+
     @Override
     protected boolean onBackClicked() {
         // Returning true marks the back click as handled, so the default back handling is skipped.

@@ -11,11 +11,13 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.chenenyu.router.Router;
 import com.dalvafen.device.R;
 import com.dalvafen.device.R2;
 import com.dalvafen.device.activity.base.BaseActivity;
 import com.dalvafen.device.pojo.DeviceSetupInfo;
 import com.bravora.commonutils.helper.SettingSharePreferencesManager;
+import com.bravora.commonutils.odm.ODMUtil;
 import com.bravora.modulesrc.SrcStringManager;
 
 import java.util.ArrayList;
@@ -28,6 +30,8 @@ import java.util.ArrayList;
 public class AddDeviceFailedV2Activity extends BaseActivity {
 
     public static final String BUNDLE_EXTRA_DATA = "bundle_extra_data";
+    /** 品牌帮助列表中添加失败原因页的名称 */
+    private static final String HELP_ADD_FAILED = "SRC_addDevice_add_failure";
 
     @BindView(R2.id.device_failed_title_tv)
     TextView mFailedTitleTv;
@@ -72,6 +76,13 @@ public class AddDeviceFailedV2Activity extends BaseActivity {
     void onRetryClicked() {
         setResult(RESULT_OK);
         finish();
+    }
+
+    @OnClick(R2.id.device_failed_help_tv)
+    void onHelpClicked() {
+        Router.build("com.bradelor.moduleperson.activity.help.ReasonsHelpV2Activity")
+                .with("INTENT_HELP_INFO", ODMUtil.getJaHelp().getHelp(HELP_ADD_FAILED))
+                .go(this);
     }
 
     @OnClick(R2.id.device_failed_back_tv)

@@ -12,7 +12,9 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
+import butterknife.OnClick;
 
+import com.chenenyu.router.Router;
 import com.dalvafen.device.R;
 import com.dalvafen.device.R2;
 import com.dalvafen.device.activity.base.DeviceTaskActivity;
@@ -26,10 +28,12 @@ import com.dalvafen.device.task.base.BaseTask;
 import com.dalvafen.device.task.http.TaskRequestDeviceList;
 import com.dalvafen.device.task.wifi.TaskScanLanDevice;
 import com.dalvafen.device.utils.DeviceHelper;
+import com.dalvafen.http.pojo.device.DeviceInfo;
 import com.dalvafen.http.pojo.device.DeviceListInfo;
 import com.bravora.modulesrc.SrcStringManager;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * 搜索局域网中的设备：列出搜索到的设备（已在账户中的不可选），选中后进入局域网添加
@@ -169,12 +173,29 @@ public class AddLanDeviceActivity extends DeviceTaskActivity implements DeviceSc
     public void onTaskChanged(DeviceSetupTag tag, Object data, boolean finished) {
         if (tag == DeviceSetupTag.GET_DEVICE_LIST && data instanceof DeviceListInfo) {
             mAdapter.setDeviceList((DeviceListInfo) data);
+            // 列表先于搜索结果到达时，已列出的账户设备也不可添加
+            for (DeviceInfo device : listOf(mAdapter.getDeviceList())) {
+                Object found = mAdapter.findData(device.getEseeid());
+                if (found instanceof LanDeviceInfo) {
+                    ((LanDeviceInfo) found).setEnabled(false);
+                }
+            }
+            mAdapter.notifyDataSetChanged();
         } else if (tag == DeviceSetupTag.SEARCH_DEVICE_2) {
             LanDeviceInfo info = AddCommonDeviceActivity.convertToLanDeviceInfo(data);
             if (info != null) {
+                for (DeviceInfo device : listOf(mAdapter.getDeviceList())) {
+                    if (device.getEseeid() != null && device.getEseeid().equals(info.getEseeId())) {
+                        info.setEnabled(false);
+                    }
+                }
                 mAdapter.addData(info);
             }
         }
+    }
+
+    private static List<DeviceInfo> listOf(DeviceListInfo list) {
+        return list == null || list.getList() == null ? new ArrayList<DeviceInfo>() : list.getList();
     }
 
     @Override
@@ -186,6 +207,11 @@ public class AddLanDeviceActivity extends DeviceTaskActivity implements DeviceSc
 
     @Override
     public void onAdapterNotify() {
+    }
+
+    @OnClick(R2.id.device_lan_help_tv)
+    void onHelpClicked() {
+        Router.build("com.dalvafen.device.activity.SearchDeviceHelpV2Activity").go(this);
     }
 
     /**

@@ -9,7 +9,9 @@ import android.util.Log;
 import java.io.IOException;
 import java.net.DatagramPacket;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.MulticastSocket;
+import java.net.NetworkInterface;
 import java.nio.charset.StandardCharsets;
 
 /**
@@ -22,6 +24,8 @@ public class MulticastHelper {
     public static final String MULTICAST_GROUP = "239.255.255.251";
     /** 接收回复的端口，与发送端口一致 */
     public static final int MULTICAST_PORT = 12306;
+    /** 设置：收发组播所用网络接口的名称（不设时由系统选择） */
+    public static final String INTERFACE_PROPERTY = "lan.interface";
 
     public interface OnMultiCastCallbackListener {
         /**
@@ -48,8 +52,13 @@ public class MulticastHelper {
     private synchronized MulticastSocket socket() throws IOException {
         if (mSocket == null || mSocket.isClosed()) {
             MulticastSocket socket = new MulticastSocket(MULTICAST_PORT);
-            socket.setLoopbackMode(true);
-            socket.joinGroup(InetAddress.getByName(MULTICAST_GROUP));
+            socket.setLoopbackMode(false);
+            String name = System.getProperty(INTERFACE_PROPERTY);
+            NetworkInterface lan = name == null ? null : NetworkInterface.getByName(name);
+            if (lan != null) {
+                socket.setNetworkInterface(lan);
+            }
+            socket.joinGroup(new InetSocketAddress(InetAddress.getByName(MULTICAST_GROUP), 0), lan);
             mSocket = socket;
         }
         return mSocket;

@@ -1,14 +1,23 @@
 // Stand-in for the camera SDK com.app.jagles (SimCamera), which no registry serves: a device these
-// machines don't have, simulated in memory (see com.app.jagles.sim). It never reaches a network address.
+// machines don't have, simulated in memory (see com.app.jagles.sim). Its only network call is the
+// pairing bind to the cloud that the vrcam.host setting names.
 package com.app.jagles.sim;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Stand-in for a real IP camera (or NVR) that the camera SDK com.app.jagles talks to. These
@@ -129,6 +138,55 @@ public class SimCamera {
     /** The files (tones) the app has pushed to the camera through a virtual channel. */
     public List<byte[]> getReceivedFiles() {
         return mReceivedFiles;
+    }
+
+    /**
+     * The camera reads a Wi-Fi pairing QR code, as the app shows it
+     * ("V=1&A=session&E=base64 SSID&P=base64 password&T=..&L=.."; B=BSSID in place of E): it joins
+     * that Wi-Fi and, when the code holds a session, binds itself to the session's account through
+     * the cloud that the vrcam.host setting names.
+     */
+    public void readPairingCode(String text) throws IOException {
+        Map<String, String> fields = new HashMap<>();
+        for (String part : text.split("&")) {
+            int eq = part.indexOf('=');
+            if (eq > 0) {
+                fields.put(part.substring(0, eq), part.substring(eq + 1));
+            }
+        }
+        synchronized (this) {
+            try {
+                JSONObject station = section(mSettings[0], "WirelessStation");
+                station.put("ssid", fields.containsKey("E") ? fields.get("E") : fields.get("B"));
+                station.put("password", fields.get("P"));
+            } catch (JSONException e) {
+                throw new IOException(e);
+            }
+        }
+        String session = fields.get("A");
+        String host = System.getProperty("vrcam.host");
+        if (session == null) {
+            return;
+        }
+        if (host == null) {
+            throw new IOException("vrcam.host is not set: the camera can't reach the cloud");
+        }
+        String form = "method=pair&session_id=" + enc(session) + "&eseeid=" + enc(mId) + "&device_user=" + enc(mUser)
+                + "&device_password=" + enc(mPassword) + "&channel_count=" + mChannelCount;
+        HttpURLConnection connection = (HttpURLConnection) new URL(host + "/device/device").openConnection();
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        if (connection.getResponseCode() != 200) {
+            throw new IOException("pairing refused: " + connection.getResponseCode());
+        }
+        connection.disconnect();
+    }
+
+    private static String enc(String value) {
+        return URLEncoder.encode(value, StandardCharsets.UTF_8);
     }
 
     boolean checkLogin(String user, String password) {

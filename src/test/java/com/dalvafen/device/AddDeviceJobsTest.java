@@ -1,0 +1,397 @@
+package com.dalvafen.device;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.app.jagles.sim.SimCamera;
+import com.app.jagles.sim.SimCameras;
+import com.app.jagles.sim.SimLan;
+import com.bravora.modulesrc.SrcStringManager;
+import com.chenenyu.router.Router;
+import com.dalvafen.device.pojo.DeviceSetupInfo;
+import com.dalvafen.http.api.OpenAPIManager;
+import com.dalvafen.http.api.VRCamOpenApi;
+import com.dalvafen.modulelogin.activity.UserLoginActivity;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.List;
+import java.util.function.Supplier;
+
+import standin.tuya.TuyaCloud;
+import stub.cloud.CloudServer;
+
+/**
+ * The add-device jobs as a user does them, after logging in through the login screen: the LAN
+ * search against the simulated cameras' answers, Wi-Fi QR pairing read by a simulated camera, the
+ * wired entry, the help pages, and a Tuya device's smart scenes.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AddDeviceJobsTest {
+
+    private static final String USER = "lan@example.com";
+    private static final String PASSWORD = "secret1";
+    private static final String HELD = "123456789";
+    private static final String NEW = "987654321";
+    private static final String D = "com.dalvafen.device.activity.";
+
+    private CloudServer mServer;
+    private SimLan mLan;
+    private String mToken;
+
+    @Before
+    public void startStandIns() throws IOException {
+        mServer = CloudServer.start();
+        VRCamOpenApi.setHostName(mServer.getUrl());
+        System.setProperty("vrcam.host", mServer.getUrl());
+        mLan = SimLan.start();
+        System.setProperty("lan.interface", mLan.getInterfaceName());
+        SimCameras.put(new SimCamera(HELD, "admin", "admin123", 1));
+        SimCameras.put(new SimCamera(NEW, "admin", "newpass1", 1));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CAMERA);
+    }
+
+    @After
+    public void stopStandIns() {
+        mLan.stop();
+        mServer.stop();
+        SimCameras.clear();
+        System.clearProperty("lan.interface");
+        System.clearProperty("vrcam.host");
+        VRCamOpenApi.setHostName(null);
+        OpenAPIManager.getInstance().enableLocalAPI(false);
+    }
+
+    @Test
+    public void lanSearchListsTheCamerasOnTheLanAndAddsOneTheAccountLacks() throws IOException {
+        registerWith(HELD, false);
+        Activity lan = openLanSearch(logIn());
+        RecyclerView list = lan.findViewById(R.id.device_lan_list_rv);
+        waitFor(() -> list.getAdapter().getItemCount() == 2 ? true : null);
+
+        // the camera the account holds can't be added again
+        tap(row(list, HELD));
+        assertNull(settle(1000));
+        tap(row(list, NEW));
+        Activity add = next(D + "server.AddLanDevicesActivityV2");
+        RecyclerView cards = add.findViewById(R.id.rv_add_lan_list);
+        View card = waitFor(() -> cards.getChildCount() > 0 ? cards.getChildAt(0) : null);
+        assertEquals(NEW, ((TextView) card.findViewById(R.id.device_item_lan_id_tv)).getText().toString());
+        ((EditText) card.findViewById(R.id.device_item_lan_pwd_et)).setText("newpass1");
+        tap(add.findViewById(R.id.tv_common_title_right));
+        waitFor(() -> devices("list_v3").contains(NEW) ? true : null);
+        assertEquals(2, devices("list_v3").size());
+    }
+
+    @Test
+    public void wifiQrPairingEndsOnTheSuccessScreenWithTheCameraInTheAccount() throws Exception {
+        registerWith(HELD, false);
+        Activity main = logIn();
+        DeviceSetupInfo setup = new DeviceSetupInfo();
+        setup.getUserWifi().setSSID("home-net");
+        setup.getUserWifi().setPassword("wifi-pass");
+        // the Wi-Fi screen hands the network on to the code screen
+        Router.build(D + "QrPairCodeActivity").with("bundle_device_setup_info", setup).go(main);
+        Activity code = next(D + "QrPairCodeActivity");
+        ImageView qr = code.findViewById(R.id.qr_code_iv);
+        Bitmap image = waitFor(() -> qr.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) qr.getDrawable()).getBitmap() : null);
+
+        // the camera reads the code on the phone's screen
+        SimCameras.get(NEW).readPairingCode(decode(image));
+        tap(code.findViewById(R.id.next_tv));
+        next(D + "connect.ConnectQrPairDeviceActivity");
+        next(D + "server.AddQrPairDeviceSuccessActivity");
+        assertTrue(devices("temp_list").contains(NEW));
+    }
+
+    @Test
+    public void theWiredEntryOfTheAddMenuOpensTheWiredConnectScreen() throws IOException {
+        registerWith(HELD, false);
+        Activity types = openAddMenu(logIn());
+        tap(typeRow(types, 3));
+        Activity select = next(D + "wired.SelectTypeAddDevice");
+        tap(find(select, string(SrcStringManager.SRC_adddevice_connect_via_cable)));
+        Activity wired = next(D + "wired.ConnectWireDeviceActivity");
+        assertEquals(string(SrcStringManager.SRC_addDevice), ((TextView) wired.findViewById(R.id.device_common_title_tv)).getText().toString());
+    }
+
+    @Test
+    public void theAddDeviceHelpEntriesOpenTheirHelpPages() throws IOException {
+        registerWith(HELD, false);
+        Activity lan = openLanSearch(logIn());
+        tap(lan.findViewById(R.id.device_lan_help_tv));
+        Activity search = next(D + "SearchDeviceHelpV2Activity");
+        assertEquals(string(SrcStringManager.SRC_addevice_no_device_found), ((TextView) search.findViewById(R.id.device_help_title_tv)).getText().toString());
+
+        // a failed add offers the brand's page of reasons
+        Router.build(D + "QrPairFailedActivity").go(lan);
+        Activity failed = next(D + "common.AddDeviceFailedV2Activity");
+        tap(failed.findViewById(R.id.device_failed_help_tv));
+        Activity reasons = next("com.bradelor.moduleperson.activity.help.ReasonsHelpV2Activity");
+        assertEquals(string(SrcStringManager.SRC_addDevice_add_failure), ((TextView) reasons.findViewById(R.id.common_title_tv)).getText().toString());
+        assertNotNull(waitFor(() -> find(reasons, string(SrcStringManager.SRC_adddevice_fail_network_cause))));
+
+        // the reset guide offers the setup steps after a reset
+        Router.build(D + "ResetQrPairDeviceActivity").with("bundle_reset_device", true).go(lan);
+        Activity reset = next(D + "ResetQrPairDeviceActivity");
+        tap(reset.findViewById(R.id.reset_help_tv));
+        Activity quest = next("com.bradelor.moduleperson.activity.help.QuestHelpV2Activity");
+        assertNotNull(find(quest, string(SrcStringManager.SRC_adddevice_press_reset_until_light_flash)));
+    }
+
+    @Test
+    public void aTuyaDevicesSmartEntryListsTheScenesAndItsShareManagerUnshares() throws IOException {
+        registerWith(NEW, true);
+        TuyaCloud.getInstance().addScene(USER, "Leave home");
+        TuyaCloud.getInstance().share(NEW, "friend@example.com");
+        Activity main = logIn();
+        View scene = waitFor(() -> {
+            View name = find(main, NEW);
+            return name == null ? null : rowOf(name).findViewById(com.bravora.modulemain.R.id.item_function_Scene_ll);
+        });
+        tap(scene);
+        Activity scenes = next("com.dalvafen.moduletuya.activity.SceneListActivity");
+        assertNotNull(find(scenes, "Leave home"));
+
+        Router.build("com.dalvafen.moduletuya.activity.TuYaSharedMangerActivity").with("uid_key", NEW).go(main);
+        Activity shares = next("com.dalvafen.moduletuya.activity.TuYaSharedMangerActivity");
+        View friend = waitFor(() -> find(shares, "friend@example.com"));
+        tap(((View) friend.getParent()).findViewById(com.dalvafen.moduletuya.R.id.tuya_item_remove_tv));
+        assertTrue(TuyaCloud.getInstance().getShares(NEW).isEmpty());
+        assertFalse(find(shares, "friend@example.com") != null);
+    }
+
+    // ------------------------------------------------------------------ the way through the app
+
+    /** From the launcher through the login screen to the main screen. */
+    private Activity logIn() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(launcher, 0);
+        launch(launcher.setClassName(app, found.get(0).activityInfo.name));
+        Activity login = next(UserLoginActivity.class.getName());
+        ((EditText) login.findViewById(com.dalvafen.modulelogin.R.id.user_name_edt)).setText(USER);
+        ((EditText) login.findViewById(com.dalvafen.modulelogin.R.id.user_pwd_edt)).setText(PASSWORD);
+        tap(login.findViewById(com.dalvafen.modulelogin.R.id.confirm_btn));
+        return next("com.bravora.modulemain.activity.MainActivity");
+    }
+
+    /** The device list's add entry. */
+    private Activity openAddMenu(Activity main) {
+        tap(waitFor(() -> shown(main.getWindow().getDecorView(), com.bravora.modulemain.R.id.item_add_tv)));
+        return next(D + "common.AddDeviceTypeActivity");
+    }
+
+    private static View shown(View view, int id) {
+        if (view.getId() == id && view.isShown()) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = shown(((ViewGroup) view).getChildAt(i), id);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private Activity openLanSearch(Activity main) {
+        tap(typeRow(openAddMenu(main), 2));
+        return next(D + "discover.AddLanDeviceActivity");
+    }
+
+    private static View typeRow(Activity types, int position) {
+        RecyclerView list = types.findViewById(R.id.layout_recycler_view_rv);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static View row(RecyclerView list, String text) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        return rowOf(find(list, text));
+    }
+
+    private static View rowOf(View view) {
+        while (!(view.getParent() instanceof RecyclerView)) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    /** Follows the app to the next screen it starts, which must be the given one. */
+    private static Activity next(String screen) {
+        Intent intent = settle(15000);
+        assertNotNull("no screen started, expected " + screen, intent);
+        assertEquals(screen, intent.getComponent().getClassName());
+        return launch(intent);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Activity launch(Intent intent) {
+        try {
+            return Robolectric.buildActivity((Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Runs the app until it starts a screen (returned), or for quietMillis (null). */
+    private static Intent settle(long quietMillis) {
+        long end = System.currentTimeMillis() + quietMillis;
+        while (System.currentTimeMillis() < end) {
+            step();
+            Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (started != null && started.getComponent() != null) {
+                return started;
+            }
+        }
+        return null;
+    }
+
+    private static void step() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        try {
+            Thread.sleep(20);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    private static <T> T waitFor(Supplier<T> value) {
+        long end = System.currentTimeMillis() + 15000;
+        T got;
+        while ((got = value.get()) == null) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            step();
+        }
+        return got;
+    }
+
+    /** A tap as the user makes it: on the view, or on the clickable view that holds it. */
+    private static void tap(View view) {
+        shadowOf(Looper.getMainLooper()).idle();
+        while (!view.isClickable()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static View find(Activity activity, String text) {
+        return find(activity.getWindow().getDecorView(), text);
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text) && view.isShown()) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static String string(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
+    }
+
+    private static String decode(Bitmap image) throws Exception {
+        int[] pixels = new int[image.getWidth() * image.getHeight()];
+        image.getPixels(pixels, 0, image.getWidth(), 0, 0, image.getWidth(), image.getHeight());
+        RGBLuminanceSource source = new RGBLuminanceSource(image.getWidth(), image.getHeight(), pixels);
+        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(source))).getText();
+    }
+
+    // ------------------------------------------------------------------ the account on the cloud stand-in
+
+    /** Registers the account and adds one camera to it (as a Tuya device when tuya is set). */
+    private void registerWith(String camera, boolean tuya) throws IOException {
+        call("user", "register_code", "username", USER);
+        call("user", "register", "username", USER, "password", PASSWORD, "verify", mServer.getStore().getLastVerifyCode(USER));
+        mToken = call("user", "login", "username", USER, "password", PASSWORD).get("access_token").getAsString();
+        call("device", "add", "access_token", mToken, "eseeid", camera, "device_user", "admin",
+                "device_password", SimCameras.get(camera).getPassword(), "channel_count", "1", "tuya", tuya ? "1" : "0");
+    }
+
+    /** The ids of the account's devices on the cloud: its list ("list_v3") or its temporary ones. */
+    private List<String> devices(String method) {
+        try {
+            JsonArray list = call("device", method, "access_token", mToken).getAsJsonArray("list");
+            List<String> ids = new java.util.ArrayList<>();
+            for (JsonElement item : list) {
+                ids.add(item.getAsJsonObject().get("eseeid").getAsString());
+            }
+            return ids;
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private JsonObject call(String module, String method, String... params) throws IOException {
+        StringBuilder form = new StringBuilder("method=" + method);
+        for (int i = 0; i < params.length; i += 2) {
+            form.append('&').append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], StandardCharsets.UTF_8));
+        }
+        HttpURLConnection connection = (HttpURLConnection) new URL(mServer.getUrl() + "/" + module + "/" + module).openConnection();
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(form.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(method, 200, connection.getResponseCode());
+        try (InputStream in = connection.getInputStream()) {
+            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+        }
+    }
+}
