@@ -222,7 +222,14 @@ public class AddDeviceJobsTest {
 
     /** The device list's add entry. */
     private Activity openAddMenu(Activity main) {
-        tap(waitFor(() -> shown(main.getWindow().getDecorView(), com.bravora.modulemain.R.id.item_add_tv)));
+        tap(waitFor(() -> {
+            View list = shown(main.getWindow().getDecorView(), com.bravora.modulemain.R.id.recycler_view);
+            View add = list == null ? null : shown(list, com.bravora.modulemain.R.id.item_add_tv);
+            if (list != null && add == null) {
+                list.scrollBy(0, list.getHeight() / 2); // the entry is the list's last row
+            }
+            return add;
+        }));
         return next(D + "common.AddDeviceTypeActivity");
     }
 

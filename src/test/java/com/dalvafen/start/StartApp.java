@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.jagles.sim.SimCamera;
 import com.app.jagles.sim.SimCameras;
+import com.app.jagles.sim.SimLan;
 import com.dalvafen.modulelogin.R;
 import com.dalvafen.modulelogin.activity.UserLoginActivity;
 import com.google.gson.JsonObject;
@@ -63,18 +64,24 @@ public class StartApp {
     static final String CAMERA_PASSWORD = "admin123";
 
     private static CloudServer sServer;
+    private static SimLan sLan;
 
     @BeforeClass
     public static void startStandIns() throws IOException {
         sServer = CloudServer.start();
         System.setProperty("vrcam.host", sServer.getUrl());
         SimCameras.put(new SimCamera(CAMERA_ID, CAMERA_USER, CAMERA_PASSWORD, 1));
-        System.out.println("Cloud stand-in on " + sServer.getUrl() + ", simulated camera " + CAMERA_ID);
+        sLan = SimLan.start();
+        System.setProperty("lan.interface", sLan.getInterfaceName());
+        System.out.println("Cloud stand-in on " + sServer.getUrl() + ", simulated camera " + CAMERA_ID
+                + ", answering LAN searches on " + sLan.getInterfaceName());
     }
 
     @AfterClass
     public static void stopStandIns() {
         sServer.stop();
+        sLan.stop();
+        System.clearProperty("lan.interface");
     }
 
     @Test
