@@ -84,8 +84,8 @@ public class OdmConfigTest {
             // AddDeviceTypeActivity looks names up as string resources of the app.
             assertTrue(kind.getName(), app.getResources().getIdentifier(kind.getName(), "string", app.getPackageName()) != 0);
         }
-        // Wi-Fi camera, add by ID, LAN search, shared device.
-        assertEquals(new HashSet<>(java.util.Arrays.asList(0, 4, 5, 9)), ways);
+        // Wi-Fi camera, add by ID, LAN search, wired or Wi-Fi camera, shared device.
+        assertEquals(new HashSet<>(java.util.Arrays.asList(0, 4, 5, 20, 9)), ways);
         assertTrue(kinds.getColumns() > 0);
     }
 

@@ -68,12 +68,12 @@ public class RouterTest {
         assertEquals("13800000000", started.intent.getStringExtra("intent_mobile"));
     }
 
-    /** The device list's scene key (a module that isn't in the app) is in no table: nothing starts. */
+    /** The cloud device list key (a screen that isn't in the app) is in no table: nothing starts. */
     @Test
     public void unknownKeyStartsNothing() {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
 
-        Router.build("com.dalvafen.moduletuya.activity.SceneListActivity").go(from);
+        Router.build("com.bradelor.moduleperson.activity.cloud.CloudDeviceListActivity").go(from);
 
         assertNull(shadowOf(from).getNextStartedActivity());
     }

@@ -4,6 +4,9 @@
  * the answers to the endpoints that com.dalvafen.http calls. Answers are JSON; an error answers
  * HTTP 400 (401 for a bad token) with {"error": code, "error_description": text}.
  * Verify codes are printed to standard output, and tests read them with getLastVerifyCode.
+ * A pairing session (device.session) remembers its account; a camera that read the session from a
+ * Wi-Fi QR code binds itself to that account with device.pair, as a temporary device. A device
+ * added with tuya=1 is listed as a Tuya device.
  * Cloud storage and payments are never purchased here.
  */
 package stub.cloud;
