@@ -102,6 +102,8 @@ public final class SrcStringManager {
     public static final int SRC_access_readAndWrite = R.string.SRC_access_readAndWrite;
     public static final int SRC_access_readAndWrite_toWatch = R.string.SRC_access_readAndWrite_toWatch;
     public static final int SRC_account = R.string.SRC_account;
+    public static final int SRC_account_already_registered = R.string.SRC_account_already_registered;
+    public static final int SRC_account_not_registered = R.string.SRC_account_not_registered;
     public static final int SRC_acquisition_frequency = R.string.SRC_acquisition_frequency;
     public static final int SRC_add = R.string.SRC_add;
     public static final int SRC_addDecice_user_input = R.string.SRC_addDecice_user_input;

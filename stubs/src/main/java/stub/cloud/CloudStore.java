@@ -4,6 +4,10 @@
  * the answers to the endpoints that com.dalvafen.http calls. Answers are JSON; an error answers
  * HTTP 400 (401 for a bad token) with {"error": code, "error_description": text}.
  * Verify codes are printed to standard output, and tests read them with getLastVerifyCode.
+ * It is also the devices' push node: an alarm it takes for a device that the phone has mapped for
+ * push (standin.p2p.P2PServer) goes to every registration id that the device's owner reported with
+ * push_operation, through the push stand-in (standin.push.PushChannel). It keeps each login (time,
+ * phone model and place as the app sends them) and the system messages an operator adds.
  * Cloud storage and payments are never purchased here.
  */
 package stub.cloud;
@@ -14,14 +18,25 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.net.URI;
 import java.security.SecureRandom;
+import java.text.SimpleDateFormat;
+import java.time.LocalDate;
+import java.time.ZoneOffset;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicLong;
+
+import standin.p2p.P2PServer;
+import standin.push.PushChannel;
 
 public class CloudStore {
 
@@ -63,6 +78,8 @@ public class CloudStore {
         String mobile = "";
         int alarmSwitch = 1;
         String privateStore;
+        final Set<String> pushIds = new LinkedHashSet<>();
+        final List<JsonObject> logins = new ArrayList<>();
     }
 
     private static class Device {
@@ -112,6 +129,7 @@ public class CloudStore {
     private final Map<Long, Share> mShares = new LinkedHashMap<>();
     private final Map<String, ShareToken> mShareTokens = new LinkedHashMap<>();
     private final List<JsonObject> mMessages = new ArrayList<>();
+    private final List<JsonObject> mSystemMessages = new ArrayList<>();
     private final Map<Integer, JsonObject> mProviders = new LinkedHashMap<>();
     private final List<String> mLogs = new ArrayList<>();
 
@@ -135,6 +153,32 @@ public class CloudStore {
         message.addProperty("time", timeSeconds);
         message.addProperty("dev_time", timeSeconds);
         mMessages.add(message);
+        Device device = findByEseeid(eseeid);
+        Account owner = device == null ? null : mAccounts.get(device.owner);
+        if (owner != null && owner.alarmSwitch == 1 && P2PServer.getInstance().isMapped(eseeid) == 1) {
+            for (String pushId : owner.pushIds) {
+                PushChannel.deliver(pushId, message.toString());
+            }
+        }
+    }
+
+    /**
+     * Adds a system message: to one account (username; push type "1" or "2"), or to everyone
+     * (username null; push type "4", an announcement). Its detail is a page of this server.
+     */
+    public synchronized void addSystemMessage(String username, String pushType, String title, String content,
+                                              long timeSeconds) {
+        JsonObject message = new JsonObject();
+        int id = mSystemMessages.size();
+        message.addProperty("to", username);
+        message.addProperty("title", title);
+        message.addProperty("content", content);
+        message.addProperty("create_time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH)
+                .format(new Date(timeSeconds * 1000)));
+        message.addProperty("go_type", 0);
+        message.addProperty("go_param", mServer.getUrl() + "/sysmsg/detail?id=" + id);
+        message.addProperty("push_type", pushType);
+        mSystemMessages.add(message);
     }
 
     public synchronized boolean hasAccount(String username) {
@@ -176,14 +220,18 @@ public class CloudStore {
     }
 
     /** Web pages of the cloud shop, help centre and IoT shop: nothing can be bought here. */
-    Reply page(String path, Map<String, String> p) {
+    synchronized Reply page(String path, Map<String, String> p) {
         String text;
+        int messageId = parseInt(p.get("id"), -1);
         if (path.startsWith("/cloudshop/") || path.startsWith("/iotshopapp/")) {
             text = "No cloud storage plan has been purchased. Payment is not available.";
         } else if (path.startsWith("/helpcenter/")) {
             text = "Help and feedback";
         } else if (path.startsWith("/share/")) {
             text = "Shared device " + p.get("token");
+        } else if (path.equals("/sysmsg/detail") && messageId >= 0 && messageId < mSystemMessages.size()) {
+            JsonObject message = mSystemMessages.get(messageId);
+            text = message.get("title").getAsString() + "</p><p>" + message.get("content").getAsString();
         } else {
             return new Reply(404, errorBody(404, "not found: " + path), "application/json");
         }
@@ -228,7 +276,18 @@ public class CloudStore {
                 if (!account.password.equals(p.get("password"))) {
                     return error(ERROR_PASSWORD, "password is wrong");
                 }
+                JsonObject login = new JsonObject();
+                login.addProperty("time", now());
+                login.addProperty("model", p.get("model") == null ? "" : p.get("model"));
+                login.addProperty("place", p.get("place") == null ? "" : p.get("place"));
+                account.logins.add(0, login);
                 return ok(session(account));
+            case "login_records": {
+                account = auth(p);
+                JsonArray records = new JsonArray();
+                account.logins.forEach(records::add);
+                return ok(list(records));
+            }
             case "reset_code":
                 if (!mAccounts.containsKey(username)) {
                     return error(ERROR_ACCOUNT_NOT_EXIST, "account does not exist");
@@ -302,10 +361,15 @@ public class CloudStore {
                 result.addProperty("token", bindToken);
                 return ok(result);
             }
-            case "unbind_phone_code":
+            case "unbind_phone_code": {
                 account = auth(p);
+                String unbindToken = UUID.randomUUID().toString();
+                mPendingBind.put(unbindToken, account.mobile);
                 sendCode(account.mobile);
-                return ok(new JsonObject());
+                JsonObject result = new JsonObject();
+                result.addProperty("token", unbindToken);
+                return ok(result);
+            }
             case "phone_operation": {
                 account = auth(p);
                 String phone = p.get("phone");
@@ -321,7 +385,12 @@ public class CloudStore {
                 return ok(new JsonObject());
             }
             case "push_operation":
-                auth(p);
+                account = auth(p);
+                if ("1".equals(p.get("enable"))) {
+                    account.pushIds.add(p.get("registration_id"));
+                } else {
+                    account.pushIds.remove(p.get("registration_id"));
+                }
                 JsonObject push = new JsonObject();
                 push.addProperty("change", 0);
                 return ok(push);
@@ -531,8 +600,17 @@ public class CloudStore {
             case "check_fw":
                 return ok(new JsonArray());
             case "push_node": {
+                JsonArray nodes = new JsonArray();
+                for (JsonElement eseeid : JsonParser.parseString(p.get("eseeids")).getAsJsonArray()) {
+                    if (findByEseeid(eseeid.getAsString()) != null) {
+                        JsonObject node = new JsonObject();
+                        node.addProperty("eseeid", eseeid.getAsString());
+                        node.addProperty("pmnode", URI.create(mServer.getUrl()).getHost());
+                        nodes.add(node);
+                    }
+                }
                 JsonObject result = new JsonObject();
-                result.add("list", new JsonArray());
+                result.add("list", nodes);
                 return ok(result);
             }
             case "session": {
@@ -546,7 +624,8 @@ public class CloudStore {
                 return ok(new JsonObject());
             case "alert_list": {
                 account = auth(p);
-                List<JsonObject> mine = messagesOf(account, p.get("filter"));
+                long[] day = day(p.get("date"));
+                List<JsonObject> mine = messagesOf(account, p.get("filter"), "", day[0], day[1]);
                 int start = parseInt(p.get("start"), 0);
                 int count = parseInt(p.get("count"), 20);
                 JsonArray list = new JsonArray();
@@ -562,14 +641,17 @@ public class CloudStore {
             }
             case "alert_list_v6": {
                 JsonArray list = new JsonArray();
-                String filter = p.get("filter");
-                for (JsonObject message : mMessages) {
-                    if (filter == null || filter.isEmpty() || filter.contains(message.get("eseeid").getAsString())) {
+                long pageTime = parseLong(p.get("page_time"), 0);
+                List<JsonObject> found = messagesOf(null, p.get("filter"), p.get("alert_type"),
+                        parseLong(p.get("start_time"), 0), parseLong(p.get("end_time"), Long.MAX_VALUE));
+                for (JsonObject message : found) {
+                    // the page goes on from the oldest time of the page before
+                    if (list.size() < 20 && (pageTime <= 0 || message.get("time").getAsLong() < pageTime)) {
                         list.add(message);
                     }
                 }
                 JsonObject data = new JsonObject();
-                data.addProperty("count", list.size());
+                data.addProperty("count", found.size());
                 data.add("list", list);
                 JsonObject result = new JsonObject();
                 result.add("data", data);
@@ -586,10 +668,27 @@ public class CloudStore {
                 return ok(new JsonObject());
             }
             case "system_message": {
-                auth(p);
+                account = auth(p);
+                String types = p.get("types") == null ? "" : p.get("types");
+                String date = p.get("date") == null ? "" : p.get("date");
+                List<JsonObject> found = new ArrayList<>();
+                for (int i = mSystemMessages.size() - 1; i >= 0; i--) {
+                    JsonObject message = mSystemMessages.get(i);
+                    JsonElement to = message.get("to");
+                    if ((to.isJsonNull() || to.getAsString().equals(account.username))
+                            && types.contains("\"" + message.get("push_type").getAsString() + "\"")
+                            && message.get("create_time").getAsString().startsWith(date)) {
+                        found.add(message);
+                    }
+                }
+                int start = parseInt(p.get("start"), 0);
+                JsonArray list = new JsonArray();
+                for (int i = start; i < found.size() && i < start + parseInt(p.get("count"), 10); i++) {
+                    list.add(found.get(i));
+                }
                 JsonObject data = new JsonObject();
-                data.addProperty("count", 0);
-                data.add("list", new JsonArray());
+                data.addProperty("count", found.size());
+                data.add("list", list);
                 JsonObject result = new JsonObject();
                 result.add("data", data);
                 return ok(result);
@@ -910,20 +1009,42 @@ public class CloudStore {
         return null;
     }
 
-    private List<JsonObject> messagesOf(Account account, String filter) {
+    /**
+     * The alarm messages of the account's devices (of any device for a null account), newest first:
+     * of the devices in filter (all when empty), of the type (all when empty), from..to (seconds).
+     */
+    private List<JsonObject> messagesOf(Account account, String filter, String type, long from, long to) {
         List<JsonObject> result = new ArrayList<>();
         for (int i = mMessages.size() - 1; i >= 0; i--) {
             JsonObject message = mMessages.get(i);
             String eseeid = message.get("eseeid").getAsString();
             Device device = findByEseeid(eseeid);
-            if (device != null && device.owner.equals(account.username)
-                    && (filter == null || filter.isEmpty() || filter.contains(eseeid))) {
+            long time = message.get("time").getAsLong();
+            if (device != null && (account == null || device.owner.equals(account.username))
+                    && (filter == null || filter.isEmpty() || filter.contains(eseeid))
+                    && (type == null || type.isEmpty() || type.equals(message.get("type").getAsString()))
+                    && time >= from && time <= to) {
                 JsonObject copy = message.deepCopy();
                 copy.addProperty("name", device.nickname);
                 result.add(copy);
             }
         }
+        result.sort((a, b) -> Long.compare(b.get("time").getAsLong(), a.get("time").getAsLong()));
         return result;
+    }
+
+    /**
+     * The first and last second of a day "yyyy-MM-dd hours", the hours being the zone's offset
+     * from UTC; the whole time line for an empty date.
+     */
+    private static long[] day(String date) {
+        if (date == null || date.trim().isEmpty()) {
+            return new long[]{0, Long.MAX_VALUE};
+        }
+        String[] parts = date.trim().split(" ");
+        long start = LocalDate.parse(parts[0]).atStartOfDay(ZoneOffset.ofHours(
+                parts.length > 1 ? parseInt(parts[1], 0) : 0)).toEpochSecond();
+        return new long[]{start, start + 24 * 3600 - 1};
     }
 
     private JsonObject deviceJson(Device d) {

@@ -15,6 +15,14 @@ public class ServerErrorCodeToString {
     static {
         // the device is bound to another account
         MESSAGES.put(2064, SrcStringManager.SRC_device_monopolized_other);
+        // the account is already registered
+        MESSAGES.put(3201, SrcStringManager.SRC_account_already_registered);
+        // no such account
+        MESSAGES.put(3202, SrcStringManager.SRC_account_not_registered);
+        // wrong verify code
+        MESSAGES.put(3203, SrcStringManager.SRC_verify_code_error);
+        // wrong password
+        MESSAGES.put(3204, SrcStringManager.SRC_password_errorAndRetry_again);
         // no such cloud id
         MESSAGES.put(3303, SrcStringManager.SRC_cloud_id_inexistence);
         // the WeChat account is bound to another user

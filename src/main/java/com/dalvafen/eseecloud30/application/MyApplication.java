@@ -3,8 +3,10 @@ package com.dalvafen.eseecloud30.application;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.os.Build;
 import android.os.Bundle;
@@ -28,6 +30,7 @@ import com.dalvafen.http.api.nonce.ConfusionManager;
 import com.dalvafen.http.cache.LocalCacheManager;
 import com.dalvafen.http.log.collector.P2PLogCollector;
 import com.dalvafen.http.log.collector.P2PLogger;
+import com.dalvafen.http.pojo.message.AlertMessageInfo;
 import com.dalvafen.http.pojo.user.AdShowDetail;
 import com.dalvafen.modulelist.ModuleList;
 import com.dalvafen.modulelist.manager.AddDeviceLogManage;
@@ -482,6 +485,22 @@ public class MyApplication extends Application {
     }
 
     private void initJPush() {
+        // 点开报警推送后主界面转发的消息：打开该设备的报警消息
+        BroadcastReceiver pushReceiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                AlertMessageInfo alarm = JAGson.getInstance().fromJson(
+                        intent.getStringExtra(ApplicationHelper.BUNDLE_KEY_CONTENT), AlertMessageInfo.class);
+                Router.build("com.bradelor.moduleperson.activity.alarm.MessageAlertActivity")
+                        .with("uid_key", alarm.getEseeid()).go(context);
+            }
+        };
+        IntentFilter pushFilter = new IntentFilter(ApplicationHelper.HANDLE_PUSH_MESSAGE_ACTION);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(pushReceiver, pushFilter, ApplicationHelper.HANDLE_PUSH_PERMISSION, null, RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(pushReceiver, pushFilter, ApplicationHelper.HANDLE_PUSH_PERMISSION, null);
+        }
         ApplicationHelper.setPushIntentServiceListener(new ApplicationHelper.PushIntentServiceListener() {
             @Override
             public void startPushIntentService() {

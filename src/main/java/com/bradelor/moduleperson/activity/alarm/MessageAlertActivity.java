@@ -378,6 +378,7 @@ public class MessageAlertActivity extends BaseActivity implements SwipeRefreshLa
         mSwipeRefresh.setOnRefreshListener(this);
         mMsgToggleBtn.setOnCheckedChangeListener(this);
         mAdapter.setItemClickListener(this);
+        getUserOption();
     }
 
     private void getUserOption() {

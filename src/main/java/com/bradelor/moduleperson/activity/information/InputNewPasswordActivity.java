@@ -25,6 +25,8 @@ import com.dalvafen.http.http.response.JAResultListener;
 import com.dalvafen.http.pojo.user.LoginUserInfo;
 import com.bravora.commonutils.cache.UserCache;
 import com.bravora.commonutils.utils.RegularUtil;
+import com.bravora.commonutils.utils.ServerErrorCodeToString;
+import com.bravora.modulesrc.SrcStringManager;
 
 import java.io.IOException;
 
@@ -60,18 +62,21 @@ public class InputNewPasswordActivity extends BaseActivity {
     private int mFailCode;
 
     /**
-     * Shared by every instance because it is static; both message cases currently do nothing.
+     * Says how the change ended: on success the screen closes, on an error the server's message
+     * (a network failure has no error value) shows.
      */
-    private static Handler mHandler = new Handler() {
+    private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case MODIFY_SUCCESS:
-
+                    Toast.makeText(InputNewPasswordActivity.this, R.string.person_password_changed, Toast.LENGTH_SHORT).show();
+                    finish();
                     break;
 
                 case MODIFY_ERROR:
-
+                    Toast.makeText(InputNewPasswordActivity.this, mFailCode == 0 ? getSourceString(SrcStringManager.SRC_network_anomalies)
+                            : ServerErrorCodeToString.getBackString(InputNewPasswordActivity.this, mFailCode), Toast.LENGTH_SHORT).show();
                     break;
                 default:
                     break;
@@ -133,16 +138,14 @@ public class InputNewPasswordActivity extends BaseActivity {
                 new TypeToken<LoginUserInfo>(){}.getType(), new JAResultListener<Integer, LoginUserInfo>() {
                     @Override
                     public void onResultBack(Integer code, LoginUserInfo info, IOException e) {
-                        // With code 1, any info object present is treated as an error reply; only
-                        // a null info is posted as success. Other codes are ignored.
-                        if (code == 1) {
-                            if (info != null) {
-                                mFailCode = info.getError();
-                                mHandler.sendEmptyMessage(MODIFY_ERROR);
-                                return;
-                            }
-                            mHandler.sendEmptyMessage(MODIFY_SUCCESS);
+                        // Code 1 is success; any other code is an error, with the server's error
+                        // value when it answered.
+                        if (code != 1) {
+                            mFailCode = info == null ? 0 : info.getError();
+                            mHandler.sendEmptyMessage(MODIFY_ERROR);
+                            return;
                         }
+                        mHandler.sendEmptyMessage(MODIFY_SUCCESS);
                     }
                 });
 

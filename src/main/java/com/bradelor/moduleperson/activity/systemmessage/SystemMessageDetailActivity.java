@@ -36,11 +36,12 @@ public class SystemMessageDetailActivity extends BaseActivity
     }
 
     /**
-     * messageInfofo is never assigned in this class, so goParamUrl stays null here unless a
-     * subclass or other path sets the field; initView then loads nothing.
+     * The message comes from the list screen under SYSTEM_MSG_INFO; without it initView loads
+     * nothing.
      */
     private void initData()
     {
+        messageInfofo = (SystemMsgInfo) getIntent().getSerializableExtra(SystemMessageTypeActivity.SYSTEM_MSG_INFO);
         if (getIntent().getExtras() != null && messageInfofo != null) {
             goParamUrl = messageInfofo.getGoParamUrl();
         }

@@ -32,6 +32,7 @@ import com.bradelor.moduleperson.adapter.SystemMsgAdapter;
 import com.bradelor.moduleperson.base.BaseActivity;
 import com.bradelor.moduleperson.pojo.SystemMessageInfo;
 import com.bradelor.moduleperson.pojo.SystemMsgDetailInfo;
+import com.bradelor.moduleperson.pojo.SystemMsgInfo;
 import com.dalvafen.http.api.OpenAPIManager;
 import com.dalvafen.http.api.base.BaseDeviceController;
 import com.dalvafen.http.http.JAHttpManager;
@@ -526,6 +527,11 @@ public class SystemMessageTypeActivity extends BaseActivity implements SystemMsg
                             .with("uid_key", uidKey)
                             .go(this);
                 }
+            } else if (!TextUtils.isEmpty(messageInfofo.getGoParamUrl())) {
+                //消息详情页
+                Router.build("com.bradelor.moduleperson.activity.systemmessage.SystemMessageDetailActivity")
+                        .with(SYSTEM_MSG_INFO, new SystemMsgInfo(messageInfofo.getGoParamUrl()))
+                        .go(this);
             }
         }
     }

@@ -1,11 +1,14 @@
 package com.dalvafen.http.api.controller;
 
+import android.os.Build;
+
 import com.dalvafen.http.api.base.BaseController;
 import com.dalvafen.http.database.request.DeviceDBDataServer;
 import com.dalvafen.http.http.JAHttpManager;
 import com.dalvafen.http.http.response.JAResultListener;
 
 import java.lang.reflect.Type;
+import java.util.Locale;
 
 /**
  * 用户接口：注册、登录、找回与修改密码、绑定信息、推送与第三方账号
@@ -31,9 +34,15 @@ public class UserController extends BaseController {
                 "verify", verifyCode);
     }
 
-    /** 用户名密码登录 */
+    /** 用户名密码登录，服务器以手机型号与所在国家记下这次登录 */
     public <T> long login(String userName, String password, Type type, JAResultListener<Integer, T> listener) {
-        return post(MODULE, "login", type, listener, "username", userName, "password", password);
+        return post(MODULE, "login", type, listener, "username", userName, "password", password,
+                "model", Build.MANUFACTURER + " " + Build.MODEL, "place", Locale.getDefault().getDisplayCountry());
+    }
+
+    /** 获取账号的登录记录 */
+    public <T> long getLoginRecords(String accessToken, Type type, JAResultListener<Integer, T> listener) {
+        return post(MODULE, "login_records", type, listener, "access_token", accessToken);
     }
 
     /** 发送重置密码验证码，isPhone 为 true 时以短信发送，否则以邮件发送 */

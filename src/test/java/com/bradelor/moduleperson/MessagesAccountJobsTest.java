@@ -1,0 +1,411 @@
+package com.bradelor.moduleperson;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.IntentService;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.app.jagles.sim.SimCamera;
+import com.app.jagles.sim.SimCameras;
+import com.bravora.commonutils.cache.UserCache;
+import com.bravora.commonutils.weight.SwitchButton;
+import com.bravora.modulesrc.SrcStringManager;
+import com.dalvafen.eseecloud30.service.PushIntentService;
+import com.dalvafen.http.api.OpenAPIManager;
+import com.dalvafen.http.api.VRCamOpenApi;
+import com.dalvafen.modulelogin.activity.RegisterActivity;
+import com.dalvafen.modulelogin.activity.UserLoginActivity;
+import com.dalvafen.modulelogin.activity.VerifyCodeActivity;
+import com.dalvafen.start.StartApp;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
+import java.time.ZoneId;
+import java.util.function.BooleanSupplier;
+
+import standin.p2p.P2PServer;
+import stub.cloud.CloudServer;
+import stub.cloud.CloudStore;
+
+/**
+ * The messages and account jobs of the Me tab and the alarm screens, each from a login through the
+ * login screen: alarm messages by day and type, an alarm push from the cloud to a notification
+ * that opens them, system messages and their page, changing the password, unbinding the phone,
+ * the login records, and the words of the account's server errors.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MessagesAccountJobsTest {
+
+    private static final String MAIN = "com.bravora.modulemain.activity.MainActivity";
+    private static final String P = "com.bradelor.moduleperson.activity.";
+    private static final String USER = "mona@example.com";
+    private static final String CAMERA = StartApp.CAMERA_ID;
+
+    private CloudServer mServer;
+    private CloudStore mStore;
+    private Application mApp;
+
+    @Before
+    public void startCloud() throws IOException {
+        mServer = CloudServer.start();
+        mStore = mServer.getStore();
+        VRCamOpenApi.setHostName(mServer.getUrl());
+        SimCameras.put(new SimCamera(CAMERA, "admin", "admin123", 1));
+        mApp = RuntimeEnvironment.getApplication();
+        // the system's sticky answer to a network listener: the phone is online
+        mApp.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        StartApp.registerWithCamera(mServer, USER, "secret1");
+    }
+
+    @After
+    public void stopCloud() {
+        mServer.stop();
+        VRCamOpenApi.setHostName(null);
+        OpenAPIManager.getInstance().enableLocalAPI(false);
+    }
+
+    @Test
+    public void alarmMessagesOfADeviceAreShownByDayAndTypeWithTheAccountsPushSetting() {
+        long today = LocalDate.now().atStartOfDay(ZoneId.systemDefault()).toEpochSecond();
+        mStore.addAlarmMessage(CAMERA, "md", 0, today - 3600);
+        mStore.addAlarmMessage(CAMERA, "md", 0, today + 60);
+        mStore.addAlarmMessage(CAMERA, "hd", 0, today + 120);
+        Activity main = logIn();
+        View row = waitFor(main, CAMERA);
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        tap(row.findViewById(com.bravora.modulemain.R.id.item_function_2_ll)); // the row's "Messages"
+        Activity alarms = next(P + "alarm.MessageAlertActivity");
+        RecyclerView list = alarms.findViewById(R.id.recycler_view);
+        waitUntil(() -> list.getAdapter().getItemCount() == 2);
+        // the account's "Message notifications" setting (on) shows in the switch
+        assertTrue(((SwitchButton) alarms.findViewById(R.id.toggle_btn)).isChecked());
+
+        tap(alarms.findViewById(R.id.alert_message_type_fl));
+        tapItem(popupList(R.id.msg_alert_rv_msg_type_select), 1); // motion detection
+        waitUntil(() -> list.getAdapter().getItemCount() == 1);
+
+        tap(alarms.findViewById(R.id.alert_message_day_fl));
+        tapItem(popupList(R.id.msg_alert_rv_time_select), 1); // yesterday, all types
+        waitUntil(() -> list.getAdapter().getItemCount() == 1
+                && ((TextView) alarms.findViewById(R.id.alert_message_type_tv)).getText().toString()
+                .equals(alarms.getString(SrcStringManager.SRC_AlarmMessage_alarm_type)));
+    }
+
+    @Test
+    public void anAlarmPushIsNotifiedAndItsNotificationOpensTheDevicesAlarmMessages() throws Exception {
+        logIn();
+        runStartedServices(); // the push service registers this phone with the account
+        waitUntil(() -> UserCache.getInstance().isBindPush() && P2PServer.getInstance().isMapped(CAMERA) == 1);
+
+        mStore.addAlarmMessage(CAMERA, "md", 0, System.currentTimeMillis() / 1000);
+        NotificationManager manager = (NotificationManager) mApp.getSystemService(Context.NOTIFICATION_SERVICE);
+        waitUntil(() -> {
+            runStartedServices();
+            return alarmNotification(manager) != null;
+        });
+        Notification notification = alarmNotification(manager);
+        assertEquals(CAMERA, notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+
+        StartApp.launch(shadowOf(notification.contentIntent).getSavedIntent());
+        Intent opened = StartApp.settle(10000);
+        assertEquals(P + "alarm.MessageAlertActivity", opened.getComponent().getClassName());
+        assertEquals(CAMERA, opened.getStringExtra("uid_key"));
+        RecyclerView list = StartApp.launch(opened).get().findViewById(R.id.recycler_view);
+        waitUntil(() -> list.getAdapter().getItemCount() == 1);
+    }
+
+    @Test
+    public void systemMessagesOfTheTappedKindAreListedAndOneOpensItsPage() throws Exception {
+        long now = System.currentTimeMillis() / 1000;
+        mStore.addSystemMessage(USER, "1", "Welcome", "Your account is ready.", now - 60);
+        mStore.addSystemMessage(USER, "2", "Storage", "Your card is full.", now);
+        mStore.addSystemMessage("other@example.com", "1", "Elsewhere", "Not yours.", now);
+        mStore.addSystemMessage(null, "4", "Maintenance", "The service pauses tonight.", now);
+        Activity main = logIn();
+        tap(waitFor(main, main.getString(SrcStringManager.SRC_me)));
+        View row = waitFor(main, main.getString(SrcStringManager.SRC_person_system_message));
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        tap(row.findViewById(com.bravora.modulemain.R.id.person_item_ll));
+        Activity kinds = next(P + "systemmessage.SystemMessageActivity");
+        tap(kinds.findViewById(R.id.person_system_msg_personal_ll));
+        Activity personal = next(P + "systemmessage.SystemMessageTypeActivity");
+        waitFor(personal, "【Welcome】");
+        waitFor(personal, "【Storage】");
+        assertNull(find(personal.getWindow().getDecorView(), "【Elsewhere】"));
+
+        View message = waitFor(personal, "Your account is ready.");
+        while (message.findViewById(R.id.system_message_item_ll) == null) {
+            message = (View) message.getParent();
+        }
+        tap(message.findViewById(R.id.system_message_item_ll)); // its "See details"
+        Activity detail = next(P + "systemmessage.SystemMessageDetailActivity");
+        String page = shadowOf((WebView) detail.findViewById(R.id.activity_system_msg_detail_webview)).getLastLoadedUrl();
+        try (InputStream in = new URL(page).openStream()) {
+            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("Your account is ready."));
+        }
+
+        tap(kinds.findViewById(R.id.person_system_msg_announcement_ll));
+        Activity announcements = next(P + "systemmessage.SystemMessageTypeActivity");
+        waitFor(announcements, "【Maintenance】");
+        assertNull(find(announcements.getWindow().getDecorView(), "【Welcome】"));
+    }
+
+    @Test
+    public void aPasswordChangeIsConfirmedAndAWrongOldPasswordIsRefusedWithItsMessage() throws IOException {
+        Activity info = openPersonalInformation();
+        Activity input = changePassword(info, "wrong-one", "secret2");
+        assertEquals(input.getString(SrcStringManager.SRC_password_errorAndRetry_again), ShadowToast.getTextOfLatestToast());
+        assertFalse(input.isFinishing());
+
+        input = changePassword(info, "secret1", "secret2");
+        assertEquals(input.getString(R.string.person_password_changed), ShadowToast.getTextOfLatestToast());
+        assertTrue(input.isFinishing());
+        StartApp.call(mServer, "user", "login", "username", USER, "password", "secret2");
+    }
+
+    @Test
+    public void thePhoneIsUnboundWithTheCodeSentToIt() throws IOException {
+        String token = StartApp.call(mServer, "user", "login", "username", USER, "password", "secret1")
+                .get("access_token").getAsString();
+        String bind = StartApp.call(mServer, "user", "phone_code", "access_token", token, "phone", "5550100")
+                .get("token").getAsString();
+        StartApp.call(mServer, "user", "phone_operation", "access_token", token, "phone", bind, "bind", "1",
+                "verify", mStore.getLastVerifyCode("5550100"));
+        Activity info = openPersonalInformation();
+        waitFor(info, "5550100");
+        tap(info.findViewById(R.id.mobile_ll));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        tap(dialog.findViewById(R.id.dialog_confirm_btn));
+        Intent started = StartApp.settle(5000);
+        Activity verify = StartApp.launch(started).get();
+        assertEquals(P + "information.InputVerifyCodeActivity", verify.getClass().getName());
+        tap(verify.findViewById(R.id.verify_tv));
+        waitUntil(() -> mStore.getLastVerifyCode("5550100") != null);
+        ((EditText) verify.findViewById(R.id.verify_edt)).setText(mStore.getLastVerifyCode("5550100"));
+        tap(verify.findViewById(R.id.confirm_btn));
+        waitUntil(verify::isFinishing);
+
+        shadowOf(info).receiveResult(started, shadowOf(verify).getResultCode(), null);
+        assertEquals("", ((TextView) info.findViewById(R.id.mobile_tv)).getText().toString());
+        assertEquals("", StartApp.call(mServer, "user", "bind_info", "access_token", token).get("mobile").getAsString());
+    }
+
+    @Test
+    public void theLoginRecordsListEachLoginWithItsPhoneAndPlace() {
+        Activity info = openPersonalInformation();
+        tap(info.findViewById(R.id.login_record_ll));
+        Activity records = next(P + "information.LoginRecordActivity");
+        ListView list = records.findViewById(R.id.person_login_record_lv);
+        // the registration's login by the API, then this login through the login screen
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        shadowOf(list).populateItems();
+        String newest = ((TextView) list.getChildAt(0).findViewById(android.R.id.text2)).getText().toString();
+        assertTrue(newest, newest.contains(android.os.Build.MODEL) && newest.contains("United States"));
+    }
+
+    @Test
+    public void theAccountsServerErrorsAndTheAgreementLineReadRight() {
+        StartApp.launch(StartApp.launcher());
+        Activity login = next(UserLoginActivity.class.getName());
+        TextView tips = login.findViewById(com.dalvafen.modulelogin.R.id.pwd_tips_tv);
+        typeLogin(login, "nobody@example.com", "secret1");
+        waitUntil(() -> tips.getText().toString().equals(login.getString(SrcStringManager.SRC_account_not_registered)));
+        typeLogin(login, USER, "wrong-one");
+        waitUntil(() -> tips.getText().toString().equals(login.getString(SrcStringManager.SRC_password_errorAndRetry_again)));
+
+        tap(login.findViewById(com.dalvafen.modulelogin.R.id.register_ll));
+        Activity register = next(RegisterActivity.class.getName());
+        assertEquals("I have read and agree to the User agreement and the Privacy policy",
+                text(register, com.dalvafen.modulelogin.R.id.user_protocol_tv));
+        ((EditText) register.findViewById(com.dalvafen.modulelogin.R.id.user_name_edt)).setText(USER);
+        if (!RegisterActivity.mIsUserPro) {
+            tap(register.findViewById(com.dalvafen.modulelogin.R.id.user_protocol_fl));
+        }
+        tap(register.findViewById(com.dalvafen.modulelogin.R.id.confirm_btn));
+        waitUntil(() -> text(register, com.dalvafen.modulelogin.R.id.tips_tv)
+                .equals(register.getString(SrcStringManager.SRC_account_already_registered)));
+
+        ((EditText) register.findViewById(com.dalvafen.modulelogin.R.id.user_name_edt)).setText("nina@example.com");
+        tap(register.findViewById(com.dalvafen.modulelogin.R.id.confirm_btn));
+        Activity verify = next(VerifyCodeActivity.class.getName());
+        ((EditText) verify.findViewById(com.dalvafen.modulelogin.R.id.verify_code_edt)).setText("000000".equals(
+                mStore.getLastVerifyCode("nina@example.com")) ? "111111" : "000000");
+        ((EditText) verify.findViewById(com.dalvafen.modulelogin.R.id.pwd_edt)).setText("secret1");
+        ((EditText) verify.findViewById(com.dalvafen.modulelogin.R.id.ensure_pwd_edt)).setText("secret1");
+        tap(verify.findViewById(com.dalvafen.modulelogin.R.id.confirm_btn));
+        waitUntil(() -> text(verify, com.dalvafen.modulelogin.R.id.tips_tv)
+                .equals(verify.getString(SrcStringManager.SRC_verify_code_error)));
+    }
+
+
+    // ------------------------------------------------------------------ the user's steps
+
+    private Activity logIn() {
+        StartApp.launch(StartApp.launcher());
+        typeLogin(next(UserLoginActivity.class.getName()), USER, "secret1");
+        return next(MAIN);
+    }
+
+    private static void typeLogin(Activity login, String name, String password) {
+        ((EditText) login.findViewById(com.dalvafen.modulelogin.R.id.user_name_edt)).setText(name);
+        ((EditText) login.findViewById(com.dalvafen.modulelogin.R.id.user_pwd_edt)).setText(password);
+        tap(login.findViewById(com.dalvafen.modulelogin.R.id.confirm_btn));
+    }
+
+    private Activity openPersonalInformation() {
+        Activity main = logIn();
+        tap(waitFor(main, main.getString(SrcStringManager.SRC_me)));
+        waitFor(main, main.getString(SrcStringManager.SRC_userInfo));
+        tap(main.findViewById(com.bravora.modulemain.R.id.person_info_ll));
+        return next(P + "information.PersonalInformationActivity");
+    }
+
+    /** From the personal information's "Change password" row: the old password, then the new one twice. */
+    private static Activity changePassword(Activity info, String oldPassword, String newPassword) {
+        tap(info.findViewById(R.id.modify_password_ll));
+        Activity modify = next(P + "information.ModifyPasswordActivity");
+        ((EditText) modify.findViewById(R.id.person_old_pwd_edt)).setText(oldPassword);
+        tap(modify.findViewById(R.id.person_modify_next_btn));
+        Activity input = next(P + "information.InputNewPasswordActivity");
+        ((EditText) input.findViewById(R.id.new_pwd_et)).setText(newPassword);
+        ((EditText) input.findViewById(R.id.again_pwd_et)).setText(newPassword);
+        ShadowToast.reset();
+        tap(input.findViewById(R.id.confirm_set_pwd));
+        waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        return input;
+    }
+
+    /** What the system does with the services the app starts: runs each, its work included. */
+    private void runStartedServices() {
+        Intent intent;
+        while ((intent = shadowOf(mApp).getNextStartedService()) != null) {
+            if (PushIntentService.class.getName().equals(intent.getComponent().getClassName())) {
+                IntentService service = Robolectric.buildService(PushIntentService.class, intent).create().get();
+                service.onStartCommand(intent, 0, 1);
+            }
+        }
+    }
+
+    private Notification alarmNotification(NotificationManager manager) {
+        for (Notification notification : shadowOf(manager).getAllNotifications()) {
+            CharSequence title = notification.extras.getCharSequence(Notification.EXTRA_TITLE);
+            if (title != null && mApp.getString(SrcStringManager.SRC_alarmMessage).equals(title.toString())) {
+                return notification;
+            }
+        }
+        return null;
+    }
+
+    private static RecyclerView popupList(int id) {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id);
+    }
+
+    private static void tapItem(RecyclerView list, int position) {
+        shadowOf(Looper.getMainLooper()).idle();
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 1600);
+        tap(list.getChildAt(position));
+    }
+
+    // ------------------------------------------------------------------ following the app
+
+    /** Follows the app to the next screen it starts, which must be the given one. */
+    private static Activity next(String screen) {
+        Intent intent = StartApp.settle(10000);
+        assertNotNull("no screen started, expected " + screen, intent);
+        assertEquals(screen, intent.getComponent().getClassName());
+        return StartApp.launch(intent).get();
+    }
+
+    /** A tap as the user makes it, on the view or the clickable row that holds it. */
+    private static void tap(View view) {
+        shadowOf(Looper.getMainLooper()).idle();
+        while (!view.isClickable()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void waitUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("not reached in time", System.currentTimeMillis() < end);
+            StartApp.step();
+        }
+    }
+
+    /** The view that shows the text, once it shows; the lists on screen are scrolled down meanwhile. */
+    private static View waitFor(Activity activity, String text) {
+        View[] found = new View[1];
+        waitUntil(() -> (found[0] = find(activity.getWindow().getDecorView(), text)) != null
+                || scrollDown(activity.getWindow().getDecorView()));
+        return found[0];
+    }
+
+    private static boolean scrollDown(View view) {
+        if (view instanceof RecyclerView && StartApp.onScreen(view)) {
+            view.scrollBy(0, view.getHeight() / 2);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            scrollDown(((ViewGroup) view).getChildAt(i));
+        }
+        return false;
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text) && StartApp.onScreen(view)) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+}
