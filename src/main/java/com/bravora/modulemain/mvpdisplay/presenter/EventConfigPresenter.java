@@ -116,12 +116,12 @@ public class EventConfigPresenter extends BasePresenter<EventConfigContact.IView
     }
 
     /**
-     * 卡录像与云录像: 已购买云存储时两者都可选, 从云录像入口进入时默认云录像
+     * 卡录像与云录像: 支持云存储时两者都可选(未购买时云录像引导购买), 已购买且从云录像入口进入时默认云录像
      */
     private void configPlayMode(EventConfigContact.IView view) {
         boolean hasCloud = isCloudSupported() && mWrapper.getCloud().hasBought(getCloudChannel());
         int defaultMode = hasCloud && mFrom == 6 ? 0 : 1;
-        view.updatePlayModeSwitch(hasCloud, defaultMode, defaultMode);
+        view.updatePlayModeSwitch(isCloudSupported(), defaultMode, defaultMode);
         view.changeRecordTypeTitle(SrcStringManager.SRC_playback_tf_card_record);
     }
 
