@@ -1,6 +1,7 @@
 /*
  * Stand-in for the vendor's cloud server: the in-memory state (accounts, access tokens, verify
- * codes, devices, shares, alarm messages, private stores, service providers, uploaded logs) and
+ * codes, devices, shares, alarm messages, private stores, service providers, uploaded logs, the
+ * demo centre's demo cameras and teaching videos with their play counts) and
  * the answers to the endpoints that com.dalvafen.http calls. Answers are JSON; an error answers
  * HTTP 400 (401 for a bad token) with {"error": code, "error_description": text}.
  * Verify codes are printed to standard output, and tests read them with getLastVerifyCode.
@@ -114,6 +115,7 @@ public class CloudStore {
     private final List<JsonObject> mMessages = new ArrayList<>();
     private final Map<Integer, JsonObject> mProviders = new LinkedHashMap<>();
     private final List<String> mLogs = new ArrayList<>();
+    private final List<JsonObject> mDemos = new ArrayList<>();
 
     CloudStore(CloudServer server) {
         mServer = server;
@@ -135,6 +137,38 @@ public class CloudStore {
         message.addProperty("time", timeSeconds);
         message.addProperty("dev_time", timeSeconds);
         mMessages.add(message);
+    }
+
+    /**
+     * Puts a demo camera into a section of the demo centre: one channel of a camera that the
+     * camera stand-in (com.app.jagles.sim) holds, with the user and password it logs in with.
+     */
+    public synchronized void addDemoCamera(String section, String eseeid, String user, String password,
+                                           int channelCount, int channel, String desc) {
+        JsonObject demo = addDemo(section, desc);
+        demo.addProperty("eseeid", eseeid);
+        demo.addProperty("UID", eseeid);
+        demo.addProperty("device_user", user);
+        demo.addProperty("device_password", password);
+        demo.addProperty("channelCount", channelCount);
+        demo.addProperty("channelid", channel);
+        demo.addProperty("ddns_mode", 0);
+    }
+
+    /** Puts a teaching video (the address it plays from) into a section of the demo centre. */
+    public synchronized void addDemoVideo(String section, String url, String desc) {
+        addDemo(section, desc).addProperty("url", url);
+    }
+
+    private JsonObject addDemo(String section, String desc) {
+        JsonObject demo = new JsonObject();
+        demo.addProperty("section", section);
+        demo.addProperty("shareid", String.valueOf(mIds.incrementAndGet()));
+        demo.addProperty("desc", desc);
+        demo.addProperty("ddns_mode", 2);
+        demo.addProperty("playcount", 0);
+        mDemos.add(demo);
+        return demo;
     }
 
     public synchronized boolean hasAccount(String username) {
@@ -542,7 +576,31 @@ public class CloudStore {
                 return ok(result);
             }
             case "third_bind":
+                return ok(new JsonObject());
+            case "demo_list": {
+                Map<String, JsonArray> sections = new LinkedHashMap<>();
+                for (JsonObject demo : mDemos) {
+                    JsonObject item = demo.deepCopy();
+                    String section = item.remove("section").getAsString();
+                    sections.computeIfAbsent(section, name -> new JsonArray()).add(item);
+                }
+                JsonArray list = new JsonArray();
+                for (Map.Entry<String, JsonArray> section : sections.entrySet()) {
+                    JsonObject item = new JsonObject();
+                    item.addProperty("section", section.getKey());
+                    item.add("demos", section.getValue());
+                    list.add(item);
+                }
+                JsonObject result = new JsonObject();
+                result.add("list", list);
+                return ok(result);
+            }
             case "demo_play":
+                for (JsonObject demo : mDemos) {
+                    if (demo.get("shareid").getAsString().equals(p.get("shareid"))) {
+                        demo.addProperty("playcount", demo.get("playcount").getAsLong() + 1);
+                    }
+                }
                 return ok(new JsonObject());
             case "alert_list": {
                 account = auth(p);

@@ -963,7 +963,7 @@ public class DeviceListManager {
      * @param info 设备信息
      * @return 设备数据单元
      */
-    private DeviceWrapper createDeviceWrapper(DeviceInfo info) {
+    DeviceWrapper createDeviceWrapper(DeviceInfo info) {
         // Third channel "3" devices are built as OneNet devices, with OneNet cameras and the
         // OneNet server helper.
         if (info.getThirdDeviceInfo() != null && "3".equals(info.getThirdDeviceInfo().getThirdChannel())) {

@@ -179,6 +179,11 @@ public class BaseDeviceController extends BaseController {
                 "country", country);
     }
 
+    /** 演示中心列表（演示设备与教学视频，按栏目分组） */
+    public <T> long getDemoList(Type type, JAResultListener<Integer, T> listener) {
+        return post(MODULE, "demo_list", type, listener);
+    }
+
     /** 演示设备播放计数 */
     public <T> long getShareIdToPlayCount(String shareId, Type type, JAResultListener<Integer, T> listener) {
         return post(MODULE, "demo_play", type, listener, "shareid", shareId);

@@ -9,6 +9,8 @@ public class DemosInfo extends BaseInfo {
     private String url;
     private String previewUrl;
     private String shareid;
+    private String device_user;
+    private String device_password;
     private int channelid;
     private int channelCount;
     private int ddns_mode;
@@ -37,6 +39,14 @@ public class DemosInfo extends BaseInfo {
 
     public String getShareid() {
         return shareid;
+    }
+
+    public String getDevice_user() {
+        return device_user;
+    }
+
+    public String getDevice_password() {
+        return device_password;
     }
 
     public int getChannelid() {

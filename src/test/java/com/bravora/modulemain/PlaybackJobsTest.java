@@ -1,0 +1,309 @@
+package com.bravora.modulemain;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.app.jagles.sim.SimCamera;
+import com.app.jagles.sim.SimCameras;
+import com.app.jagles.view.JAGLSurfaceView;
+import com.bravora.commonutils.utils.FileUtil;
+import com.bravora.modulesrc.SrcStringManager;
+import com.dalvafen.http.api.OpenAPIManager;
+import com.dalvafen.http.api.VRCamOpenApi;
+import com.dalvafen.http.http.response.JAResultListener;
+import com.dalvafen.http.pojo.base.BaseInfo;
+import com.dalvafen.http.pojo.user.LoginUserInfo;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.io.File;
+import java.io.IOException;
+import java.time.Duration;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import stub.cloud.CloudServer;
+
+/**
+ * Playback, presets, the cloud switch and the demo centre, each reached from the app's own
+ * screens after logging in through the login screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PlaybackJobsTest {
+
+    private static final String USER = "viewer@example.com";
+    private static final String PASSWORD = "secret1";
+    private static final String CAMERA = "700001";
+    private static final String DISPLAY = "com.bravora.modulemain.mvpdisplay.activity.CommonDisplayActivityV3";
+
+    private CloudServer mServer;
+
+    @Before
+    public void startStandIns() {
+        // the phone is on Wi-Fi, so no screen asks before using mobile data
+        ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        try {
+            mServer = CloudServer.start();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        VRCamOpenApi.setHostName(mServer.getUrl());
+        // besides the camera's own recordings of the hours before, one that ended a minute ago
+        int now = (int) (System.currentTimeMillis() / 1000);
+        SimCameras.put(new SimCamera(CAMERA, "admin", "admin123", 1).addRecord(0, now - 120, now - 60, 1));
+    }
+
+    @After
+    public void stopStandIns() {
+        mServer.stop();
+        VRCamOpenApi.setHostName(null);
+        SimCameras.clear();
+    }
+
+    @Test
+    public void playbackFromTheDeviceRowSearchesTodayAndPlays() {
+        Activity main = logIn();
+        tap(waitForView(main, R.id.item_function_3_ll));
+        Activity display = next(DISPLAY);
+        // today's recordings are found and the latest one plays
+        String none = display.getString(SrcStringManager.SRC_src_device_playback_Total_video) + "0";
+        TextView total = display.findViewById(R.id.playback_record_duration_tv);
+        waitUntil(() -> !total.getText().toString().equals(none));
+        assertNotEquals(none, total.getText().toString());
+
+        tap(waitForText(display, display.getString(R.string.modulemain_func_download)));
+        Activity download = next("com.bravora.modulemain.activity.videodownload.TFCardVideoDownloadActivity");
+        RecyclerView records = download.findViewById(R.id.recycler_view);
+        waitUntil(() -> records.getAdapter() != null && records.getAdapter().getItemCount() > 0);
+        tap(download.findViewById(R.id.download_tv));
+        // the clip is copied from the camera into the phone's backup folder
+        File[] clip = {null};
+        waitUntil(() -> (clip[0] = clipOf(CAMERA)) != null && clip[0].length() > 1024);
+        assertNotNull(clip[0]);
+        assertTrue(clip[0].length() > 1024);
+    }
+
+    @Test
+    public void aPresetAddedFromThePTZPanelIsSavedAndListed() throws Exception {
+        Activity main = logIn();
+        tap(waitForView(main, R.id.item_card_view));
+        Activity display = next(DISPLAY);
+        tap(waitForText(display, display.getString(R.string.modulemain_func_ptz)));
+        tap(waitForText(display, display.getString(R.string.modulemain_func_preset)));
+        tap(waitForText(display, display.getString(SrcStringManager.SRC_preset_add_new)));
+
+        // the new preset is saved on the camera and its card shows beside the Add card
+        waitForText(display, "1");
+        RecyclerView presets = display.findViewById(R.id.ptz_preset_rv);
+        assertEquals(2, presets.getChildCount());
+        assertEquals(1, SimCameras.get(CAMERA).getSettings(0).getJSONObject("PtzManager").getJSONArray("Presets").length());
+    }
+
+    @Test
+    public void theCloudSwitchOfAChannelWithoutAPlanLeadsToTheStore() {
+        Activity main = logIn();
+        tap(waitForView(main, R.id.item_function_3_ll));
+        Activity display = next(DISPLAY);
+        tap(waitForText(display, display.getString(SrcStringManager.SRC_devicelist_cloud_video)));
+
+        // the channel has no plan: the picture says so and offers the store
+        TextView prompt = (TextView) waitForView(display, R.id.display_float_play_tips_tv);
+        assertEquals(display.getString(SrcStringManager.SRC_playback_cloud_video_purchase), prompt.getText().toString());
+        tap(display.findViewById(R.id.play_tips_btn));
+        Activity store = next("com.bravora.modulemain.mvpdisplay.activity.CloudStoreActivity03");
+        assertEquals(CAMERA, store.getIntent().getStringExtra("uid_key"));
+
+        // so does the cloud service button, through the page that tells the plan is not bought
+        tap(waitForText(display, display.getString(SrcStringManager.SRC_cloud_service)));
+        Activity notBought = next("com.bradelor.moduleperson.activity.cloud.CloudServiceNotBuyActivity");
+        tap(notBought.findViewById(com.bradelor.moduleperson.R.id.person_cloud_buy_tv));
+        next("com.bravora.modulemain.mvpdisplay.activity.CloudStoreActivity03");
+    }
+
+    @Test
+    public void theDemoCentreListsDemoCamerasAndTeachingVideosAndPlaysADemoCamera() {
+        SimCameras.put(new SimCamera("800001", "guest", "guest1", 1));
+        mServer.getStore().addDemoVideo("Teaching videos", mServer.getUrl() + "/teach/add-camera.mp4", "Adding a camera");
+        mServer.getStore().addDemoCamera("Demo cameras", "800001", "guest", "guest1", 1, 0, "Shop entrance");
+        Activity main = logIn();
+        tap(waitForView(main, R.id.demo_center_ll));
+        waitForText(main, "Teaching videos");
+        waitForText(main, "Adding a camera");
+        waitForText(main, "Demo cameras");
+
+        tap(waitForText(main, "Shop entrance"));
+        Activity display = next(DISPLAY);
+        assertEquals("Shop entrance", ((TextView) display.findViewById(R.id.common_title_tv)).getText().toString());
+        JAGLSurfaceView picture = display.findViewById(R.id.display_view);
+        waitUntil(picture::hasFrame);
+        assertTrue(picture.hasFrame());
+    }
+
+    // ---------------------------------------------------------------- through the app's screens
+
+    /** Registers the account with its camera, then logs in through the login screen. */
+    private Activity logIn() {
+        final LoginUserInfo[] session = {null};
+        final int[] code = {0};
+        OpenAPIManager.getInstance().getUserController().registerByUserName(USER, LoginUserInfo.class, result(code));
+        waitUntil(() -> code[0] != 0);
+        OpenAPIManager.getInstance().getUserController().setUserPassword(USER, PASSWORD,
+                mServer.getStore().getLastVerifyCode(USER), LoginUserInfo.class,
+                (JAResultListener<Integer, LoginUserInfo>) (r, info, e) -> session[0] = info);
+        waitUntil(() -> session[0] != null);
+        code[0] = 0;
+        OpenAPIManager.getInstance().getDeviceController().addDeviceWithType(session[0].getAccess_token(), CAMERA, null,
+                "admin", "admin123", "cam " + CAMERA, 0, 1, null, null, 0, "", false, USER, BaseInfo.class, result(code));
+        waitUntil(() -> code[0] != 0);
+
+        launch(launcher());
+        Activity login = next("com.dalvafen.modulelogin.activity.UserLoginActivity");
+        ((EditText) login.findViewById(com.dalvafen.modulelogin.R.id.user_name_edt)).setText(USER);
+        ((EditText) login.findViewById(com.dalvafen.modulelogin.R.id.user_pwd_edt)).setText(PASSWORD);
+        tap(login.findViewById(com.dalvafen.modulelogin.R.id.confirm_btn));
+        return next("com.bravora.modulemain.activity.MainActivity");
+    }
+
+    private static File clipOf(String camera) {
+        File[] files = new File(FileUtil.getBackupDir()).listFiles();
+        for (int i = 0; files != null && i < files.length; i++) {
+            if (files[i].getName().contains(camera)) {
+                return files[i];
+            }
+        }
+        return null;
+    }
+
+    private static <T> JAResultListener<Integer, T> result(int[] code) {
+        return (r, info, e) -> code[0] = r;
+    }
+
+    private static Intent launcher() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        List<ResolveInfo> launchers = app.getPackageManager().queryIntentActivities(intent, 0);
+        return intent.setClassName(app, launchers.get(0).activityInfo.name).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Activity launch(Intent intent) {
+        try {
+            return Robolectric.buildActivity((Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent)
+                    .setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Follows the app to the next screen it starts, which must be the given one. */
+    private static Activity next(String screen) {
+        Application app = RuntimeEnvironment.getApplication();
+        long end = System.currentTimeMillis() + 10000;
+        Intent started = null;
+        while (started == null && System.currentTimeMillis() < end) {
+            step();
+            started = shadowOf(app).getNextStartedActivity();
+        }
+        assertNotNull("no screen started, expected " + screen, started);
+        assertEquals(screen, started.getComponent().getClassName());
+        return launch(started);
+    }
+
+    private static void tap(View view) {
+        shadowOf(Looper.getMainLooper()).idle();
+        while (!view.isClickable()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static View waitForView(Activity activity, int id) {
+        View[] found = {null};
+        waitUntil(() -> (found[0] = activity.findViewById(id)) != null && found[0].isShown());
+        assertNotNull(found[0]);
+        return found[0];
+    }
+
+    /** Waits for the text to show, scrolling the lists on screen down as a finger does. */
+    private static View waitForText(Activity activity, String text) {
+        View root = activity.getWindow().getDecorView();
+        View[] found = {null};
+        waitUntil(() -> (found[0] = find(root, text)) != null || scrollDown(root));
+        assertNotNull("not shown: " + text, found[0]);
+        return found[0];
+    }
+
+    private static boolean scrollDown(View view) {
+        if (view instanceof RecyclerView && onScreen(view)) {
+            view.scrollBy(0, view.getHeight() / 2);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            scrollDown(((ViewGroup) view).getChildAt(i));
+        }
+        return false;
+    }
+
+    /** Shown, and not on a pager's page beside the one on screen. */
+    private static boolean onScreen(View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        return view.isShown() && at[0] < view.getRootView().getWidth() && at[0] + view.getWidth() > 0;
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text) && onScreen(view)) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static void waitUntil(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            step();
+        }
+    }
+
+    /** Lets the main thread run for 50 ms of the clock, and the app's other threads a little. */
+    private static void step() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        try {
+            Thread.sleep(20);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+}
