@@ -2,7 +2,8 @@
  * Stand-in for the vendor's cloud server (sign-in, device management, sharing, messages, cloud
  * storage and payment) that com.dalvafen.http talks to. It is a small HTTP server on the JDK's
  * com.sun.net.httpserver, bound to 127.0.0.1 on a free port, keeping everything in memory
- * (CloudStore). Cloud-storage and payment endpoints answer "not purchased".
+ * (CloudStore). Cloud-storage and payment endpoints answer "not purchased". It also serves the
+ * web pages the app shows and the help page's own requests (/helpcenter/api/...).
  *
  * Start: java -cp <classes> stub.cloud.CloudServer [port]   (port 0 or none: any free port)
  * and point the app at it with -Dvrcam.host=http://127.0.0.1:<port>
@@ -83,10 +84,12 @@ public class CloudServer {
             CloudStore.Reply reply;
             if (parts.length == 3 && parts[1].equals(parts[2]) && params.containsKey("method")) {
                 reply = mStore.handle(parts[1], params.get("method"), params);
+            } else if (path.startsWith("/helpcenter/api/")) {
+                reply = mStore.helpRequest(exchange.getRequestMethod(), path, contentType, body, params);
             } else {
                 reply = mStore.page(path, params);
             }
-            byte[] out = reply.body.getBytes(StandardCharsets.UTF_8);
+            byte[] out = reply.data != null ? reply.data : reply.body.getBytes(StandardCharsets.UTF_8);
             exchange.getResponseHeaders().set("Content-Type", reply.contentType);
             exchange.sendResponseHeaders(reply.status, out.length);
             try (OutputStream os = exchange.getResponseBody()) {

@@ -1,10 +1,13 @@
 /*
  * Stand-in for the vendor's cloud server: the in-memory state (accounts, access tokens, verify
- * codes, devices, shares, alarm messages, private stores, service providers, uploaded logs) and
- * the answers to the endpoints that com.dalvafen.http calls. Answers are JSON; an error answers
- * HTTP 400 (401 for a bad token) with {"error": code, "error_description": text}.
+ * codes, devices, shares, alarm messages, private stores, service providers, uploaded logs,
+ * feedback from the help page) and the answers to the endpoints that com.dalvafen.http calls.
+ * What an operator puts in has a call here: the companies that sold devices and their support
+ * service, 4G cards of the IoT-card platform, cloud plans, the published app version and its
+ * installer. Answers are JSON; an error answers HTTP 400 (401 for a bad token) with
+ * {"error": code, "error_description": text}.
  * Verify codes are printed to standard output, and tests read them with getLastVerifyCode.
- * Cloud storage and payments are never purchased here.
+ * Nothing is ever purchased through the app here: payments are not available.
  */
 package stub.cloud;
 
@@ -14,12 +17,15 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicLong;
 
@@ -39,6 +45,7 @@ public class CloudStore {
     public static final int ERROR_NO_CLOUD_PLAN = 3701;
     public static final int ERROR_TRIAL_UNAVAILABLE = 3703;
     public static final int ERROR_PAYMENT_UNAVAILABLE = 3801;
+    public static final int ERROR_CARD_NOT_EXIST = 3901;
     public static final int ERROR_UNKNOWN_METHOD = 4004;
 
     /** Lifetime of an access token, in seconds. */
@@ -48,11 +55,21 @@ public class CloudStore {
         final int status;
         final String body;
         final String contentType;
+        /** The body as bytes, for a file; null for a text body. */
+        final byte[] data;
 
         Reply(int status, String body, String contentType) {
             this.status = status;
             this.body = body;
             this.contentType = contentType;
+            this.data = null;
+        }
+
+        Reply(byte[] data, String contentType) {
+            this.status = 200;
+            this.body = null;
+            this.contentType = contentType;
+            this.data = data;
         }
     }
 
@@ -114,6 +131,15 @@ public class CloudStore {
     private final List<JsonObject> mMessages = new ArrayList<>();
     private final Map<Integer, JsonObject> mProviders = new LinkedHashMap<>();
     private final List<String> mLogs = new ArrayList<>();
+    private final Map<Integer, JsonObject> mCompanies = new LinkedHashMap<>();
+    private final Map<String, Integer> mDeviceCompanies = new LinkedHashMap<>();
+    private final Map<String, SimCard> mSimCards = new LinkedHashMap<>();
+    private final List<JsonObject> mFeedbacks = new ArrayList<>();
+    private final List<JsonObject> mCloudPlans = new ArrayList<>();
+    private final List<byte[]> mFeedbackImages = new ArrayList<>();
+    private String mAppVersion;
+    private String mAppDescription;
+    private byte[] mAppInstaller;
 
     CloudStore(CloudServer server) {
         mServer = server;
@@ -143,6 +169,79 @@ public class CloudStore {
 
     public synchronized List<String> getLogs() {
         return new ArrayList<>(mLogs);
+    }
+
+    /**
+     * Puts a company (a seller of devices) with the support service it offers in the app: the
+     * platform type (1 the app), the platform source (1 KF5, 2 another help desk) and the help
+     * desk's app id, request address and organisation.
+     */
+    public synchronized void putCompany(int companyId, String name, int platformType, int platformSource,
+                                        String appId, String reqUrl, long orgId) {
+        JsonObject config = new JsonObject();
+        config.addProperty("appId", appId);
+        config.addProperty("reqUrl", reqUrl);
+        config.addProperty("orgId", orgId);
+        JsonObject service = new JsonObject();
+        service.addProperty("platform_type", platformType);
+        service.addProperty("platform_source", platformSource);
+        service.add("platform_config", config);
+        JsonObject company = new JsonObject();
+        company.addProperty("company_id", companyId);
+        company.addProperty("company_name", name);
+        company.add("service", service);
+        mCompanies.put(companyId, company);
+    }
+
+    /** Records that a device was sold by a company put with putCompany. */
+    public synchronized void putDeviceCompany(String eseeid, int companyId) {
+        mDeviceCompanies.put(eseeid, companyId);
+    }
+
+    /**
+     * Puts a 4G card of the IoT-card platform by its ICCID; the card's setters say its state, before
+     * the app asks for it.
+     */
+    public synchronized SimCard putSimCard(String iccid) {
+        SimCard card = new SimCard();
+        mSimCards.put(iccid, card);
+        return card;
+    }
+
+    /**
+     * Puts a cloud storage plan bought for a device's channel (nothing can be bought through the
+     * app here): the cloud lists it to the device's owner and reports the channel as bought.
+     */
+    public synchronized void putCloudPlan(String eseeid, int channel, String name, int days) {
+        JsonObject bind = new JsonObject();
+        bind.addProperty("eseeid", eseeid);
+        bind.addProperty("channel", channel);
+        bind.addProperty("state", 1);
+        JsonObject plan = new JsonObject();
+        plan.addProperty("cloud_id", mIds.incrementAndGet());
+        plan.addProperty("order_id", mIds.incrementAndGet());
+        plan.addProperty("cloud_name", name);
+        plan.addProperty("cloud_days", days);
+        plan.addProperty("cloud_starttime", now());
+        plan.addProperty("cloud_endtime", now() + days * 86400L);
+        plan.add("bind_status", bind);
+        mCloudPlans.add(plan);
+    }
+
+    /** Publishes an app version with its installer; app_update offers it to every older version. */
+    public synchronized void publishAppVersion(String version, String description, byte[] installer) {
+        mAppVersion = version;
+        mAppDescription = description;
+        mAppInstaller = installer.clone();
+    }
+
+    /** The feedback that the help page sent, oldest first: account, text, contact and image addresses. */
+    public synchronized List<JsonObject> getFeedbacks() {
+        List<JsonObject> feedbacks = new ArrayList<>();
+        for (JsonObject feedback : mFeedbacks) {
+            feedbacks.add(feedback.deepCopy());
+        }
+        return feedbacks;
     }
 
     // ------------------------------------------------------------------ dispatch
@@ -175,13 +274,26 @@ public class CloudStore {
         }
     }
 
-    /** Web pages of the cloud shop, help centre and IoT shop: nothing can be bought here. */
-    Reply page(String path, Map<String, String> p) {
+    /**
+     * Web pages of the cloud shop, store, help centre, company profile and IoT shop (nothing can be
+     * bought here), the feedback images and the published app installer.
+     */
+    synchronized Reply page(String path, Map<String, String> p) {
         String text;
-        if (path.startsWith("/cloudshop/") || path.startsWith("/iotshopapp/")) {
+        if (path.equals("/download/app_" + mAppVersion + ".apk")) {
+            return new Reply(mAppInstaller, "application/vnd.android.package-archive");
+        } else if (path.matches("/helpcenter/image/\\d+\\.jpeg")) {
+            int index = parseInt(path.replaceAll("\\D", ""), -1);
+            return index >= 0 && index < mFeedbackImages.size() ? new Reply(mFeedbackImages.get(index), "image/jpeg")
+                    : new Reply(404, errorBody(404, "not found: " + path), "application/json");
+        } else if (path.startsWith("/cloudshop/") || path.startsWith("/iotshopapp/")) {
             text = "No cloud storage plan has been purchased. Payment is not available.";
+        } else if (path.startsWith("/store/")) {
+            text = "Store. Payment is not available.";
+        } else if (path.startsWith("/company/")) {
+            text = "Company profile";
         } else if (path.startsWith("/helpcenter/")) {
-            text = "Help and feedback";
+            return new Reply(200, feedbackPage(p.get("access_token")), "text/html; charset=utf-8");
         } else if (path.startsWith("/share/")) {
             text = "Shared device " + p.get("token");
         } else {
@@ -326,11 +438,12 @@ public class CloudStore {
                 push.addProperty("change", 0);
                 return ok(push);
             case "app_update": {
+                boolean newer = mAppVersion != null && compareVersions(mAppVersion, p.get("version")) > 0;
                 JsonObject update = new JsonObject();
-                update.addProperty("upgrade", 0);
-                update.addProperty("version", p.get("version"));
-                update.addProperty("url", "");
-                update.addProperty("des", "");
+                update.addProperty("upgrade", newer ? 1 : 0);
+                update.addProperty("version", newer ? mAppVersion : p.get("version"));
+                update.addProperty("url", newer ? mServer.getUrl() + "/download/app_" + mAppVersion + ".apk" : "");
+                update.addProperty("des", newer ? mAppDescription : "");
                 return ok(update);
             }
             case "adv_url": {
@@ -602,18 +715,39 @@ public class CloudStore {
                 return ok(result);
             }
             case "belong": {
+                // each device with the company that sold it; "588" when none has one
+                JsonArray list = new JsonArray();
+                Set<Integer> companies = new HashSet<>();
+                for (JsonElement id : JsonParser.parseString(p.get("eseeids")).getAsJsonArray()) {
+                    JsonObject company = mCompanies.get(mDeviceCompanies.get(id.getAsString()));
+                    if (company != null) {
+                        device = findByEseeid(id.getAsString());
+                        JsonObject item = new JsonObject();
+                        item.addProperty("eseeid", id.getAsString());
+                        item.addProperty("deviceName", device == null ? id.getAsString() : device.nickname);
+                        item.add("company_id", company.get("company_id"));
+                        item.add("company_name", company.get("company_name"));
+                        list.add(item);
+                        companies.add(company.get("company_id").getAsInt());
+                    }
+                }
                 JsonObject data = new JsonObject();
-                data.addProperty("companyNum", 0);
-                data.add("deviceBelongList", new JsonArray());
+                data.addProperty("companyNum", companies.size());
+                data.add("deviceBelongList", list);
                 JsonObject result = new JsonObject();
-                result.addProperty("ack", "200");
+                result.addProperty("ack", list.size() == 0 ? "588" : "200");
                 result.add("data", data);
                 return ok(result);
             }
             case "app_service": {
+                JsonObject company = mCompanies.get(parseInt(p.get("company_id"), -1));
+                JsonArray services = new JsonArray();
+                if (company != null) {
+                    services.add(company.get("service"));
+                }
                 JsonObject result = new JsonObject();
                 result.addProperty("ack", "200");
-                result.add("data", new JsonArray());
+                result.add("data", services);
                 return ok(result);
             }
             default:
@@ -725,10 +859,19 @@ public class CloudStore {
     private Reply cloud(String method, Map<String, String> p) {
         switch (method) {
             case "list": {
-                JsonObject result = new JsonObject();
-                result.addProperty("count", 0);
-                result.add("list", new JsonArray());
-                return ok(result);
+                // the plans of the account's devices (of the given cloud ids, when there are some)
+                String owner = mTokens.get(p.get("access_token"));
+                List<Long> ids = parseIds(p.get("cloud_ids"));
+                JsonArray list = new JsonArray();
+                for (JsonObject plan : mCloudPlans) {
+                    Device device = findByEseeid(plan.getAsJsonObject("bind_status").get("eseeid").getAsString());
+                    if (device != null && device.owner.equals(owner) && (ids.isEmpty() || ids.contains(plan.get("cloud_id").getAsLong()))) {
+                        JsonObject item = plan.deepCopy();
+                        item.getAsJsonObject("bind_status").addProperty("dev_name", device.nickname);
+                        list.add(item);
+                    }
+                }
+                return ok(list(list));
             }
             case "operate": {
                 JsonObject result = new JsonObject();
@@ -738,7 +881,7 @@ public class CloudStore {
             case "custom": {
                 JsonObject result = new JsonObject();
                 result.addProperty("custom_display", "");
-                result.addProperty("IOT4G", 0);
+                result.addProperty("IOT4G", mSimCards.isEmpty() ? 0 : 1);
                 result.addProperty("realIp", "");
                 result.add("app_adv", new JsonArray());
                 return ok(result);
@@ -779,6 +922,25 @@ public class CloudStore {
             }
             case "unlock_card":
                 return error(ERROR_PAYMENT_UNAVAILABLE, "card service is not available");
+            case "card_info": {
+                SimCard card = mSimCards.get(p.get("iccid"));
+                if (card == null) {
+                    return error(ERROR_CARD_NOT_EXIST, "the card is not on the card platform");
+                }
+                JsonObject result = new JsonObject();
+                result.addProperty("ack", "200");
+                result.add("data", card.toJson(p.get("iccid")));
+                return ok(result);
+            }
+            case "card_packages": {
+                SimCard card = mSimCards.get(p.get("iccid"));
+                if (card == null) {
+                    return error(ERROR_CARD_NOT_EXIST, "the card is not on the card platform");
+                }
+                JsonObject result = new JsonObject();
+                result.add("data", card.mPackages.deepCopy());
+                return ok(result);
+            }
             default:
                 return error(ERROR_UNKNOWN_METHOD, "unknown method iot." + method);
         }
@@ -863,7 +1025,205 @@ public class CloudStore {
         }
     }
 
+    // ------------------------------------------------------------------ help and feedback
+
+    /**
+     * The help and feedback page. Its script sends every request through the app
+     * (androidNative.sendRequest) and gets each answer back in getRequest: first the chosen images,
+     * then the text with the images' addresses.
+     */
+    private static String feedbackPage(String token) {
+        return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>Help and feedback</title></head><body>"
+                + "<h3>Help and feedback</h3><textarea id=\"content\"></textarea><input id=\"contact\">"
+                + "<input id=\"file\" type=\"file\" accept=\"image/*\" multiple><button onclick=\"send()\">Submit</button>"
+                + "<p id=\"state\"></p><script>\n"
+                + "var token = '" + (token == null ? "" : token.replaceAll("[^0-9A-Za-z-]", "")) + "', images = [], waiting = 0;\n"
+                + "function request(r) { r.data = JSON.stringify(r.data); androidNative.sendRequest(JSON.stringify(r)); }\n"
+                + "function send() { var files = document.getElementById('file').files; waiting = files.length;\n"
+                + "  for (var i = 0; i < files.length; i++) request({name: 'image', type: 'post', upload: true,"
+                + " url: '/helpcenter/api/image', filename: files[i].name, data: {access_token: token}});\n"
+                + "  if (!waiting) post(); }\n"
+                + "function post() { request({name: 'feedback', type: 'post', upload: false, url: '/helpcenter/api/feedback',"
+                + " data: {access_token: token, content: document.getElementById('content').value,"
+                + " contact: document.getElementById('contact').value, images: images}}); }\n"
+                + "function getRequest(answer) { var r = JSON.parse(atob(answer));\n"
+                + "  if (r.name == 'image') { images.push(r.data.url); if (--waiting == 0) post(); }\n"
+                + "  else if (r.name == 'feedback') document.getElementById('state').textContent = 'Sent'; }\n"
+                + "</script></body></html>";
+    }
+
+    /**
+     * The help page's requests: POST api/image (multipart: "data" with the access token, "file" the
+     * image) keeps an image and answers its address; POST api/feedback (JSON: access token,
+     * content, contact, images) keeps a feedback and answers its id; GET api/feedback lists the
+     * account's feedback.
+     */
+    synchronized Reply helpRequest(String method, String path, String contentType, byte[] body, Map<String, String> p) {
+        try {
+            if ("POST".equals(method) && path.equals("/helpcenter/api/image")) {
+                Map<String, byte[]> parts = multipart(contentType, body);
+                auth(JsonParser.parseString(new String(parts.get("data"), StandardCharsets.UTF_8)).getAsJsonObject());
+                mFeedbackImages.add(parts.get("file"));
+                JsonObject data = new JsonObject();
+                data.addProperty("url", mServer.getUrl() + "/helpcenter/image/" + (mFeedbackImages.size() - 1) + ".jpeg");
+                JsonObject result = new JsonObject();
+                result.add("data", data);
+                return ok(result);
+            } else if ("POST".equals(method) && path.equals("/helpcenter/api/feedback")) {
+                JsonObject feedback = JsonParser.parseString(new String(body, StandardCharsets.UTF_8)).getAsJsonObject();
+                Account account = auth(feedback);
+                feedback.remove("access_token");
+                feedback.addProperty("id", mIds.incrementAndGet());
+                feedback.addProperty("username", account.username);
+                feedback.addProperty("time", now());
+                mFeedbacks.add(feedback);
+                JsonObject data = new JsonObject();
+                data.add("id", feedback.get("id"));
+                JsonObject result = new JsonObject();
+                result.add("data", data);
+                return ok(result);
+            } else if ("GET".equals(method) && path.equals("/helpcenter/api/feedback")) {
+                Account account = auth(p);
+                JsonArray list = new JsonArray();
+                for (JsonObject feedback : mFeedbacks) {
+                    if (account.username.equals(feedback.get("username").getAsString())) {
+                        list.add(feedback);
+                    }
+                }
+                JsonObject result = new JsonObject();
+                result.add("data", list);
+                return ok(result);
+            }
+            return new Reply(404, errorBody(404, "not found: " + method + " " + path), "application/json");
+        } catch (AuthException e) {
+            return new Reply(401, errorBody(ERROR_TOKEN_INVALID, "access token is invalid"), "application/json");
+        }
+    }
+
+    private Account auth(JsonObject data) throws AuthException {
+        Map<String, String> p = new LinkedHashMap<>();
+        p.put("access_token", data.has("access_token") ? data.get("access_token").getAsString() : null);
+        return auth(p);
+    }
+
+    /** The parts of a multipart/form-data body by name. */
+    private static Map<String, byte[]> multipart(String contentType, byte[] body) {
+        Map<String, byte[]> parts = new LinkedHashMap<>();
+        String text = new String(body, StandardCharsets.ISO_8859_1);
+        String boundary = "--" + contentType.substring(contentType.indexOf("boundary=") + 9);
+        for (String part : text.split(java.util.regex.Pattern.quote(boundary))) {
+            int headerEnd = part.indexOf("\r\n\r\n");
+            int name = part.indexOf("name=\"");
+            if (headerEnd < 0 || name < 0 || name > headerEnd) {
+                continue;
+            }
+            String content = part.substring(headerEnd + 4, part.length() - 2);
+            parts.put(part.substring(name + 6, part.indexOf('"', name + 6)), content.getBytes(StandardCharsets.ISO_8859_1));
+        }
+        return parts;
+    }
+
+    // ------------------------------------------------------------------ 4G cards
+
+    /** A 4G card of the IoT-card platform: its state, data (MB) and packages. */
+    public static class SimCard {
+        private int mStatus = 1;
+        private String mPhoneNumber = "";
+        private String mOperator = "";
+        private int mSignal;
+        private float mTotalFlow;
+        private float mUsedFlow;
+        private final long mStartTime = now();
+        private long mEndTime;
+        private boolean mRechargeable;
+        private boolean mOtherCardInUse;
+        private final JsonArray mPackages = new JsonArray();
+
+        /** 0 unknown, 1 normal, 2 not activated, 3 locked, 4 invalid, 5 testable. */
+        public SimCard setStatus(int status) {
+            mStatus = status;
+            return this;
+        }
+
+        /** The card's number and carrier code (CMCC, CUCC, CTCC). */
+        public SimCard setNumber(String phoneNumber, String operator) {
+            mPhoneNumber = phoneNumber;
+            mOperator = operator;
+            return this;
+        }
+
+        /** The signal the card reports (4 to 31). */
+        public SimCard setSignal(int signal) {
+            mSignal = signal;
+            return this;
+        }
+
+        /** The data of the current period and its end (seconds). */
+        public SimCard setData(float totalMB, float usedMB, long endTime) {
+            mTotalFlow = totalMB;
+            mUsedFlow = usedMB;
+            mEndTime = endTime;
+            return this;
+        }
+
+        /** Whether the card's data can be bought in the app's store. */
+        public SimCard setRechargeable(boolean rechargeable) {
+            mRechargeable = rechargeable;
+            return this;
+        }
+
+        /** Whether the device runs on another card than this one, which the platform limits. */
+        public SimCard setOtherCardInUse(boolean otherCardInUse) {
+            mOtherCardInUse = otherCardInUse;
+            return this;
+        }
+
+        /** Adds a package bought at buyTime (seconds); status 0 unused, 1 in use, 2 used up. */
+        public SimCard addPackage(String name, long buyTime, int status) {
+            JsonObject pack = new JsonObject();
+            pack.addProperty("packageName", name);
+            pack.addProperty("buyTime", buyTime);
+            pack.addProperty("status", status);
+            pack.addProperty("type", 0);
+            mPackages.add(pack);
+            return this;
+        }
+
+        private JsonObject toJson(String iccid) {
+            float left = Math.max(0, mTotalFlow - mUsedFlow);
+            boolean expired = mEndTime > 0 && mEndTime < now();
+            JsonObject card = new JsonObject();
+            card.addProperty("iccid", iccid);
+            card.addProperty("status", mStatus);
+            card.addProperty("phone_number", mPhoneNumber);
+            card.addProperty("operator", mOperator);
+            card.addProperty("signal", mSignal);
+            card.addProperty("total_flow", mTotalFlow);
+            card.addProperty("used_flow", mUsedFlow);
+            card.addProperty("left_flow", expired ? 0 : left);
+            card.addProperty("start_time", mStartTime);
+            card.addProperty("end_time", mEndTime);
+            card.addProperty("online_status", mStatus == 1 && left > 0 && !expired ? 1 : 2);
+            card.addProperty("can_recharge", mRechargeable);
+            card.addProperty("other_card", mOtherCardInUse);
+            return card;
+        }
+    }
+
     // ------------------------------------------------------------------ helpers
+
+    /** Compares dotted version numbers ("1.0.10" &gt; "1.0.9"); a missing or non-number part counts 0. */
+    private static int compareVersions(String a, String b) {
+        String[] x = a == null ? new String[0] : a.split("\\.");
+        String[] y = b == null ? new String[0] : b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int c = Integer.compare(i < x.length ? parseInt(x[i], 0) : 0, i < y.length ? parseInt(y[i], 0) : 0);
+            if (c != 0) {
+                return c;
+            }
+        }
+        return 0;
+    }
 
     private static class AuthException extends Exception {
     }
@@ -926,6 +1286,17 @@ public class CloudStore {
         return result;
     }
 
+    private JsonObject planOf(String eseeid, int channel) {
+        for (JsonObject plan : mCloudPlans) {
+            JsonObject bind = plan.getAsJsonObject("bind_status");
+            if (bind.get("eseeid").getAsString().equals(eseeid) && bind.get("channel").getAsInt() == channel
+                    && plan.get("cloud_endtime").getAsLong() > now()) {
+                return plan;
+            }
+        }
+        return null;
+    }
+
     private JsonObject deviceJson(Device d) {
         JsonObject item = new JsonObject();
         item.addProperty("device_id", d.id);
@@ -948,8 +1319,10 @@ public class CloudStore {
             camera.addProperty("channel", channel);
             String name = d.cameraNames.get(channel);
             camera.addProperty("name", name == null ? d.nickname + "-" + (channel + 1) : name);
-            camera.addProperty("cloud_id", 0);
-            camera.addProperty("cloud_status", 0);
+            JsonObject plan = planOf(d.eseeid, channel);
+            camera.addProperty("cloud_id", plan == null ? 0 : plan.get("cloud_id").getAsInt());
+            camera.addProperty("cloud_status", plan == null ? 0 : 1);
+            camera.addProperty("endtime", plan == null ? 0 : plan.get("cloud_endtime").getAsLong());
             cameras.add(camera);
         }
         item.add("cameralist", cameras);

@@ -2,6 +2,7 @@ package com.bradelor.moduleperson.base;
 
 import android.graphics.Color;
 import android.os.Bundle;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -106,7 +107,14 @@ public class BaseActivity extends AppCompatActivity {
         return getResources().getString(resId);
     }
 
+    /**
+     * Shows the loading dialog; callable from any thread, the dialog is shown on the UI thread.
+     */
     public void showLoading() {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            runOnUiThread(this::showLoading);
+            return;
+        }
         if (isFinishing()) {
             return;
         }
@@ -119,6 +127,10 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     public void dismissLoading() {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            runOnUiThread(this::dismissLoading);
+            return;
+        }
         if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
             mLoadingDialog.dismiss();
         }

@@ -3,8 +3,8 @@ package com.bravora.commonutils.odm;
 import java.util.List;
 
 /**
- * The brand's basic configuration: app bundle ids, theme colour, store address, settings entries
- * that switch screens on or off, push and third-party login keys, demo videos.
+ * The brand's basic configuration: app bundle ids, theme colour, store and company addresses,
+ * settings entries that switch screens on or off, push and third-party login keys, demo videos.
  * Read from the "JAODMConfigInfo" node of the ODM file by {@link ODMUtil#initODM}.
  */
 public class JAODMConfigInfo {
@@ -16,6 +16,8 @@ public class JAODMConfigInfo {
     private String wechatId;
     private String themeColor;
     private String storeURL;
+    private String companyZhURL;
+    private String companyDeURL;
     private boolean squareEnable;
     private boolean demoCenter;
     private List<PersonalSettingsBean> personalSettings;
@@ -53,6 +55,18 @@ public class JAODMConfigInfo {
 
     public String getStoreURL() {
         return storeURL;
+    }
+
+    /**
+     * The company profile page for Chinese; {@link #getCompanyDeURL()} is the one for every other
+     * language.
+     */
+    public String getCompanyZhURL() {
+        return companyZhURL;
+    }
+
+    public String getCompanyDeURL() {
+        return companyDeURL;
     }
 
     public boolean isSquareEnable() {

@@ -73,6 +73,11 @@ public class IntentUtils {
         if (!imageFile.exists()) {
             return null;
         }
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            // The media store refuses a file path (_data) from Android 10 on: the app's own file
+            // provider hands the image out instead.
+            return FileProvider.getUriForFile(context, context.getPackageName() + ".fileProvider", imageFile);
+        }
         ContentValues values = new ContentValues();
         values.put(MediaStore.Images.Media.DATA, path);
         return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);

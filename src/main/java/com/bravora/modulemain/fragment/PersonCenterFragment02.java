@@ -1466,7 +1466,7 @@ public class PersonCenterFragment02 extends BaseFragment implements PersonItemRe
             break;
 
             case TypeVersion: {
-                if (view.getId() == R.id.download_cancel_fl) {//若是取消下载按钮
+                if (view.getId() == R.id.tv_cancel_btn) {//若是取消下载按钮
                     updateView(KeyType.TypeVersion, true, 0);
                     notificationUtil.cancelNotification(OFFICIAL_UPDATE);
                     if (null != thread && thread.isRunning()) {
@@ -1478,7 +1478,7 @@ public class PersonCenterFragment02 extends BaseFragment implements PersonItemRe
                     }
                 } else {
 
-                    if (view.getId() == R.id.item_version_ll) {
+                    if (view.getId() == R.id.version_ll) {
                         if (mAdapter.isVersionInfoDownloading(type)) { //当前所在是版本更新通知中
                             return;
                         }
@@ -1498,7 +1498,7 @@ public class PersonCenterFragment02 extends BaseFragment implements PersonItemRe
 
             break;
             case TypeTrialVersion: {
-                if (view.getId() == R.id.download_cancel_fl) {
+                if (view.getId() == R.id.tv_cancel_btn) {
                     updateView(KeyType.TypeTrialVersion, true, 0);
                     notificationUtil.cancelNotification(TRIAL_UPDATE);
                     if (null != trialThread && trialThread.isRunning()) {
@@ -1506,7 +1506,7 @@ public class PersonCenterFragment02 extends BaseFragment implements PersonItemRe
                     }
                 } else {
 
-                    if (view.getId() == R.id.item_version_ll) {
+                    if (view.getId() == R.id.version_ll) {
 
                         if (isTrialVersionDownloading) {
                             return;
@@ -1524,7 +1524,7 @@ public class PersonCenterFragment02 extends BaseFragment implements PersonItemRe
 
             case Type32BitVersion: {
 
-                if (view.getId() == R.id.download_cancel_fl) {
+                if (view.getId() == R.id.tv_cancel_btn) {
                     updateView(KeyType.Type32BitVersion, true, 0);
                     notificationUtil.cancelNotification(BIT32UPDATE);
                     if (null != bit32Thread && bit32Thread.isRunning()) {
@@ -1532,7 +1532,7 @@ public class PersonCenterFragment02 extends BaseFragment implements PersonItemRe
                     }
                 } else {
 
-                    if (view.getId() == R.id.item_version_ll) {
+                    if (view.getId() == R.id.version_ll) {
 
                         if (isBit32VersionDownloading) {
                             return;

@@ -5,6 +5,7 @@ import com.bradelor.moduleperson.activity.about.AboutActivity;
 import com.bradelor.moduleperson.activity.alarm.DateSelectedActivity;
 import com.bradelor.moduleperson.activity.alarm.MessageAlertActivity;
 import com.bradelor.moduleperson.activity.alarm.MessageScreenInfoActivity;
+import com.bradelor.moduleperson.activity.cloud.CloudDeviceListActivity;
 import com.bradelor.moduleperson.activity.cloud.CloudExchangeActivity;
 import com.bradelor.moduleperson.activity.cloud.CloudOfflineRebindActivity;
 import com.bradelor.moduleperson.activity.cloud.CloudOfflineRebindActivityV2;
@@ -126,6 +127,9 @@ public class ModulePersonRouteTable implements RouteTable {
         // name as imported, so the full class name works as the key here.
         routes.put("com.bradelor.moduleperson.activity.help.CloudFunctionHelp", CloudFunctionHelp.class);
         routes.put("com.bradelor.moduleperson.activity.cloud.CloudServiceNotBuyActivity", CloudServiceNotBuyActivity.class);
+        // The store's "cloud introduction" is the cloud function help page.
+        routes.put("com.bradelor.moduleperson.activity.cloud.CloudIntroduceActivity", CloudFunctionHelp.class);
+        routes.put("com.bradelor.moduleperson.activity.cloud.CloudDeviceListActivity", CloudDeviceListActivity.class);
         routes.put("com.bradelor.moduleperson.activity.alarm.MessageAlertActivity", MessageAlertActivity.class);
         // The UsingHelpActivity02 key opens the same help screen as the UsingHelpActivity key.
         routes.put("com.bradelor.moduleperson.activity.help.UsingHelpActivity02", UsingHelpActivity.class);

@@ -280,6 +280,8 @@ public class MyApplication extends Application {
         ConfusionManager.JAPSS = jaodmConfigInfo.getVerifyMixStr();
         ConfusionManager.ESEE_CLOUD = jaodmConfigInfo.getVerifyEseeCloudStr();
         ApplicationHelper.WECHAT_APP_ID = jaodmConfigInfo.getWechatId();
+        VRCamOpenApi.ODM_company_zh = jaodmConfigInfo.getCompanyZhURL();
+        VRCamOpenApi.ODM_company_de = jaodmConfigInfo.getCompanyDeURL();
 
         // A type other than "shake" or "findNewDevice" is ignored. A default counts as true only
         // for the exact string "true".

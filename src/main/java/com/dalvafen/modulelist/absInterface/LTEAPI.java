@@ -37,7 +37,7 @@ public interface LTEAPI {
     void refreshPackList(CommandResultListener listener);
 
     /**
-     * @param type 0：有效套餐；1：基础套餐；2：赠送流量包
+     * @param type 套餐状态 0：未使用；1：使用中；2：已用完
      */
     List<PackageListInfo.DataBean> getPackList(int type);
 

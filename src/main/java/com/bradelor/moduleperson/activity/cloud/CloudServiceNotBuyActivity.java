@@ -44,7 +44,7 @@ public class CloudServiceNotBuyActivity extends BaseActivity {
     @OnClick(R2.id.person_cloud_buy_tv)
     void onClickBuy() {
         Router.build("com.bravora.modulemain.mvpdisplay.activity.CloudStoreActivity03")
-                .with("from", 13)
+                .with("from", 10)
                 .with("uid_key", mUid)
                 .with("channel", mChannel)
                 .go(this);

@@ -51,6 +51,16 @@ public class IOTController extends BaseController {
         return post(MODULE, "other_card_img", type, listener, "action", action, "bundle", appBundle);
     }
 
+    /** 物联网卡的状态、号码、运营商、流量与充值权限 */
+    public <T> long getCardInfo(String iccid, String eseeId, Type type, JAResultListener<Integer, T> listener) {
+        return post(MODULE, "card_info", type, listener, "iccid", iccid, "eseeid", eseeId);
+    }
+
+    /** 物联网卡的流量套餐 */
+    public <T> long getCardPackages(String iccid, Type type, JAResultListener<Integer, T> listener) {
+        return post(MODULE, "card_packages", type, listener, "iccid", iccid);
+    }
+
     /** 解锁设备上的物联网卡 */
     public <T> long unLockCard(String iccid, String eseeId, Type type, JAResultListener<Integer, T> listener) {
         return post(MODULE, "unlock_card", type, listener, "iccid", iccid, "eseeid", eseeId);

@@ -1,0 +1,478 @@
+package com.bradelor.moduleperson;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.util.Base64;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.ValueCallback;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.app.jagles.sim.SimCamera;
+import com.app.jagles.sim.SimCameras;
+import com.bradelor.moduleperson.activity.help.HelpAndFeedBackActivity;
+import com.bravora.modulemain.mvpdisplay.activity.CloudStoreActivity03;
+import com.bravora.modulesrc.SrcStringManager;
+import com.chenenyu.router.Router;
+import com.dalvafen.http.api.VRCamOpenApi;
+import com.dalvafen.modulelist.manager.DeviceListManager;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.json.JSONException;
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import stub.cloud.CloudServer;
+
+/**
+ * Help and support, the cloud store, a 4G camera's card and the app update, each from the
+ * launcher through the login screen as a user goes: a feedback with a screenshot, the online
+ * service of a camera, the card of a 4G camera and its top-up, the store's links and the cloud
+ * help page, the about page and the store tab, an update offered from the version row.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HelpStoreLteJobsTest {
+
+    private static final String MAIN = "com.bravora.modulemain.activity.MainActivity";
+    private static final String LOGIN = "com.dalvafen.modulelogin.activity.UserLoginActivity";
+    private static final String USER = "hana@example.com";
+    private static final String PASSWORD = "secret1";
+    private static final String CAMERA = "123456789";
+    private static final String ICCID = "89860012345678901234";
+
+    /** The brand's pages are addressed at vrcam.host from the start, so each test's cloud listens there. */
+    private static int sPort;
+
+    private CloudServer mServer;
+    private SimCamera mCamera;
+
+    @BeforeClass
+    public static void pickPort() throws IOException {
+        CloudServer probe = CloudServer.start();
+        sPort = probe.getPort();
+        probe.stop();
+        System.setProperty(VRCamOpenApi.HOST_PROPERTY, "http://127.0.0.1:" + sPort);
+    }
+
+    @AfterClass
+    public static void clearHost() {
+        System.clearProperty(VRCamOpenApi.HOST_PROPERTY);
+    }
+
+    @Before
+    public void startCloud() throws Exception {
+        // The file provider keeps the folders of the first app it served; each test's app has its own.
+        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
+        mServer = CloudServer.start(sPort);
+        mCamera = SimCameras.put(new SimCamera(CAMERA, "admin", "admin123", 1));
+    }
+
+    @After
+    public void stopCloud() {
+        mServer.stop();
+        SimCameras.clear();
+    }
+
+    @Test
+    public void aFeedbackWithAScreenshotGoesFromTheHelpPageToTheCloud() throws Exception {
+        Activity main = logIn();
+        // no company sold this camera: help and support is the help and feedback page
+        tapRow(main, main.getString(SrcStringManager.SRC_me_help));
+        next("com.bradelor.moduleperson.activity.supportcenter.SupportCenterActivity");
+        Activity help = next(HelpAndFeedBackActivity.class.getName());
+        WebView web = help.findViewById(R.id.mWebView);
+        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(mServer.getUrl() + "/helpcenter/"));
+
+        // the page's file input, the user allows the camera and storage and picks a screenshot
+        shadowOf(help.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        AtomicReference<Uri[]> chosen = new AtomicReference<>();
+        shadowOf(web).getWebChromeClient().onShowFileChooser(web, chosen::set, null);
+        tap(shadowOf(help.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.photo));
+        Intent picker = shadowOf(help).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
+        File screenshot = screenshot(help);
+        shadowOf(help).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(screenshot)));
+        waitFor(() -> chosen.get() != null);
+        assertEquals(1, chosen.get().length);
+
+        // what the page's script sends: the image, then the text with the image's address
+        HelpAndFeedBackActivity.JSBridge page = (HelpAndFeedBackActivity.JSBridge) shadowOf(web).getJavascriptInterface("androidNative");
+        String token = Uri.parse(shadowOf(web).getLastLoadedUrl()).getQueryParameter("access_token");
+        page.sendRequest("{\"name\":\"image\",\"type\":\"post\",\"upload\":true,\"url\":\"/helpcenter/api/image\",\"filename\":\""
+                + screenshot.getName() + "\",\"data\":\"{\\\"access_token\\\":\\\"" + token + "\\\"}\"}");
+        JsonObject image = answerToPage(web, "image");
+        String imageUrl = image.getAsJsonObject("data").get("url").getAsString();
+        page.sendRequest("{\"name\":\"feedback\",\"type\":\"post\",\"upload\":false,\"url\":\"/helpcenter/api/feedback\",\"data\":\""
+                + "{\\\"access_token\\\":\\\"" + token + "\\\",\\\"content\\\":\\\"The picture freezes\\\",\\\"images\\\":[\\\"" + imageUrl + "\\\"]}\"}");
+        answerToPage(web, "feedback");
+
+        List<JsonObject> feedbacks = mServer.getStore().getFeedbacks();
+        assertEquals(1, feedbacks.size());
+        assertEquals(USER, feedbacks.get(0).get("username").getAsString());
+        assertEquals("The picture freezes", feedbacks.get(0).get("content").getAsString());
+        assertArrayEquals(java.nio.file.Files.readAllBytes(screenshot.toPath()), get(feedbacks.get(0).getAsJsonArray("images").get(0).getAsString()));
+    }
+
+    @Test
+    public void theOnlineServiceOfACameraGoesThroughTheSupportCentreToItsSellersChat() throws Exception {
+        mServer.getStore().putCompany(7, "Lumen Security", 1, 1, "kf-app-7", "https://help.lumen.example/api", 70);
+        mServer.getStore().putDeviceCompany(CAMERA, 7);
+        Activity main = logIn();
+        // the seller offers the help desk in the app, so the camera's row offers online service
+        tap(waitForText(main, main.getString(SrcStringManager.SRC_devicelist_online_service)));
+        next("com.bradelor.moduleperson.activity.supportcenter.SupportCenterActivity");
+        next("com.kf5.sdk.im.ui.KF5ChatActivity");
+    }
+
+    @Test
+    public void aCardOf4GCameraShowsItsStateAndItsTopUpOpensTheStoreWherePaymentIsNotAvailable() throws Exception {
+        mServer.getStore().putSimCard(ICCID).setNumber("13800138000", "CUCC").setSignal(20)
+                .setData(1024, 300, System.currentTimeMillis() / 1000 + 30 * 86400).setRechargeable(true)
+                .addPackage("1 GB a month", System.currentTimeMillis() / 1000 - 86400, 1);
+        mCamera.getSettings(0).getJSONObject("LTE").put("ICCID", ICCID);
+        Activity main = logIn();
+        // the device list reads the card once the camera reports it
+        waitFor(() -> DeviceListManager.getDefault().findDevice(CAMERA).getLTE().getAllFlow() != -1);
+        tap(waitForText(main, main.getString(SrcStringManager.SRC_devicelist_recharge)));
+        Activity lte = next("com.bravora.modulemain.activity.lte.LTEManagerActivity");
+        assertNotNull(waitForText(lte, "1 GB a month"));
+        assertNotNull(waitForText(lte, main.getString(SrcStringManager.SRC_tfCard_normal)));
+        assertNotNull(waitForText(lte, "中国联通"));
+        tapRow(waitForText(lte, "13800138000"), com.bravora.modulemain.R.id.item_bg_ll);
+        tapRow(waitForText(lte, main.getString(SrcStringManager.SRC_devicesetting_Carrier_information)), com.bravora.modulemain.R.id.item_bg_ll);
+        assertEquals(View.VISIBLE, lte.findViewById(com.bravora.modulemain.R.id.recharge_btn).getVisibility());
+
+        tap(lte.findViewById(com.bravora.modulemain.R.id.recharge_btn));
+        Activity store = next(CloudStoreActivity03.class.getName());
+        String page = shadowOf((WebView) store.findViewById(com.bravora.modulemain.R.id.cloud_store_wv)).getLastLoadedUrl();
+        assertTrue(page.contains("iccid=" + ICCID));
+        assertTrue(new String(get(page), StandardCharsets.UTF_8).contains("Payment is not available"));
+    }
+
+    @Test
+    public void theStoresLinksOpenTheCloudIntroductionAndTheCloudDevicesWhoseHelpPageShowsWordsAndPictures() throws Exception {
+        mServer.getStore().putSimCard(ICCID).setRechargeable(true).setData(1024, 0, 0);
+        mServer.getStore().putCloudPlan(CAMERA, 0, "30 days of alarm video", 30);
+        mCamera.getSettings(0).getJSONObject("LTE").put("ICCID", ICCID);
+        Activity main = logIn();
+        waitFor(() -> DeviceListManager.getDefault().findDevice(CAMERA).getLTE().getAllFlow() != -1);
+        tap(waitForText(main, main.getString(SrcStringManager.SRC_devicelist_recharge)));
+        Activity lte = next("com.bravora.modulemain.activity.lte.LTEManagerActivity");
+        waitFor(() -> lte.findViewById(com.bravora.modulemain.R.id.recharge_btn).isShown());
+        tap(lte.findViewById(com.bravora.modulemain.R.id.recharge_btn));
+        Activity store = next(CloudStoreActivity03.class.getName());
+        WebView web = store.findViewById(com.bravora.modulemain.R.id.cloud_store_wv);
+
+        ((CloudStoreActivity03.JSBridge) shadowOf(web).getJavascriptInterface("androidNative")).gotoCloudIntroduce();
+        Activity introduction = next("com.bradelor.moduleperson.activity.help.CloudFunctionHelp");
+        assertTrue(((TextView) introduction.findViewById(R.id.person_help_content_tv)).getText().length() > 0);
+
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, mServer.getUrl() + "/cloudshop/iospushviewcontroller"));
+        Activity devices = next("com.bradelor.moduleperson.activity.cloud.CloudDeviceListActivity");
+        tap(waitForText(devices, "30 days of alarm video"));
+        Activity service = next("com.bravora.modulemain.mvpdisplay.activity.CloudServiceActivityV2");
+        tap(service.findViewById(com.bravora.modulemain.R.id.common_title_right2_fl));
+        Activity help = next("com.bradelor.moduleperson.activity.help.HelpPageActivity");
+        assertEquals(help.getString(R.string.help), ((TextView) help.findViewById(R.id.common_title_tv)).getText().toString());
+        assertNotNull(waitForText(help, help.getString(R.string.cloud_package_in_use_rules)));
+        assertNotNull(waitForText(help, help.getString(R.string.cloud_package_use_one_by_one)));
+        RecyclerView rows = help.findViewById(R.id.help_recycleView);
+        waitFor(() -> ((android.widget.ImageView) rows.getChildAt(2).findViewById(R.id.img_iv)).getDrawable() != null);
+    }
+
+    @Test
+    public void theAboutPageAndTheStoreTabLoadTheBrandsPagesFromTheCloud() throws Exception {
+        Activity main = logIn();
+        tapRow(main, main.getString(SrcStringManager.SRC_person_about));
+        Activity about = next("com.bradelor.moduleperson.activity.about.AboutActivity");
+        String company = shadowOf((WebView) about.findViewById(R.id.person_web_view)).getLastLoadedUrl();
+        assertTrue(company.startsWith(mServer.getUrl() + "/company/"));
+        assertTrue(new String(get(company), StandardCharsets.UTF_8).contains("Company profile"));
+
+        tap(main.findViewById(com.bravora.modulemain.R.id.store_ll));
+        String store = shadowOf((WebView) main.findViewById(com.bravora.modulemain.R.id.sw_wv)).getLastLoadedUrl();
+        assertEquals(mServer.getUrl() + "/store/index.html", store);
+        assertTrue(new String(get(store), StandardCharsets.UTF_8).contains("Store"));
+    }
+
+    @Test
+    public void aNewerPublishedVersionIsOfferedFromTheVersionRowAndDownloaded() throws Exception {
+        byte[] installer = "installer of 1.0.1".getBytes(StandardCharsets.UTF_8);
+        mServer.getStore().publishAppVersion("1.0.1", "Faster live view", installer);
+        Activity main = logIn();
+        tap(waitForText(main, main.getString(SrcStringManager.SRC_me)));
+        // the row shows the installed version, marked as having an update
+        tap(waitForText(main, main.getString(SrcStringManager.SRC_version) + " 1.0.0"));
+        TextView offer = (TextView) waitForText(null, "Faster live view", false);
+        tap(find(offer.getRootView(), main.getString(SrcStringManager.SRC_me_version_download_now)));
+        File apk = new File(com.bravora.commonutils.utils.FileUtil.getDownloadApk(
+                com.bravora.commonutils.utils.AppVersionUtil.getAppName(main) + "_1.0.1.apk"));
+        waitFor(apk::exists);
+        assertArrayEquals(installer, java.nio.file.Files.readAllBytes(apk.toPath()));
+    }
+
+    @Test
+    public void theVersionRowSaysTheAppIsUpToDateWhenNoNewerVersionIsPublished() throws Exception {
+        mServer.getStore().publishAppVersion("1.0.0", "The first", new byte[]{1});
+        Activity main = logIn();
+        tap(waitForText(main, main.getString(SrcStringManager.SRC_me)));
+        tap(waitForText(main, "1.0.0"));
+        assertNotNull(waitForText(null, main.getString(SrcStringManager.SRC_me_version_latest), false));
+    }
+
+    @Test
+    public void aChannelWithoutAPlanBuysOneFromTheStoresBuyPage() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Router.build("com.bradelor.moduleperson.activity.cloud.CloudServiceNotBuyActivity")
+                .with("uid_key", CAMERA).with("channel", 0).go(host);
+        Activity notBought = launch(shadowOf(host).getNextStartedActivity());
+        tap(notBought.findViewById(R.id.person_cloud_buy_tv));
+        Intent store = shadowOf(notBought).getNextStartedActivity();
+        assertEquals(CloudStoreActivity03.class.getName(), store.getComponent().getClassName());
+        assertEquals(10, store.getIntExtra("from", 0));
+        assertEquals(CAMERA, store.getStringExtra("uid_key"));
+    }
+
+    // ------------------------------------------------------------------ as a user goes
+
+    /** Registers the account with the camera on the cloud, then logs in through the login screen. */
+    private Activity logIn() throws IOException {
+        cloud("user", "register_code", "username", USER);
+        cloud("user", "register", "username", USER, "password", PASSWORD, "verify", mServer.getStore().getLastVerifyCode(USER));
+        String token = cloud("user", "login", "username", USER, "password", PASSWORD).get("access_token").getAsString();
+        cloud("device", "add", "access_token", token, "eseeid", CAMERA, "device_user", "admin",
+                "device_password", "admin123", "channel_count", "1");
+        Application app = RuntimeEnvironment.getApplication();
+        Intent home = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        ResolveInfo launcher = app.getPackageManager().queryIntentActivities(home, 0).get(0);
+        launch(home.setClassName(app, launcher.activityInfo.name));
+        Activity login = next(LOGIN);
+        ((EditText) login.findViewById(com.dalvafen.modulelogin.R.id.user_name_edt)).setText(USER);
+        ((EditText) login.findViewById(com.dalvafen.modulelogin.R.id.user_pwd_edt)).setText(PASSWORD);
+        tap(login.findViewById(com.dalvafen.modulelogin.R.id.confirm_btn));
+        Activity main = next(MAIN);
+        waitForText(main, CAMERA);
+        return main;
+    }
+
+    private JsonObject cloud(String module, String method, String... params) throws IOException {
+        StringBuilder form = new StringBuilder("method=" + method);
+        for (int i = 0; i < params.length; i += 2) {
+            form.append('&').append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], StandardCharsets.UTF_8));
+        }
+        HttpURLConnection connection = (HttpURLConnection) new URL(mServer.getUrl() + "/" + module + "/" + module).openConnection();
+        connection.setDoOutput(true);
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(form.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = connection.getInputStream()) {
+            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+        }
+    }
+
+    private static byte[] get(String url) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        assertEquals(200, connection.getResponseCode());
+        try (InputStream in = connection.getInputStream()) {
+            return in.readAllBytes();
+        }
+    }
+
+    /** A screenshot in the phone's pictures, as the system picker hands it over. */
+    private static File screenshot(Activity activity) throws IOException {
+        File file = new File(activity.getExternalFilesDir(null), "screenshot_1.png");
+        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xFF3366CC);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    /** The app's next answer to the page's script (getRequest with base64 JSON) for the named request. */
+    private static JsonObject answerToPage(WebView web, String name) {
+        String prefix = "javascript:getRequest('";
+        waitFor(() -> shadowOf(web).getLastLoadedUrl().startsWith(prefix) && decode(web, prefix).get("name").getAsString().equals(name));
+        return decode(web, prefix);
+    }
+
+    private static JsonObject decode(WebView web, String prefix) {
+        String url = shadowOf(web).getLastLoadedUrl();
+        String encoded = url.substring(prefix.length(), url.length() - 2);
+        return JsonParser.parseString(new String(Base64.decode(encoded, Base64.NO_WRAP), StandardCharsets.UTF_8)).getAsJsonObject();
+    }
+
+    /** Opens the Me tab and taps its row with the given title. */
+    private static void tapRow(Activity main, String title) {
+        tap(waitForText(main, main.getString(SrcStringManager.SRC_me)));
+        tapRow(waitForText(main, title), com.bravora.modulemain.R.id.person_item_ll);
+    }
+
+    /** Taps the given view of the list row that shows the text. */
+    private static void tapRow(View text, int clickable) {
+        View row = text;
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        tap(row.findViewById(clickable));
+    }
+
+    private static Activity launch(Intent intent) {
+        try {
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildActivity(type, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Follows the app to the next screen it starts, which must be the given one. */
+    private static Activity next(String screen) {
+        Application app = RuntimeEnvironment.getApplication();
+        long end = System.currentTimeMillis() + 10000;
+        Intent started;
+        while ((started = shadowOf(app).getNextStartedActivity()) == null && System.currentTimeMillis() < end) {
+            step();
+        }
+        assertNotNull("no screen started, expected " + screen, started);
+        assertEquals(screen, started.getComponent().getClassName());
+        return launch(started);
+    }
+
+    /** A tap as the user makes it: on the clickable view that holds the given one. */
+    private static void tap(View view) {
+        shadowOf(Looper.getMainLooper()).idle();
+        while (!view.isClickable()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void step() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        try {
+            Thread.sleep(20);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    private static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            step();
+        }
+    }
+
+    private static View waitForText(Activity activity, String text) {
+        return waitForText(activity, text, false);
+    }
+
+    /**
+     * The view that shows the text (or starts with it), on the activity's screen or, without one,
+     * in any window on screen (a dialog).
+     */
+    private static View waitForText(Activity activity, String text, boolean prefix) {
+        AtomicReference<View> found = new AtomicReference<>();
+        waitFor(() -> {
+            for (View root : activity != null ? List.of(activity.getWindow().getDecorView()) : windows()) {
+                found.set(find(root, text, prefix));
+                if (found.get() != null) {
+                    return true;
+                }
+                scrollDown(root);
+            }
+            return false;
+        });
+        return found.get();
+    }
+
+    /** The windows of the dialogs on screen. */
+    private static List<View> windows() {
+        List<View> roots = new java.util.ArrayList<>();
+        for (android.app.Dialog dialog : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) {
+                roots.add(dialog.getWindow().getDecorView());
+            }
+        }
+        return roots;
+    }
+
+    /** Shown, and not on a pager's page beside the one on screen. */
+    private static boolean onScreen(View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        return view.isShown() && at[0] < view.getRootView().getWidth() && at[0] + view.getWidth() > 0;
+    }
+
+    private static void scrollDown(View view) {
+        if (view instanceof RecyclerView && onScreen(view)) {
+            view.scrollBy(0, view.getHeight() / 2);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            scrollDown(((ViewGroup) view).getChildAt(i));
+        }
+    }
+
+    private static View find(View view, String text) {
+        return find(view, text, false);
+    }
+
+    private static View find(View view, String text, boolean prefix) {
+        if (view instanceof TextView && onScreen(view) && (prefix ? ((TextView) view).getText().toString().startsWith(text)
+                : ((TextView) view).getText().toString().equals(text))) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text, prefix);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+}
