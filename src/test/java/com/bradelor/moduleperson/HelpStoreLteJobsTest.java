@@ -2,7 +2,6 @@ package com.bradelor.moduleperson;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -18,25 +18,28 @@ import android.os.Looper;
 import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.ValueCallback;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.jagles.sim.SimCamera;
 import com.app.jagles.sim.SimCameras;
 import com.bradelor.moduleperson.activity.help.HelpAndFeedBackActivity;
+import com.bravora.commonutils.utils.AppVersionUtil;
+import com.bravora.commonutils.utils.FileUtil;
 import com.bravora.modulemain.mvpdisplay.activity.CloudStoreActivity03;
 import com.bravora.modulesrc.SrcStringManager;
 import com.chenenyu.router.Router;
+import com.dalvafen.http.api.OpenAPIManager;
 import com.dalvafen.http.api.VRCamOpenApi;
 import com.dalvafen.modulelist.manager.DeviceListManager;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import org.json.JSONException;
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -46,18 +49,23 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
@@ -101,16 +109,19 @@ public class HelpStoreLteJobsTest {
     @Before
     public void startCloud() throws Exception {
         // The file provider keeps the folders of the first app it served; each test's app has its own.
-        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        Field roots = FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
-        ((java.util.Map<?, ?>) roots.get(null)).clear();
+        ((Map<?, ?>) roots.get(null)).clear();
         mServer = CloudServer.start(sPort);
+        VRCamOpenApi.setHostName(mServer.getUrl());
+        OpenAPIManager.getInstance().enableLocalAPI(false);
         mCamera = SimCameras.put(new SimCamera(CAMERA, "admin", "admin123", 1));
     }
 
     @After
     public void stopCloud() {
         mServer.stop();
+        VRCamOpenApi.setHostName(null);
         SimCameras.clear();
     }
 
@@ -151,7 +162,7 @@ public class HelpStoreLteJobsTest {
         assertEquals(1, feedbacks.size());
         assertEquals(USER, feedbacks.get(0).get("username").getAsString());
         assertEquals("The picture freezes", feedbacks.get(0).get("content").getAsString());
-        assertArrayEquals(java.nio.file.Files.readAllBytes(screenshot.toPath()), get(feedbacks.get(0).getAsJsonArray("images").get(0).getAsString()));
+        assertArrayEquals(Files.readAllBytes(screenshot.toPath()), get(feedbacks.get(0).getAsJsonArray("images").get(0).getAsString()));
     }
 
     @Test
@@ -166,7 +177,7 @@ public class HelpStoreLteJobsTest {
     }
 
     @Test
-    public void aCardOf4GCameraShowsItsStateAndItsTopUpOpensTheStoreWherePaymentIsNotAvailable() throws Exception {
+    public void the4GCardOfACameraShowsItsStateAndItsTopUpOpensTheStoreWherePaymentIsNotAvailable() throws Exception {
         mServer.getStore().putSimCard(ICCID).setNumber("13800138000", "CUCC").setSignal(20)
                 .setData(1024, 300, System.currentTimeMillis() / 1000 + 30 * 86400).setRechargeable(true)
                 .addPackage("1 GB a month", System.currentTimeMillis() / 1000 - 86400, 1);
@@ -218,7 +229,7 @@ public class HelpStoreLteJobsTest {
         assertNotNull(waitForText(help, help.getString(R.string.cloud_package_in_use_rules)));
         assertNotNull(waitForText(help, help.getString(R.string.cloud_package_use_one_by_one)));
         RecyclerView rows = help.findViewById(R.id.help_recycleView);
-        waitFor(() -> ((android.widget.ImageView) rows.getChildAt(2).findViewById(R.id.img_iv)).getDrawable() != null);
+        waitFor(() -> ((ImageView) rows.getChildAt(2).findViewById(R.id.img_iv)).getDrawable() != null);
     }
 
     @Test
@@ -246,10 +257,9 @@ public class HelpStoreLteJobsTest {
         tap(waitForText(main, main.getString(SrcStringManager.SRC_version) + " 1.0.0"));
         TextView offer = (TextView) waitForText(null, "Faster live view", false);
         tap(find(offer.getRootView(), main.getString(SrcStringManager.SRC_me_version_download_now)));
-        File apk = new File(com.bravora.commonutils.utils.FileUtil.getDownloadApk(
-                com.bravora.commonutils.utils.AppVersionUtil.getAppName(main) + "_1.0.1.apk"));
+        File apk = new File(FileUtil.getDownloadApk(AppVersionUtil.getAppName(main) + "_1.0.1.apk"));
         waitFor(apk::exists);
-        assertArrayEquals(installer, java.nio.file.Files.readAllBytes(apk.toPath()));
+        assertArrayEquals(installer, Files.readAllBytes(apk.toPath()));
     }
 
     @Test
@@ -433,8 +443,8 @@ public class HelpStoreLteJobsTest {
 
     /** The windows of the dialogs on screen. */
     private static List<View> windows() {
-        List<View> roots = new java.util.ArrayList<>();
-        for (android.app.Dialog dialog : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+        List<View> roots = new ArrayList<>();
+        for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
             if (dialog.isShowing()) {
                 roots.add(dialog.getWindow().getDecorView());
             }

@@ -280,7 +280,7 @@ public class CloudStore {
      */
     synchronized Reply page(String path, Map<String, String> p) {
         String text;
-        if (path.equals("/download/app_" + mAppVersion + ".apk")) {
+        if (mAppVersion != null && path.equals("/download/app_" + mAppVersion + ".apk")) {
             return new Reply(mAppInstaller, "application/vnd.android.package-archive");
         } else if (path.matches("/helpcenter/image/\\d+\\.jpeg")) {
             int index = parseInt(path.replaceAll("\\D", ""), -1);
