@@ -2,6 +2,7 @@ package com.bradelor.moduleperson;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -252,10 +253,14 @@ public class HelpStoreLteJobsTest {
         byte[] installer = "installer of 1.0.1".getBytes(StandardCharsets.UTF_8);
         mServer.getStore().publishAppVersion("1.0.1", "Faster live view", installer);
         Activity main = logIn();
+        // offered at start; the user puts it off, and takes it from the version row later
+        View offer = waitForText(null, "Faster live view", false);
+        tap(find(offer.getRootView(), main.getString(SrcStringManager.SRC_me_temporary)));
+        assertFalse(offer.isShown());
         tap(waitForText(main, main.getString(SrcStringManager.SRC_me)));
         // the row shows the installed version, marked as having an update
         tap(waitForText(main, main.getString(SrcStringManager.SRC_version) + " 1.0.0"));
-        TextView offer = (TextView) waitForText(null, "Faster live view", false);
+        offer = waitForText(null, "Faster live view", false);
         tap(find(offer.getRootView(), main.getString(SrcStringManager.SRC_me_version_download_now)));
         File apk = new File(FileUtil.getDownloadApk(AppVersionUtil.getAppName(main) + "_1.0.1.apk"));
         waitFor(apk::exists);
