@@ -86,7 +86,7 @@ public class CloudServer {
             } else {
                 reply = mStore.page(path, params);
             }
-            byte[] out = reply.body.getBytes(StandardCharsets.UTF_8);
+            byte[] out = reply.data != null ? reply.data : reply.body.getBytes(StandardCharsets.UTF_8);
             exchange.getResponseHeaders().set("Content-Type", reply.contentType);
             exchange.sendResponseHeaders(reply.status, out.length);
             try (OutputStream os = exchange.getResponseBody()) {

@@ -4,7 +4,9 @@
  * the answers to the endpoints that com.dalvafen.http calls. Answers are JSON; an error answers
  * HTTP 400 (401 for a bad token) with {"error": code, "error_description": text}.
  * Verify codes are printed to standard output, and tests read them with getLastVerifyCode.
- * Cloud storage and payments are never purchased here.
+ * Cloud storage and payments are never purchased here. The latest firmware of each model and the
+ * alarm tones devices can download are put in with putLatestFirmware and putTone; the tones'
+ * audio is served under /tone/<id>.
  */
 package stub.cloud;
 
@@ -48,11 +50,18 @@ public class CloudStore {
         final int status;
         final String body;
         final String contentType;
+        /** A file's bytes, sent instead of the body when set. */
+        final byte[] data;
 
         Reply(int status, String body, String contentType) {
+            this(status, body, contentType, null);
+        }
+
+        Reply(int status, String body, String contentType, byte[] data) {
             this.status = status;
             this.body = body;
             this.contentType = contentType;
+            this.data = data;
         }
     }
 
@@ -114,6 +123,9 @@ public class CloudStore {
     private final List<JsonObject> mMessages = new ArrayList<>();
     private final Map<Integer, JsonObject> mProviders = new LinkedHashMap<>();
     private final List<String> mLogs = new ArrayList<>();
+    private final Map<String, JsonObject> mFirmware = new LinkedHashMap<>();
+    private final List<JsonObject> mTones = new ArrayList<>();
+    private final Map<Integer, byte[]> mToneAudio = new LinkedHashMap<>();
 
     CloudStore(CloudServer server) {
         mServer = server;
@@ -135,6 +147,30 @@ public class CloudStore {
         message.addProperty("time", timeSeconds);
         message.addProperty("dev_time", timeSeconds);
         mMessages.add(message);
+    }
+
+    /**
+     * The latest firmware of a model, named by the firmware magic its devices report; a device
+     * that reports an older version is told of it, and must take it when force is set.
+     */
+    public synchronized void putLatestFirmware(String firmwareMagic, String version, boolean force) {
+        JsonObject firmware = new JsonObject();
+        firmware.addProperty("version", version);
+        firmware.addProperty("force", force);
+        mFirmware.put(firmwareMagic, firmware);
+    }
+
+    /** Puts an alarm tone that devices can download, with its audio file; returns its id. */
+    public synchronized int putTone(String nameCn, String nameEn, byte[] audio) {
+        int id = mTones.size() + 1;
+        JsonObject tone = new JsonObject();
+        tone.addProperty("id", id);
+        tone.addProperty("name_cn", nameCn);
+        tone.addProperty("name_en", nameEn);
+        tone.addProperty("voice_url", mServer.getUrl() + "/tone/" + id);
+        mTones.add(tone);
+        mToneAudio.put(id, audio);
+        return id;
     }
 
     public synchronized boolean hasAccount(String username) {
@@ -184,6 +220,13 @@ public class CloudStore {
             text = "Help and feedback";
         } else if (path.startsWith("/share/")) {
             text = "Shared device " + p.get("token");
+        } else if (path.startsWith("/tone/")) {
+            byte[] audio;
+            synchronized (this) {
+                audio = mToneAudio.get(parseInt(path.substring("/tone/".length()), -1));
+            }
+            return audio == null ? new Reply(404, errorBody(404, "not found: " + path), "application/json")
+                    : new Reply(200, "", "audio/wav", audio);
         } else {
             return new Reply(404, errorBody(404, "not found: " + path), "application/json");
         }
@@ -528,8 +571,22 @@ public class CloudStore {
                 account.privateStore = JsonParser.parseString(p.get("data")).toString();
                 return ok(new JsonObject());
             case "version":
-            case "check_fw":
                 return ok(new JsonArray());
+            case "check_fw": {
+                JsonArray answer = new JsonArray();
+                for (JsonElement element : JsonParser.parseString(p.get("list")).getAsJsonArray()) {
+                    JsonObject info = element.getAsJsonObject();
+                    JsonObject latest = info.has("firmwareMagic") ? mFirmware.get(info.get("firmwareMagic").getAsString()) : null;
+                    boolean older = latest != null && info.has("swVersion")
+                            && compareVersions(info.get("swVersion").getAsString(), latest.get("version").getAsString()) < 0;
+                    JsonObject item = new JsonObject();
+                    item.add("deviceSN", info.get("deviceSn"));
+                    item.addProperty("newFirmware", older ? 1 : 0);
+                    item.addProperty("forceUpdate", older && latest.get("force").getAsBoolean() ? 1 : 0);
+                    answer.add(item);
+                }
+                return ok(answer);
+            }
             case "push_node": {
                 JsonObject result = new JsonObject();
                 result.add("list", new JsonArray());
@@ -595,8 +652,12 @@ public class CloudStore {
                 return ok(result);
             }
             case "warning_voice": {
+                JsonArray tones = new JsonArray();
+                for (JsonObject tone : mTones) {
+                    tones.add(tone.deepCopy());
+                }
                 JsonObject data = new JsonObject();
-                data.add("list", new JsonArray());
+                data.add("list", tones);
                 JsonObject result = new JsonObject();
                 result.add("data", data);
                 return ok(result);
@@ -981,6 +1042,21 @@ public class CloudStore {
 
     private static long now() {
         return System.currentTimeMillis() / 1000;
+    }
+
+    /** Compares dotted versions part by part, numbers as numbers ("2.8.10" is after "2.8.9"). */
+    private static int compareVersions(String a, String b) {
+        String[] x = a.split("\\.");
+        String[] y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            String u = i < x.length ? x[i] : "0";
+            String v = i < y.length ? y[i] : "0";
+            int c = u.matches("\\d+") && v.matches("\\d+") ? Long.compare(Long.parseLong(u), Long.parseLong(v)) : u.compareTo(v);
+            if (c != 0) {
+                return c;
+            }
+        }
+        return 0;
     }
 
     private static int parseInt(String value, int fallback) {

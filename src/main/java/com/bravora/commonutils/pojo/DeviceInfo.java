@@ -22,6 +22,17 @@ public class DeviceInfo implements Serializable {
     private int currentChannel;
     private boolean needPreConnect;
 
+    public DeviceInfo(int deviceID, String deviceEseeId, String deviceConnectKey, String deviceUser, String devicePwd,
+                      int currentChannel, boolean needPreConnect) {
+        this.deviceID = deviceID;
+        this.deviceEseeId = deviceEseeId;
+        this.deviceConnectKey = deviceConnectKey;
+        this.deviceUser = deviceUser;
+        this.devicePwd = devicePwd;
+        this.currentChannel = currentChannel;
+        this.needPreConnect = needPreConnect;
+    }
+
     public int getDeviceID() {
         return deviceID;
     }

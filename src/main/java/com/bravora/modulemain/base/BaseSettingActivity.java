@@ -11,6 +11,7 @@ import com.dalvafen.modulelist.manager.DeviceListManager;
 import com.dalvafen.modulelist.pojo.wrapper.DeviceWrapper;
 import com.bravora.commonutils.dialog.AlertToast;
 import com.bravora.commonutils.dialog.LoadingDialog;
+import com.bravora.commonutils.pojo.DeviceInfo;
 import com.bravora.commonutils.utils.NetworkUtil;
 import com.bravora.modulemain.helper.log.SettingLogger;
 import com.bravora.modulesrc.SrcStringManager;
@@ -74,6 +75,15 @@ public class BaseSettingActivity extends BaseActivity {
             mSettingLoadingDialog.dismiss();
         }
         super.onDestroy();
+    }
+
+    /**
+     * @return the device of this screen as the screens that send it remote commands read it: its
+     * connect key and the user and password the connection logs in with
+     */
+    protected DeviceInfo newDeviceInfo() {
+        return new DeviceInfo((int) mDeviceWrapper.getInfo().getDevice_id(), mDeviceWrapper.getUID(), mDevice.getConnectKey(),
+                mDevice.getProperty().user, mDevice.getProperty().password, mCurrentChannel, mDeviceWrapper.isPreConnect());
     }
 
     /**

@@ -3,26 +3,26 @@ package com.bravora.modulemain.activity.setting;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.text.TextUtils;
 import android.widget.EditText;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.dalvafen.bussiness.device.base.MonitorDevice;
-import com.dalvafen.bussiness.device.option.OptionSessionCallback;
 import com.bravora.commonutils.weight.JAToast;
 import com.bravora.modulemain.R;
 import com.bravora.modulemain.R2;
 import com.bravora.modulemain.base.BaseSettingActivity;
+import com.bravora.modulemain.helper.DeviceListHelper;
+import com.bravora.modulemain.listenner.ListViewListener;
+import com.bravora.modulemain.pojo.ViewCommand;
 import com.bravora.modulesrc.SrcStringManager;
 
 /**
  * 修改设备密码
  * The new device password is typed twice; when both agree it is sent to the device with the
- * device's user name, and on success the stored device info takes the new password so the next
- * connection uses it.
+ * device's user name and then stored on the server, and on success the stored device info takes
+ * the new password so the next connection uses it.
  */
 public class DeviceModifyPasswordActivity extends BaseSettingActivity {
 
@@ -57,32 +57,28 @@ public class DeviceModifyPasswordActivity extends BaseSettingActivity {
             JAToast.show(this, SrcStringManager.SRC_password_not_agree);
             return;
         }
-        String user = mDeviceWrapper.getInfo().getDevice_user();
-        if (TextUtils.isEmpty(user)) {
-            user = "admin";
-        }
         mSettingLoadingDialog.show();
-        mDeviceOption.newSetSession().modifyPassword(user, password).closeAfterFinish().setTimeout(15000).usePassword()
-                .addListener(new OptionSessionCallback() {
+        // the camera takes the password first, then the cloud keeps it for the next connection
+        new DeviceListHelper().modifyDevicePassword(mDeviceWrapper, password, new ListViewListener() {
+            @Override
+            public void onListViewCallback(final ViewCommand command) {
+                mHandler.post(new Runnable() {
                     @Override
-                    public void onSessionListener(MonitorDevice device, final int code, int kind, int failed) {
-                        mHandler.post(new Runnable() {
-                            @Override
-                            public void run() {
-                                if (isFinishing()) {
-                                    return;
-                                }
-                                mSettingLoadingDialog.dismiss();
-                                if (code != 0) {
-                                    JAToast.show(DeviceModifyPasswordActivity.this, SrcStringManager.SRC_password_change_failure);
-                                    return;
-                                }
-                                mDeviceWrapper.getInfo().setDevice_password(password);
-                                JAToast.show(DeviceModifyPasswordActivity.this, SrcStringManager.SRC_save_success);
-                                finish();
-                            }
-                        });
+                    public void run() {
+                        if (isFinishing()) {
+                            return;
+                        }
+                        mSettingLoadingDialog.dismiss();
+                        if (command.result != 1) {
+                            JAToast.show(DeviceModifyPasswordActivity.this, SrcStringManager.SRC_password_change_failure);
+                            return;
+                        }
+                        mDeviceWrapper.getInfo().setDevice_password(password);
+                        JAToast.show(DeviceModifyPasswordActivity.this, SrcStringManager.SRC_save_success);
+                        finish();
                     }
-                }).commit();
+                });
+            }
+        });
     }
 }

@@ -31,6 +31,7 @@ import com.dalvafen.bussiness.device.option.GetOptionSession;
 import com.dalvafen.bussiness.device.option.OptionSessionCallback;
 import com.dalvafen.bussiness.utils.DeviceTool;
 import com.dalvafen.device.dev.PasswordSetupType;
+import com.dalvafen.device.dialog.SetDeviceNameDialog;
 import com.dalvafen.http.api.OpenAPIManager;
 import com.dalvafen.http.http.response.JAResultListener;
 import com.dalvafen.http.pojo.base.BaseInfo;
@@ -323,6 +324,14 @@ public abstract class DeviceSettingActivity extends BaseSettingActivity implemen
             // Reads the remote (true) daylight saving flag that the manager screen just wrote.
             mDSTManagerItemInfo.setContent(SettingUtil.getSwitchState(this, mDeviceOption.isDaylightSavingTimeEnabled(true)));
             mAdapter.notifyItemChanged(mAdapter.getData().indexOf(mDSTManagerItemInfo));
+        } else if (requestCode == REQUEST_TALK_MODE && resultCode == REQUEST_TALK_MODE && data != null && mTalkModeInfo != null) {
+            // TalkModeActivity answers with the mode shown, changed or not
+            String talkMode = data.getStringExtra(TalkModeActivity.BUNDLE_KEY_TALK_MODE);
+            if (talkMode != null && !talkMode.equals(mDeviceOption.getTalkMode(true))) {
+                mSetSession.setTalkMode(talkMode);
+                mTalkModeInfo.setContent(getTalkModeName(talkMode));
+                mAdapter.notifyItemChanged(mAdapter.getData().indexOf(mTalkModeInfo));
+            }
         }
     }
 
@@ -769,6 +778,7 @@ public abstract class DeviceSettingActivity extends BaseSettingActivity implemen
                     .appendChannelStatus()
                     .appendCapabilitySet()
                     .appendPtzManager()
+                    .appendWirelessManager()
                     .appendAlexa().commit();
         } else {
             optionSession.appendAlexa();
@@ -967,7 +977,51 @@ public abstract class DeviceSettingActivity extends BaseSettingActivity implemen
         }
     }
 
+    /**
+     * Adds the rows of the settings the device reports that every hub offers: its name, the
+     * indicator light, the sound, the talk mode, the hotspot password, and the advanced page.
+     */
     protected void handleListData() {
+        if (!mDeviceWrapper.isFromShare()) {
+            mDeviceNameInfo = SettingItemRecyclerAdapter.addItem(2, getSourceString(SRC_device_nick_designation),
+                    mDeviceWrapper.getInfo().getNickname());
+            mDeviceNameInfo.setEnablePadding(true);
+            mDeviceInfoData.add(1, mDeviceNameInfo);
+        }
+        Boolean ledEnabled = mDeviceOption.isLEDEnabled(false);
+        if (ledEnabled != null) {
+            addSwitchItem(SRC_devicesetting_device_indicator, ledEnabled);
+        }
+        Boolean audioEnabled = mDeviceOption.isAudioEnabled(false);
+        if (audioEnabled != null) {
+            addSwitchItem(SRC_deviceSettings_voice, audioEnabled);
+        }
+        String talkMode = mDeviceOption.getTalkMode(false);
+        if (talkMode != null) {
+            mTalkModeInfo = SettingItemRecyclerAdapter.addItem(2, getSourceString(SRC_devicesetting_Call_mode), getTalkModeName(talkMode));
+            mTalkModeInfo.setEnablePadding(true);
+            mBasicSettingData.add(mTalkModeInfo);
+        }
+        if (mDeviceOption.getAPPassword() != null) {
+            SettingItemInfo apInfo = SettingItemRecyclerAdapter.addItem(2, getSourceString(SRC_deviceSetting_AP_password), "");
+            apInfo.setEnablePadding(true);
+            mAdvancedSettingData.add(apInfo);
+        }
+        SettingItemInfo moreInfo = SettingItemRecyclerAdapter.addItem(2, getSourceString(SRC_more), "");
+        moreInfo.setEnablePadding(true);
+        mAdvancedSettingData.add(moreInfo);
+    }
+
+    private void addSwitchItem(int titleId, boolean enabled) {
+        SettingItemInfo info = SettingItemRecyclerAdapter.addItem(3, getSourceString(titleId), "");
+        info.setEnablePadding(true);
+        info.setCheckBoxEnable(enabled);
+        mBasicSettingData.add(info);
+    }
+
+    /** The name TalkModeActivity shows for a talk mode: any mode but "call" shows as phone mode. */
+    private String getTalkModeName(String talkMode) {
+        return getSourceString(TalkModeActivity.TALK_MODE_CALL.equals(talkMode) ? SRC_devicesetting_Intercom_mode : SRC_devicesetting_Phone_mode);
     }
 
     /**
@@ -1082,7 +1136,64 @@ public abstract class DeviceSettingActivity extends BaseSettingActivity implemen
             handlePassword();
         } else if(info.getTitle().equals("定时关机")) {
             handleShutDown();
+        } else if (info == mDeviceNameInfo) {
+            handleRename();
+        } else if (info == mTalkModeInfo) {
+            Router.build("com.bravora.modulemain.activity.setting.TalkModeActivity")
+                    .with(TalkModeActivity.BUNDLE_KEY_TALK_MODE, mDeviceOption.getTalkMode(true))
+                    .requestCode(REQUEST_TALK_MODE)
+                    .go(this);
+        } else if (info.getTitle().equals(getSourceString(SRC_deviceSetting_AP_password))) {
+            Router.build("com.bravora.modulemain.activity.setting.DeviceAPInfoActivity")
+                    .with("uid_key", mDeviceWrapper.getInfo().getEseeid())
+                    .with(DeviceAPInfoActivity.BUNDLE_DEVICE_INFO, newDeviceInfo())
+                    .go(this);
+        } else if (info.getTitle().equals(getSourceString(SRC_more))) {
+            Router.build("com.bravora.modulemain.activity.setting.DeviceSettingManagerActivity")
+                    .with("uid_key", mDeviceWrapper.getInfo().getEseeid())
+                    .with(BUNDLE_ACT_TYPE, DeviceSettingManagerActivity.TYPE_ACT_ADVANCED_MANAGER)
+                    .go(this);
         }
+    }
+
+    /**
+     * Renames the device on the server, as the device list shows it; the row and the list follow
+     * once the server took the name.
+     */
+    private void handleRename() {
+        SetDeviceNameDialog dialog = new SetDeviceNameDialog(this);
+        dialog.setDefaultName(mDeviceWrapper.getInfo().getNickname());
+        dialog.setOnClickCommitListener(new SetDeviceNameDialog.OnClickCommitListener() {
+            @Override
+            public void OnCommit(final String name) {
+                mSettingLoadingDialog.show();
+                OpenAPIManager.getInstance().getDeviceController().modifyDevice(UserCache.getInstance().getAccessToken(),
+                        mDeviceWrapper.getInfo().getDevice_id(), null, null, null, name, -1, 0, null,
+                        mDeviceWrapper.isTemporaryDev(), BaseInfo.class, new JAResultListener<Integer, BaseInfo>() {
+                            @Override
+                            public void onResultBack(final Integer code, BaseInfo info, IOException e) {
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        mSettingLoadingDialog.dismiss();
+                                        if (code != 1) {
+                                            JAToast.show(DeviceSettingActivity.this, getSourceString(SRC_setting_save_failed));
+                                            return;
+                                        }
+                                        mDeviceWrapper.getInfo().setNickname(name);
+                                        mDeviceNameInfo.setContent(name);
+                                        mAdapter.notifyItemChanged(mAdapter.getData().indexOf(mDeviceNameInfo));
+                                        Intent intent = new Intent("DEVICE_OPTION_CHANGED");
+                                        intent.putExtra("OPTION_TYPE", 5);
+                                        intent.putExtra("uid_key", mDeviceWrapper.getUID());
+                                        LocalBroadcastManager.getInstance(DeviceSettingActivity.this).sendBroadcast(intent);
+                                    }
+                                });
+                            }
+                        });
+            }
+        });
+        dialog.show();
     }
 
     @Override
@@ -1442,6 +1553,8 @@ public abstract class DeviceSettingActivity extends BaseSettingActivity implemen
     }
 
     private SettingItemInfo mShutDownInfo;
+    private SettingItemInfo mDeviceNameInfo;
+    private SettingItemInfo mTalkModeInfo;
 
     /**
      * 处理定时关机

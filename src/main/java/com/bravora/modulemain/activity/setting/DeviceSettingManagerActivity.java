@@ -35,6 +35,9 @@ import com.bravora.modulemain.pojo.SettingItemInfo;
 import com.bravora.modulemain.utils.SettingUtil;
 import com.bravora.modulesrc.SrcStringManager;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -768,7 +771,9 @@ public class DeviceSettingManagerActivity extends BaseSettingActivity implements
                 // title string. A title with no match does nothing.
                 if (item.getTitle().equals(getSourceString(SrcStringManager.SRC_device_information))) {
                     Router.build("com.bravora.modulemain.activity.setting.DeviceInfoActivity")
-                            .with("uid_key", mDeviceWrapper.getInfo().getEseeid()).go(DeviceSettingManagerActivity.this);
+                            .with("uid_key", mDeviceWrapper.getInfo().getEseeid())
+                            .with(DeviceInfoActivity.INTENT_REMOTE_INFO, remoteDeviceInfo())
+                            .with(DeviceInfoActivity.INTENT_DEVICE_INFO, newDeviceInfo()).go(DeviceSettingManagerActivity.this);
                 } else if (item.getTitle().equals(getSourceString(SrcStringManager.SRC_setting_select_time))) {
                     Router.build("com.bravora.modulemain.activity.setting.TimeZoneActivity").requestCode(REQUEST_CODE_TIMEZONE).go(DeviceSettingManagerActivity.this);
                 } else if (item.getTitle().equals(getSourceString(SrcStringManager.SRC_devSetting_daylightTime))) {
@@ -1242,6 +1247,21 @@ public class DeviceSettingManagerActivity extends BaseSettingActivity implements
         });
 
         mDialogFragment.show(getSupportFragmentManager(), TAG);
+    }
+
+    /**
+     * @return the device's id, model and firmware version as the device reports them ("IPCam" /
+     * "DeviceInfo"), from the options read last
+     */
+    private String remoteDeviceInfo() {
+        try {
+            return new JSONObject().put("IPCam", new JSONObject().put("DeviceInfo", new JSONObject()
+                    .put("ID", mDeviceOption.getDeviceId())
+                    .put("Model", mDeviceOption.getChannelModel(-1))
+                    .put("FWVersion", mDeviceOption.getChannelFWVersion(-1)))).toString();
+        } catch (JSONException e) {
+            return null;
+        }
     }
 
     /**

@@ -103,7 +103,7 @@ public class SingleSettingActivityV2 extends DeviceSettingActivity {
         }
 
         //设备更新
-        Boolean versionLast = mDeviceOption.isChannelVersionLastest(-1);
+        Boolean versionLast = mDeviceOption.isChannelVersionLastest(mCurrentChannel);
         if (versionLast != null) {
             SettingItemInfo upgradeInfo = addBasicItem(SrcStringManager.SRC_devSettings_deviceUpdate, "");
             upgradeInfo.setRedIcon(!versionLast);

@@ -6,7 +6,8 @@ import org.json.JSONObject;
 /**
  * The setting log of the device being set. The setting hub creates it; the sub-screens opened from
  * the hub add to the same log through {@link #restoreFromMemory()}; the hub uploads it when the
- * settings are saved, or drops it when they are not.
+ * settings are saved, or drops it when they are not. A hub opened from another hub (a channel of a
+ * gateway) has its own log while it is open; the other's is the shared one again after it.
  */
 public class SettingLogger extends SettingLogCollector {
 
@@ -46,12 +47,21 @@ public class SettingLogger extends SettingLogCollector {
     private static SettingLogger sInstance;
 
     /**
+     * The log of the hub that was open when this one was made (a channel's settings opened from a
+     * gateway's hub): it is the shared one again once this one is done.
+     */
+    private final SettingLogger mPrevious;
+
+    private boolean mForgotten;
+
+    /**
      * Set when the settings were left unsaved: the log is then not uploaded.
      */
     private boolean mDropped;
 
     public SettingLogger() {
         synchronized (SettingLogger.class) {
+            mPrevious = sInstance;
             sInstance = this;
         }
     }
@@ -250,8 +260,9 @@ public class SettingLogger extends SettingLogCollector {
 
     private void forget() {
         synchronized (SettingLogger.class) {
-            if (sInstance == this) {
-                sInstance = null;
+            mForgotten = true;
+            while (sInstance != null && sInstance.mForgotten) {
+                sInstance = sInstance.mPrevious;
             }
         }
     }

@@ -5,8 +5,10 @@ import android.os.Looper;
 
 import com.dalvafen.bussiness.device.base.MonitorDevice;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.util.AbstractList;
 import java.util.List;
 
 /**
@@ -335,8 +337,32 @@ public class Options {
         return OptionDoc.bool(value(remote, "ModeSetting/VideoMirror"));
     }
 
+    /** With remote, the list is the one to edit: each change goes into the saved session. */
     public List<Integer> getShutDownSchedule(boolean remote) {
-        return OptionDoc.intList(value(remote, "ModeSetting/ShutDownSchedule"));
+        List<Integer> list = OptionDoc.intList(value(remote, "ModeSetting/ShutDownSchedule"));
+        return remote && list != null ? editable("ModeSetting/ShutDownSchedule", list) : list;
+    }
+
+    /** A list whose changes are written to the saved session (see {@link #restoreSession()}), under path. */
+    private List<Integer> editable(final String path, final List<Integer> list) {
+        return new AbstractList<Integer>() {
+            @Override
+            public Integer get(int index) {
+                return list.get(index);
+            }
+
+            @Override
+            public int size() {
+                return list.size();
+            }
+
+            @Override
+            public Integer set(int index, Integer element) {
+                Integer old = list.set(index, element);
+                OptionDoc.put(restoreSession().changes(), path, new JSONArray(list));
+                return old;
+            }
+        };
     }
 
     public Integer[] getVideoResolution() {
@@ -375,6 +401,10 @@ public class Options {
         return json(value(remote, "ModeSetting/CoverAreas"));
     }
 
+    public Boolean isLEDEnabled(boolean remote) {
+        return OptionDoc.bool(value(remote, "ModeSetting/StatusLED"));
+    }
+
     public Boolean isPromptEnabled(boolean remote) {
         return OptionDoc.bool(value(remote, "ModeSetting/PromptSounds/Enabled"));
     }
@@ -388,6 +418,10 @@ public class Options {
     }
 
     // audio
+
+    public Boolean isAudioEnabled(boolean remote) {
+        return OptionDoc.bool(value(remote, "ModeSetting/Audio/Enabled"));
+    }
 
     public String getTalkMode(boolean remote) {
         return OptionDoc.string(value(remote, "ModeSetting/Audio/TalkMode"));
@@ -688,6 +722,11 @@ public class Options {
     /** The access points the device sees, as a JSON array of {"ssid","encrypt","signal"}. */
     public String getWirelessAPs() {
         return json(local("WirelessStation/APs"));
+    }
+
+    /** The password of the device's own hotspot, in Base64. */
+    public String getAPPassword() {
+        return OptionDoc.string(local("WirelessManager/APPassword"));
     }
 
     public String getWirelessSSID() {

@@ -1,7 +1,5 @@
 package com.dalvafen.bussiness.device.option;
 
-import android.util.Base64;
-
 import com.dalvafen.bussiness.device.common.DevProperty;
 
 import org.json.JSONArray;
@@ -147,13 +145,12 @@ public class SetOptionSession {
         return action("ModifyPassword", "Username", user, "Password", password);
     }
 
-    /** Joins the device to another Wi-Fi; the SSID goes in Base64, as the device reports it. */
+    /** Joins the device to another Wi-Fi; the SSID and password come in Base64, as the device reports them. */
     public SetOptionSession modifyWifi(String ssid, String password, String appBundle) {
-        String encoded = ssid == null ? "" : Base64.encodeToString(ssid.getBytes(), Base64.NO_WRAP);
         if (ssid != null && !ssid.isEmpty()) {
-            put("WirelessStation/ssid", encoded);
+            put("WirelessStation/ssid", ssid);
         }
-        return action("ModifyWifi", "Ssid", encoded, "Password", password, "AppBundle", appBundle);
+        return action("ModifyWifi", "Ssid", ssid == null ? "" : ssid, "Password", password, "AppBundle", appBundle);
     }
 
     public SetOptionSession upgradeFirmware() {
@@ -291,6 +288,11 @@ public class SetOptionSession {
 
     public SetOptionSession enableAudio(boolean enable) {
         return put("ModeSetting/Audio/Enabled", enable);
+    }
+
+    /** "call" or "intercom" (see TalkModeActivity). */
+    public SetOptionSession setTalkMode(String mode) {
+        return put("ModeSetting/Audio/TalkMode", mode);
     }
 
     public SetOptionSession setInputVolume(int volume) {

@@ -269,6 +269,14 @@ public class SimCamera {
                 }
                 mPassword = action.optString("Password");
                 return true;
+            case "ModifyWifi":
+                // the network and its password come in Base64 and are kept so, as the camera reports its ssid
+                if (!action.optString("Ssid").isEmpty()) {
+                    JSONObject station = section(doc, "WirelessStation");
+                    station.put("ssid", action.optString("Ssid"));
+                    station.put("Password", action.optString("Password"));
+                }
+                return true;
             case "UpgradeFirmware":
                 JSONObject upgrade = section(section(doc, "SystemOperation"), "Upgrade");
                 upgrade.put("Status", "completed");

@@ -12,8 +12,9 @@ import org.json.JSONObject;
 /**
  * Stand-in for the camera SDK's remote commands. Each one is answered by the simulated camera
  * from its settings document; the answer (JSON: {"Result":..,"IPCam":{..},"CapabilitySet":{..}},
- * or {"Result":2} for a refused login) comes back as the LocalBroadcastManager broadcast
- * "ja_result_remote_data" with the extras "ja_key_remote_device" and "ja_key_remote_message".
+ * with "option":"success" when a set command was taken, or {"Result":2} for a refused login)
+ * comes back as the LocalBroadcastManager broadcast "ja_result_remote_data" with the extras
+ * "ja_key_remote_device" and "ja_key_remote_message".
  */
 public class RemoteHelper {
 
@@ -29,7 +30,8 @@ public class RemoteHelper {
                                       String user, String pwd) {
         SimLink.remote(connectKey, user, pwd, camera -> {
             section(camera, channel, "WirelessManager").put("APPassword", base64NewPwd);
-            return camera.remoteInfo(channel, "WirelessManager");
+            // a set command's reply tells that the camera took it
+            return new JSONObject(camera.remoteInfo(channel, "WirelessManager")).put("option", "success").toString();
         });
     }
 

@@ -1,0 +1,394 @@
+package com.bravora.modulemain;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Checkable;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.app.jagles.sim.SimCamera;
+import com.app.jagles.sim.SimCameras;
+import com.dalvafen.http.api.OpenAPIManager;
+import com.dalvafen.http.api.VRCamOpenApi;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Deque;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import stub.cloud.CloudServer;
+
+/**
+ * The device settings jobs as a user does them: log in through the login screen, open "Device
+ * settings" from a camera's row menu (a one-channel camera, and a four-channel gateway), change a
+ * setting on the screens the hub opens, save, and read the simulated camera, the cloud stand-in
+ * and the screens on reopening.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DeviceSettingsJobsTest {
+
+    private static final String M = "com.bravora.modulemain.activity.setting.";
+    private static final String MAIN = "com.bravora.modulemain.activity.MainActivity";
+    private static final String USER = "setter@example.com";
+    private static final String SINGLE = "100000001";
+    private static final String GATEWAY = "100000004";
+
+    private CloudServer mServer;
+    private SimCamera mSingle;
+    private SimCamera mGateway;
+    /** The screens open, the top one last, and the request code of those started for a result. */
+    private final Deque<ActivityController<? extends Activity>> mScreens = new ArrayDeque<>();
+    private final Map<Activity, Integer> mRequestCodes = new HashMap<>();
+
+    @Before
+    public void setUp() throws IOException {
+        mServer = CloudServer.start();
+        VRCamOpenApi.setHostName(mServer.getUrl());
+        mSingle = SimCameras.put(new SimCamera(SINGLE, "admin", "admin123", 1));
+        mGateway = SimCameras.put(new SimCamera(GATEWAY, "admin", "admin123", 4));
+        call("user", "register_code", "username", USER);
+        call("user", "register", "username", USER, "password", "secret1",
+                "verify", mServer.getStore().getLastVerifyCode(USER));
+        String token = call("user", "login", "username", USER, "password", "secret1").get("access_token").getAsString();
+        call("device", "add", "access_token", token, "eseeid", SINGLE, "nickname", "Porch", "device_user", "admin",
+                "device_password", "admin123", "channel_count", "1");
+        call("device", "add", "access_token", token, "eseeid", GATEWAY, "nickname", "Yard", "device_user", "admin",
+                "device_password", "admin123", "channel_count", "4", "serial_id", "JAG" + GATEWAY);
+    }
+
+    @After
+    public void tearDown() {
+        mServer.stop();
+        VRCamOpenApi.setHostName(null);
+        OpenAPIManager.getInstance().enableLocalAPI(false);
+        SimCameras.clear();
+    }
+
+    @Test
+    public void theHubsChangeTheLightTheSoundTheNameTheTalkModeAndTheHotspotPassword() throws Exception {
+        Activity main = logIn();
+        for (String[] device : new String[][]{{"Porch", "SingleSettingActivityV2", "Front door"},
+                {"Yard", "GatewaySettingActivityV2", "Garden"}}) {
+            SimCamera camera = device[0].equals("Porch") ? mSingle : mGateway;
+            Activity hub = openSettings(main, device[0], M + device[1]);
+            tap(row(hub, "Indicator light").findViewById(R.id.item_checkbox_cb));
+            tap(row(hub, "Sound").findViewById(R.id.item_checkbox_cb));
+
+            tapRow(hub, "Call mode");
+            Activity talk = next(M + "TalkModeActivity");
+            tap(talk.findViewById(R.id.layout_talk));
+            talk.onBackPressed();
+            closed(talk);
+            waitForRow(hub, "Call mode", "Talk mode");
+
+            tapRow(hub, "Device name");
+            ((EditText) latestDialog().findViewById(com.dalvafen.device.R.id.device_et_nick)).setText(device[2]);
+            tap(latestDialog().findViewById(com.dalvafen.device.R.id.btn_confirm));
+            waitForRow(hub, "Device name", device[2]);
+
+            tap(waitForText(hub, "Advanced settings"));
+            tapRow(hub, "Hotspot password");
+            Activity ap = next(M + "DeviceAPInfoActivity");
+            ((EditText) waitForEdit(ap)).setText("hotspot8");
+            tap(ap.findViewById(R.id.main_include_title_imb));
+            closed(ap);
+
+            tap(hub.findViewById(R.id.title_left_fl));
+            closed(hub);
+            JSONObject settings = camera.getSettings(0);
+            assertFalse(settings.getJSONObject("ModeSetting").getBoolean("StatusLED"));
+            assertFalse(settings.getJSONObject("ModeSetting").getJSONObject("Audio").getBoolean("Enabled"));
+            assertEquals("call", settings.getJSONObject("ModeSetting").getJSONObject("Audio").getString("TalkMode"));
+            assertEquals("hotspot8", new String(Base64.getDecoder().decode(
+                    settings.getJSONObject("WirelessManager").getString("APPassword")), StandardCharsets.UTF_8));
+            waitForText(main, device[2]);
+
+            // reopened, the hub shows what the camera and the cloud hold
+            hub = openSettings(main, device[2], M + device[1]);
+            assertFalse(((Checkable) row(hub, "Indicator light").findViewById(R.id.item_checkbox_cb)).isChecked());
+            assertFalse(((Checkable) row(hub, "Sound").findViewById(R.id.item_checkbox_cb)).isChecked());
+            waitForRow(hub, "Call mode", "Talk mode");
+            hub.onBackPressed();
+            closed(hub);
+        }
+    }
+
+    // ------------------------------------------------------------------ the app as a user moves in it
+
+    /** Starts the app from its launcher and logs in through the login screen; returns the main screen. */
+    private Activity logIn() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(launcher, 0);
+        open(launcher.setClassName(app, found.get(0).activityInfo.name).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        Activity login = next("com.dalvafen.modulelogin.activity.UserLoginActivity");
+        ((EditText) login.findViewById(com.dalvafen.modulelogin.R.id.user_name_edt)).setText(USER);
+        ((EditText) login.findViewById(com.dalvafen.modulelogin.R.id.user_pwd_edt)).setText("secret1");
+        tap(login.findViewById(com.dalvafen.modulelogin.R.id.confirm_btn));
+        return next(MAIN);
+    }
+
+    /** Opens "Device settings" from the row menu of the camera with that name. */
+    private Activity openSettings(Activity main, String name, String hub) {
+        View row = waitForText(main, name);
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        tap(row.findViewById(R.id.item_more_fl));
+        tap(waitForText(latestDialog(), main.getString(com.bravora.modulesrc.SrcStringManager.SRC_device_setting)));
+        return next(hub);
+    }
+
+    private static View latestDialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull("no dialog shown", dialog);
+        return dialog.getWindow().getDecorView();
+    }
+
+    /** The row of a settings list that shows that title. */
+    private static View row(Activity screen, String title) {
+        View row = waitForText(screen, title);
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        return row;
+    }
+
+    /** Waits until the row with that title shows that content. */
+    private static void waitForRow(Activity screen, String title, String content) {
+        long end = System.currentTimeMillis() + 10000;
+        while (find(row(screen, title), content) == null && System.currentTimeMillis() < end) {
+            step();
+        }
+        assertNotNull(title + " does not show " + content, find(row(screen, title), content));
+    }
+
+    /** Taps a row of a settings list where the user taps it. */
+    private static void tapRow(Activity screen, String title) {
+        View row = row(screen, title);
+        View background = row.findViewById(R.id.item_bg_ll);
+        tap(background != null ? background : waitForText(row, title));
+    }
+
+    private static EditText waitForEdit(Activity screen) {
+        long end = System.currentTimeMillis() + 10000;
+        EditText found;
+        while ((found = firstEdit(screen.getWindow().getDecorView())) == null && System.currentTimeMillis() < end) {
+            step();
+        }
+        assertNotNull("no text field on " + screen, found);
+        return found;
+    }
+
+    private static EditText firstEdit(View view) {
+        if (view instanceof EditText && view.isShown()) {
+            return (EditText) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            EditText found = firstEdit(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Waits until the screen closes, as the system then does: the screen goes, and the one that
+     * started it for a result gets it and comes back to the front.
+     */
+    private void closed(Activity screen) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!screen.isFinishing() && System.currentTimeMillis() < end) {
+            step();
+        }
+        assertTrue(screen + " did not close", screen.isFinishing());
+        ActivityController<? extends Activity> top = mScreens.removeLast();
+        assertTrue(top.get() == screen);
+        top.pause().stop().destroy();
+        Integer requestCode = mRequestCodes.remove(screen);
+        System.out.println("DEBUG closed " + screen + " rc=" + requestCode + " result=" + shadowOf(screen).getResultCode() + " " + shadowOf(screen).getResultIntent());
+        ActivityController<? extends Activity> below = mScreens.peekLast();
+        if (below != null) {
+            if (requestCode != null && requestCode >= 0) {
+                shadowOf(below.get()).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(),
+                        shadowOf(screen).getResultIntent());
+            }
+            below.resume();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private Activity open(Intent intent) {
+        try {
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+            mScreens.addLast(controller);
+            return controller.get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Follows the app to the next screen it starts, which must be the given one. */
+    private Activity next(String screen) {
+        Application app = RuntimeEnvironment.getApplication();
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            step();
+            Intent started = shadowOf(app).getNextStartedActivity();
+            if (started != null && started.getComponent() != null) {
+                assertEquals(screen, started.getComponent().getClassName());
+                Integer requestCode = null;
+                ShadowActivity.IntentForResult forResult;
+                while (!mScreens.isEmpty() && (forResult = shadowOf(mScreens.peekLast().get()).getNextStartedActivityForResult()) != null) {
+                    if (forResult.intent.filterEquals(started)) {
+                        requestCode = forResult.requestCode;
+                    }
+                }
+                Activity opened = open(started);
+                mRequestCodes.put(opened, requestCode);
+                return opened;
+            }
+        }
+        throw new AssertionError("no screen started, expected " + screen);
+    }
+
+    /** Lets the main thread run for 50 ms of the clock, and the app's other threads a little. */
+    private static void step() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        try {
+            Thread.sleep(20);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    /** A tap as the user makes it, on the view or the nearest clickable one around it. */
+    private static void tap(View view) {
+        shadowOf(Looper.getMainLooper()).idle();
+        while (!view.isClickable()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static View waitForText(Activity activity, String text) {
+        return waitForText(activity.getWindow().getDecorView(), text);
+    }
+
+    private static View waitForText(View root, String text) {
+        long end = System.currentTimeMillis() + 10000;
+        View found;
+        while ((found = find(root, text)) == null && System.currentTimeMillis() < end) {
+            scrollDown(root);
+            step();
+        }
+        assertNotNull("not shown: " + text, found);
+        return found;
+    }
+
+    /** Scrolls the lists on screen down, as a finger does, and back to the top from the bottom. */
+    private static void scrollDown(View view) {
+        if (view instanceof RecyclerView && view.isShown()) {
+            if (view.canScrollVertically(1)) {
+                view.scrollBy(0, view.getHeight() / 2);
+            } else {
+                ((RecyclerView) view).scrollToPosition(0);
+            }
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            scrollDown(((ViewGroup) view).getChildAt(i));
+        }
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text) && view.isShown()) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static String describe(Activity activity) {
+        List<String> texts = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), texts);
+        return activity.getClass().getSimpleName() + ": " + String.join(" | ", texts);
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            collect(((ViewGroup) view).getChildAt(i), texts);
+        }
+    }
+
+    /** Calls the cloud stand-in's API as the app's HTTP module does. */
+    private JsonObject call(String module, String method, String... params) throws IOException {
+        StringBuilder form = new StringBuilder("method=" + method);
+        for (int i = 0; i < params.length; i += 2) {
+            form.append('&').append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], StandardCharsets.UTF_8));
+        }
+        HttpURLConnection connection = (HttpURLConnection) new URL(mServer.getUrl() + "/" + module + "/" + module).openConnection();
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(form.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(method, 200, connection.getResponseCode());
+        try (InputStream in = connection.getInputStream()) {
+            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+        }
+    }
+}
