@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.bravora.modulesrc.SrcStringManager.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,6 +13,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Checkable;
@@ -24,6 +27,8 @@ import com.app.jagles.sim.SimCamera;
 import com.app.jagles.sim.SimCameras;
 import com.dalvafen.http.api.OpenAPIManager;
 import com.dalvafen.http.api.VRCamOpenApi;
+import com.google.android.material.tabs.TabLayout;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -73,6 +78,7 @@ public class DeviceSettingsJobsTest {
     private static final String GATEWAY = "100000004";
 
     private CloudServer mServer;
+    private String mToken;
     private SimCamera mSingle;
     private SimCamera mGateway;
     /** The screens open, the top one last, and the request code of those started for a result. */
@@ -88,10 +94,10 @@ public class DeviceSettingsJobsTest {
         call("user", "register_code", "username", USER);
         call("user", "register", "username", USER, "password", "secret1",
                 "verify", mServer.getStore().getLastVerifyCode(USER));
-        String token = call("user", "login", "username", USER, "password", "secret1").get("access_token").getAsString();
-        call("device", "add", "access_token", token, "eseeid", SINGLE, "nickname", "Porch", "device_user", "admin",
+        mToken = call("user", "login", "username", USER, "password", "secret1").get("access_token").getAsString();
+        call("device", "add", "access_token", mToken, "eseeid", SINGLE, "nickname", "Porch", "device_user", "admin",
                 "device_password", "admin123", "channel_count", "1");
-        call("device", "add", "access_token", token, "eseeid", GATEWAY, "nickname", "Yard", "device_user", "admin",
+        call("device", "add", "access_token", mToken, "eseeid", GATEWAY, "nickname", "Yard", "device_user", "admin",
                 "device_password", "admin123", "channel_count", "4", "serial_id", "JAG" + GATEWAY);
     }
 
@@ -109,46 +115,116 @@ public class DeviceSettingsJobsTest {
         for (String[] device : new String[][]{{"Porch", "SingleSettingActivityV2", "Front door"},
                 {"Yard", "GatewaySettingActivityV2", "Garden"}}) {
             SimCamera camera = device[0].equals("Porch") ? mSingle : mGateway;
-            Activity hub = openSettings(main, device[0], M + device[1]);
-            tap(row(hub, "Indicator light").findViewById(R.id.item_checkbox_cb));
-            tap(row(hub, "Sound").findViewById(R.id.item_checkbox_cb));
+            Activity hub = openSettings(main, device[0], device[1]);
+            tap(row(hub, s(SRC_devicesetting_device_indicator)).findViewById(R.id.item_checkbox_cb));
+            tap(row(hub, s(SRC_deviceSettings_voice)).findViewById(R.id.item_checkbox_cb));
 
-            tapRow(hub, "Call mode");
-            Activity talk = next(M + "TalkModeActivity");
+            tapRow(hub, s(SRC_devicesetting_Call_mode));
+            Activity talk = next("TalkModeActivity");
             tap(talk.findViewById(R.id.layout_talk));
             talk.onBackPressed();
             closed(talk);
-            waitForRow(hub, "Call mode", "Talk mode");
+            waitForRow(hub, s(SRC_devicesetting_Call_mode), s(SRC_devicesetting_Intercom_mode));
 
-            tapRow(hub, "Device name");
+            tapRow(hub, s(SRC_device_nick_designation));
             ((EditText) latestDialog().findViewById(com.dalvafen.device.R.id.device_et_nick)).setText(device[2]);
             tap(latestDialog().findViewById(com.dalvafen.device.R.id.btn_confirm));
-            waitForRow(hub, "Device name", device[2]);
+            waitForRow(hub, s(SRC_device_nick_designation), device[2]);
 
-            tap(waitForText(hub, "Advanced settings"));
-            tapRow(hub, "Hotspot password");
-            Activity ap = next(M + "DeviceAPInfoActivity");
-            ((EditText) waitForEdit(ap)).setText("hotspot8");
+            tap(waitForText(hub, s(SRC_devicesetting_advanced_settings)));
+            tapRow(hub, s(SRC_deviceSetting_AP_password));
+            Activity ap = next("DeviceAPInfoActivity");
+            waitForEdit(ap).setText("hotspot8");
             tap(ap.findViewById(R.id.main_include_title_imb));
             closed(ap);
 
-            tap(hub.findViewById(R.id.title_left_fl));
-            closed(hub);
-            JSONObject settings = camera.getSettings(0);
-            assertFalse(settings.getJSONObject("ModeSetting").getBoolean("StatusLED"));
-            assertFalse(settings.getJSONObject("ModeSetting").getJSONObject("Audio").getBoolean("Enabled"));
-            assertEquals("call", settings.getJSONObject("ModeSetting").getJSONObject("Audio").getString("TalkMode"));
-            assertEquals("hotspot8", new String(Base64.getDecoder().decode(
-                    settings.getJSONObject("WirelessManager").getString("APPassword")), StandardCharsets.UTF_8));
+            save(hub);
+            JSONObject mode = camera.getSettings(0).getJSONObject("ModeSetting");
+            assertFalse(mode.getBoolean("StatusLED"));
+            assertFalse(mode.getJSONObject("Audio").getBoolean("Enabled"));
+            assertEquals("call", mode.getJSONObject("Audio").getString("TalkMode"));
+            assertEquals("hotspot8", decode(camera.getSettings(0).getJSONObject("WirelessManager").getString("APPassword")));
             waitForText(main, device[2]);
 
             // reopened, the hub shows what the camera and the cloud hold
-            hub = openSettings(main, device[2], M + device[1]);
-            assertFalse(((Checkable) row(hub, "Indicator light").findViewById(R.id.item_checkbox_cb)).isChecked());
-            assertFalse(((Checkable) row(hub, "Sound").findViewById(R.id.item_checkbox_cb)).isChecked());
-            waitForRow(hub, "Call mode", "Talk mode");
+            hub = openSettings(main, device[2], device[1]);
+            assertFalse(((Checkable) row(hub, s(SRC_devicesetting_device_indicator)).findViewById(R.id.item_checkbox_cb)).isChecked());
+            assertFalse(((Checkable) row(hub, s(SRC_deviceSettings_voice)).findViewById(R.id.item_checkbox_cb)).isChecked());
+            waitForRow(hub, s(SRC_devicesetting_Call_mode), s(SRC_devicesetting_Intercom_mode));
             hub.onBackPressed();
             closed(hub);
+        }
+    }
+
+    @Test
+    public void deviceInformationListsTheCamerasModelAndVersionWithItsHelpRow() {
+        Activity main = logIn();
+        for (String[] device : new String[][]{{"Porch", "SingleSettingActivityV2"}, {"Yard", "GatewaySettingActivityV2"}}) {
+            SimCamera camera = device[0].equals("Porch") ? mSingle : mGateway;
+            Activity hub = openSettings(main, device[0], device[1]);
+            tap(waitForText(hub, s(SRC_devicesetting_advanced_settings)));
+            tapRow(hub, s(SRC_more));
+            Activity advanced = next("DeviceSettingManagerActivity");
+            tapRow(advanced, s(SRC_device_information));
+            Activity info = next("DeviceInfoActivity");
+            waitForRow(info, s(SRC_device_id), camera.getId());
+            waitForRow(info, s(SRC_addDevice_setting_type), "SIM-IPC");
+            waitForRow(info, s(SRC_device_setting_version), "2.8.9.12");
+            tapRow(info, s(SRC_me_help));
+            next("com.bradelor.moduleperson.activity.help.UsingHelpActivity");
+            closeAllAbove(main);
+        }
+    }
+
+    @Test
+    public void aChangedDevicePasswordIsStoredOnTheCloudSoTheCameraStillConnectsOnReopening() throws Exception {
+        Activity main = logIn();
+        for (String[] device : new String[][]{{"Porch", "SingleSettingActivityV2"}, {"Yard", "GatewaySettingActivityV2"}}) {
+            SimCamera camera = device[0].equals("Porch") ? mSingle : mGateway;
+            Activity hub = openSettings(main, device[0], device[1]);
+            tap(waitForText(hub, s(SRC_setting_password_module)));
+            tapRow(hub, s(SRC_password));
+            Activity password = next("DeviceModifyPasswordActivity");
+            ((EditText) password.findViewById(R.id.modify_password_new_et)).setText("newpass9");
+            ((EditText) password.findViewById(R.id.modify_password_confirm_et)).setText("newpass9");
+            tap(password.findViewById(R.id.modify_password_save_tv));
+            closed(password);
+            assertEquals("newpass9", camera.getPassword());
+            hub.onBackPressed();
+            closed(hub);
+        }
+        JsonObject devices = call("device", "list_v3", "access_token", mToken);
+        for (JsonElement device : devices.getAsJsonArray("list")) {
+            assertEquals("newpass9", device.getAsJsonObject().get("device_password").getAsString());
+        }
+
+        // the app started again reads the devices from the cloud and connects with what it holds
+        closeAllAbove(null);
+        startFromLauncher();
+        main = next(MAIN);
+        for (String[] device : new String[][]{{"Porch", "SingleSettingActivityV2"}, {"Yard", "GatewaySettingActivityV2"}}) {
+            Activity hub = openSettings(main, device[0], device[1]);
+            waitForText(hub, s(SRC_devicesetting_device_indicator));
+            hub.onBackPressed();
+            closed(hub);
+        }
+    }
+
+    @Test
+    public void aShutdownScheduleSetOnItsScreenIsSavedToTheCamera() throws Exception {
+        Activity main = logIn();
+        for (String[] device : new String[][]{{"Porch", "SingleSettingActivityV2"}, {"Yard", "GatewaySettingActivityV2"}}) {
+            SimCamera camera = device[0].equals("Porch") ? mSingle : mGateway;
+            Activity hub = openSettings(main, device[0], device[1]);
+            tap(waitForText(hub, s(SRC_devicesetting_advanced_settings)));
+            tapRow(hub, "\u5b9a\u65f6\u5173\u673a");
+            Activity shutDown = next("ShutDownActivity");
+            first(shutDown.getWindow().getDecorView(), TabLayout.class).getTabAt(1).select();
+            touch(shutDown.findViewById(R.id.hour_indicate_rv), 3);
+            tap(shutDown.findViewById(R.id.common_title_back_fl));
+            closed(shutDown);
+            save(hub);
+            assertEquals("[0,8,0,0,0,0,0]", camera.getSettings(0).getJSONObject("ModeSetting").getJSONArray("ShutDownSchedule").toString());
         }
     }
 
@@ -156,15 +232,20 @@ public class DeviceSettingsJobsTest {
 
     /** Starts the app from its launcher and logs in through the login screen; returns the main screen. */
     private Activity logIn() {
-        Application app = RuntimeEnvironment.getApplication();
-        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
-        List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(launcher, 0);
-        open(launcher.setClassName(app, found.get(0).activityInfo.name).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        startFromLauncher();
         Activity login = next("com.dalvafen.modulelogin.activity.UserLoginActivity");
         ((EditText) login.findViewById(com.dalvafen.modulelogin.R.id.user_name_edt)).setText(USER);
         ((EditText) login.findViewById(com.dalvafen.modulelogin.R.id.user_pwd_edt)).setText("secret1");
         tap(login.findViewById(com.dalvafen.modulelogin.R.id.confirm_btn));
         return next(MAIN);
+    }
+
+    /** Starts the app as the home screen does, from the launcher activity of the manifest. */
+    private void startFromLauncher() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(launcher, 0);
+        open(launcher.setClassName(app, found.get(0).activityInfo.name).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 
     /** Opens "Device settings" from the row menu of the camera with that name. */
@@ -174,7 +255,7 @@ public class DeviceSettingsJobsTest {
             row = (View) row.getParent();
         }
         tap(row.findViewById(R.id.item_more_fl));
-        tap(waitForText(latestDialog(), main.getString(com.bravora.modulesrc.SrcStringManager.SRC_device_setting)));
+        tap(waitForText(latestDialog(), s(SRC_device_setting)));
         return next(hub);
     }
 
@@ -270,8 +351,68 @@ public class DeviceSettingsJobsTest {
         }
     }
 
-    /** Follows the app to the next screen it starts, which must be the given one. */
+    /** Saves the settings of a hub, which then closes. */
+    private void save(Activity hub) {
+        tap(hub.findViewById(R.id.title_left_fl));
+        closed(hub);
+    }
+
+    /** Leaves every screen above that one (all of them for null), as the back key does. */
+    private void closeAllAbove(Activity screen) {
+        while (!mScreens.isEmpty() && mScreens.peekLast().get() != screen) {
+            ActivityController<? extends Activity> top = mScreens.removeLast();
+            top.get().finish();
+            top.pause().stop().destroy();
+        }
+        if (!mScreens.isEmpty()) {
+            mScreens.peekLast().resume();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+    }
+
+    /** A finger touching a cell of a grid and lifting. */
+    private static void touch(View grid, int position) {
+        long end = System.currentTimeMillis() + 10000;
+        while (((RecyclerView) grid).findViewHolderForAdapterPosition(position) == null && System.currentTimeMillis() < end) {
+            step();
+        }
+        View cell = ((RecyclerView) grid).findViewHolderForAdapterPosition(position).itemView;
+        float x = cell.getLeft() + cell.getWidth() / 2f;
+        float y = cell.getTop() + cell.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        grid.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        grid.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static <T> T first(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = first(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static String s(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
+    }
+
+    private static String decode(String base64) {
+        return new String(Base64.getDecoder().decode(base64), StandardCharsets.UTF_8);
+    }
+
+    /**
+     * Follows the app to the next screen it starts, which must be the given one (a class name, or
+     * a simple name in the setting screens' package).
+     */
     private Activity next(String screen) {
+        screen = screen.contains(".") ? screen : M + screen;
         Application app = RuntimeEnvironment.getApplication();
         long end = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < end) {
