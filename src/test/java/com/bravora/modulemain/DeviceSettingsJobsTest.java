@@ -1,5 +1,6 @@
 package com.bravora.modulemain;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -12,6 +13,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.media.MediaFormat;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -27,6 +29,7 @@ import com.app.jagles.sim.SimCamera;
 import com.app.jagles.sim.SimCameras;
 import com.dalvafen.http.api.OpenAPIManager;
 import com.dalvafen.http.api.VRCamOpenApi;
+import com.dalvafen.http.cache.LocalCacheManager;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -43,17 +46,25 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaExtractor;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.Deque;
 import java.util.HashMap;
@@ -103,6 +114,7 @@ public class DeviceSettingsJobsTest {
 
     @After
     public void tearDown() {
+        closeAllAbove(null);
         mServer.stop();
         VRCamOpenApi.setHostName(null);
         OpenAPIManager.getInstance().enableLocalAPI(false);
@@ -228,6 +240,91 @@ public class DeviceSettingsJobsTest {
         }
     }
 
+    @Test
+    public void aFirmwareCheckOffersANewerVersionOfTheModelAndTheChannelUpgrades() throws Exception {
+        Activity main = logIn();
+        Activity hub = openSettings(main, "Yard", "GatewaySettingActivityV2");
+        tapRow(hub, "Yard-1");
+        Activity channel = next("GatewayChannelSettingActivityV2");
+        tapRow(channel, s(SRC_devSettings_deviceUpdate));
+        waitForToast(s(SRC_me_version_latest));
+
+        // 2.8.10 is newer than the 2.8.9.12 the camera reports
+        mServer.getStore().putLatestFirmware("SIMCAM", "2.8.10", true);
+        tapRow(channel, s(SRC_devSettings_deviceUpdate));
+        waitForDialogText(s(SRC_devSetting_deviceUpdate_tips_1));
+        tap(latestDialog().findViewById(R.id.dialog_confirm_btn));
+        backToMain(main);
+        JSONObject upgrade = mGateway.getSettings(0).getJSONObject("SystemOperation").getJSONObject("Upgrade");
+        assertEquals("completed", upgrade.getString("Status"));
+        assertEquals(0, upgrade.getInt("Index"));
+    }
+
+    @Test
+    public void theUpgradeScreenRunsForASingleCameraAndForAGatewayAfterAChannelWasSaved() throws Exception {
+        mSingle.getSettings(0).getJSONObject("ChannelStatus").put("VersionLatest", false);
+        Activity main = logIn();
+        Activity hub = openSettings(main, "Porch", "SingleSettingActivityV2");
+        tapRow(hub, s(SRC_devSettings_deviceUpdate));
+        upgrade(next("GateWayFirmwareUpgradeActivity"), mSingle);
+        closeAllAbove(main);
+
+        hub = openSettings(main, "Yard", "GatewaySettingActivityV2");
+        tapRow(hub, "Yard-1");
+        Activity channel = next("GatewayChannelSettingActivityV2");
+        tap(row(channel, s(SRC_record)).findViewById(R.id.item_checkbox_cb));
+        save(channel);
+        assertEquals("none", mGateway.getSettings(0).getJSONObject("RecordManager").getString("Mode"));
+        tapRow(hub, s(SRC_devSettings_deviceUpdate));
+        upgrade(next("GateWayFirmwareUpgradeActivity"), mGateway);
+    }
+
+    @Test
+    public void aNewWifiNetworkAndPasswordAreStoredInTheCameraAndShownOnReopening() throws Exception {
+        Activity main = logIn();
+        Activity wifi = openWifi(main);
+        waitForText(wifi, s(SRC_device_wifi_connect) + "SimHome");
+        ((EditText) wifi.findViewById(R.id.ssid_edt)).setText("Office");
+        ((EditText) wifi.findViewById(R.id.password_edt)).setText("wifipass1");
+        tap(wifi.findViewById(R.id.connect_device_btn));
+        backToMain(main);
+        JSONObject station = mSingle.getSettings(0).getJSONObject("WirelessStation");
+        assertEquals("Office", decode(station.getString("ssid")));
+        assertEquals("wifipass1", decode(station.getString("Password")));
+
+        waitForText(openWifi(main), s(SRC_device_wifi_connect) + "Office");
+    }
+
+    @Test
+    public void aToneFromTheServerIsChosenAndSentToTheCamera() throws Exception {
+        byte[] chime = wave(440);
+        mServer.getStore().putTone("\u949f\u58f0", "Chime", chime);
+        mServer.getStore().putTone("\u8b66\u62a5", "Siren", wave(880));
+        Activity main = logIn();
+        // the phone plays and reads the tone the app downloads: a 16-bit mono tone at 8000 Hz
+        JsonObject listed = call("device", "warning_voice", "lan", "en").getAsJsonObject("data").getAsJsonArray("list").get(0).getAsJsonObject();
+        File kept = LocalCacheManager.getCacheFile("mp3", 12, listed.get("id").getAsString(), listed.get("voice_url").getAsString());
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(kept.getAbsolutePath()), MediaFormat.createAudioFormat("audio/raw", 8000, 1), chime);
+        Activity hub = openSettings(main, "Porch", "SingleSettingActivityV2");
+        tapRow(hub, s(SRC_deviceSetting_Alarm_Settings));
+        Activity alarm = next("DeviceMotionSettingManagerActivity");
+        tapRow(alarm, s(SRC_devSetting_motion_tips));
+        Activity prompts = next("MotionDetectionToneActivity");
+        tapRow(prompts, s(SRC_prompt_sounds) + "1");
+        Activity schedule = next("ScheduleSettingActivity");
+        tap(schedule.findViewById(R.id.select_tone_ll));
+        Activity tones = next("com.bravora.modulemain.mvpdisplay.activity.AddToneActivityV2");
+        tapRow(tones, "Chime");
+        tap(tones.findViewById(R.id.save_tv));
+        closed(tones);
+        // the camera has the chosen tone's sound, as a WAV file
+        assertEquals(1, mSingle.getReceivedFiles().size());
+        byte[] sent = mSingle.getReceivedFiles().get(0);
+        assertEquals("RIFF", new String(sent, 0, 4, StandardCharsets.US_ASCII));
+        assertArrayEquals(Arrays.copyOfRange(chime, 44, chime.length), Arrays.copyOfRange(sent, sent.length - (chime.length - 44), sent.length));
+    }
+
     // ------------------------------------------------------------------ the app as a user moves in it
 
     /** Starts the app from its launcher and logs in through the login screen; returns the main screen. */
@@ -255,8 +352,21 @@ public class DeviceSettingsJobsTest {
             row = (View) row.getParent();
         }
         tap(row.findViewById(R.id.item_more_fl));
-        tap(waitForText(latestDialog(), s(SRC_device_setting)));
+        tap(waitForDialogText(s(SRC_device_setting)));
         return next(hub);
+    }
+
+    /** Waits until the dialog on screen shows that text. */
+    private static View waitForDialogText(String text) {
+        long end = System.currentTimeMillis() + 10000;
+        View found = null;
+        while (found == null && System.currentTimeMillis() < end) {
+            step();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            found = dialog == null || !dialog.isShowing() ? null : find(dialog.getWindow().getDecorView(), text);
+        }
+        assertNotNull("no dialog shows " + text, found);
+        return found;
     }
 
     private static View latestDialog() {
@@ -327,7 +437,6 @@ public class DeviceSettingsJobsTest {
         assertTrue(top.get() == screen);
         top.pause().stop().destroy();
         Integer requestCode = mRequestCodes.remove(screen);
-        System.out.println("DEBUG closed " + screen + " rc=" + requestCode + " result=" + shadowOf(screen).getResultCode() + " " + shadowOf(screen).getResultIntent());
         ActivityController<? extends Activity> below = mScreens.peekLast();
         if (below != null) {
             if (requestCode != null && requestCode >= 0) {
@@ -355,6 +464,63 @@ public class DeviceSettingsJobsTest {
     private void save(Activity hub) {
         tap(hub.findViewById(R.id.title_left_fl));
         closed(hub);
+    }
+
+    /** Opens the device Wi-Fi screen of the one-channel camera from its hub. */
+    private Activity openWifi(Activity main) {
+        Activity hub = openSettings(main, "Porch", "SingleSettingActivityV2");
+        tap(waitForText(hub, s(SRC_devicesetting_advanced_settings)));
+        tapRow(hub, s(SRC_deviceSetting_Equipment_WIFI));
+        return next("DeviceWifiInfoActivityV2");
+    }
+
+    /** Chooses the device on the upgrade screen, starts the upgrade and waits until it is done. */
+    private static void upgrade(Activity screen, SimCamera camera) throws Exception {
+        RecyclerView list = screen.findViewById(R.id.recycler_view);
+        long end = System.currentTimeMillis() + 10000;
+        while (list.findViewHolderForAdapterPosition(0) == null && System.currentTimeMillis() < end) {
+            step();
+        }
+        tap(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_choose_iv));
+        tap(screen.findViewById(R.id.one_key_upgrade_tv));
+        waitForText(screen, s(SRC_updated));
+        assertEquals("completed", camera.getSettings(0).getJSONObject("SystemOperation").getJSONObject("Upgrade").getString("Status"));
+    }
+
+    /** The app goes back to its main screen, which stays, and every screen above it closes. */
+    private void backToMain(Activity main) {
+        Application app = RuntimeEnvironment.getApplication();
+        long end = System.currentTimeMillis() + 10000;
+        Intent started = null;
+        while (started == null && System.currentTimeMillis() < end) {
+            step();
+            started = shadowOf(app).getNextStartedActivity();
+        }
+        assertNotNull("the main screen was not started", started);
+        assertEquals(MAIN, started.getComponent().getClassName());
+        closeAllAbove(main);
+    }
+
+    private static void waitForToast(String text) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!text.equals(ShadowToast.getTextOfLatestToast()) && System.currentTimeMillis() < end) {
+            step();
+        }
+        assertEquals(text, ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Half a second of a tone at that pitch, as a WAV file (16-bit mono, 8000 Hz). */
+    private static byte[] wave(int hertz) {
+        int samples = 4000;
+        ByteBuffer wav = ByteBuffer.allocate(44 + samples * 2).order(ByteOrder.LITTLE_ENDIAN);
+        wav.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + samples * 2).put("WAVE".getBytes(StandardCharsets.US_ASCII));
+        wav.put("fmt ".getBytes(StandardCharsets.US_ASCII)).putInt(16).putShort((short) 1).putShort((short) 1)
+                .putInt(8000).putInt(16000).putShort((short) 2).putShort((short) 16);
+        wav.put("data".getBytes(StandardCharsets.US_ASCII)).putInt(samples * 2);
+        for (int i = 0; i < samples; i++) {
+            wav.putShort((short) (8000 * Math.sin(2 * Math.PI * hertz * i / 8000.0)));
+        }
+        return wav.array();
     }
 
     /** Leaves every screen above that one (all of them for null), as the back key does. */
