@@ -48,8 +48,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.IOException;
@@ -63,7 +63,6 @@ import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayDeque;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.Deque;
@@ -229,6 +228,7 @@ public class DeviceSettingsJobsTest {
             SimCamera camera = device[0].equals("Porch") ? mSingle : mGateway;
             Activity hub = openSettings(main, device[0], device[1]);
             tap(waitForText(hub, s(SRC_devicesetting_advanced_settings)));
+            // the hubs' title of the shutdown schedule row
             tapRow(hub, "\u5b9a\u65f6\u5173\u673a");
             Activity shutDown = next("ShutDownActivity");
             first(shutDown.getWindow().getDecorView(), TabLayout.class).getTabAt(1).select();
@@ -402,25 +402,10 @@ public class DeviceSettingsJobsTest {
 
     private static EditText waitForEdit(Activity screen) {
         long end = System.currentTimeMillis() + 10000;
-        EditText found;
-        while ((found = firstEdit(screen.getWindow().getDecorView())) == null && System.currentTimeMillis() < end) {
+        while (first(screen.getWindow().getDecorView(), EditText.class) == null && System.currentTimeMillis() < end) {
             step();
         }
-        assertNotNull("no text field on " + screen, found);
-        return found;
-    }
-
-    private static EditText firstEdit(View view) {
-        if (view instanceof EditText && view.isShown()) {
-            return (EditText) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            EditText found = firstEdit(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+        return first(screen.getWindow().getDecorView(), EditText.class);
     }
 
     /**
@@ -661,24 +646,6 @@ public class DeviceSettingsJobsTest {
             }
         }
         return null;
-    }
-
-    private static String describe(Activity activity) {
-        List<String> texts = new ArrayList<>();
-        collect(activity.getWindow().getDecorView(), texts);
-        return activity.getClass().getSimpleName() + ": " + String.join(" | ", texts);
-    }
-
-    private static void collect(View view, List<String> texts) {
-        if (!view.isShown()) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            collect(((ViewGroup) view).getChildAt(i), texts);
-        }
     }
 
     /** Calls the cloud stand-in's API as the app's HTTP module does. */
