@@ -15,7 +15,9 @@
  * push (standin.p2p.P2PServer) goes to every registration id that the device's owner reported with
  * push_operation, through the push stand-in (standin.push.PushChannel). It keeps each login (time,
  * phone model and place as the app sends them) and the system messages an operator adds.
- * Nothing is ever purchased through the app here: payments are not available.
+ * Nothing is ever purchased through the app here: payments are not available. The latest firmware
+ * of each model and the alarm tones devices can download are put in with putLatestFirmware and
+ * putTone; the tones' audio is served under /tone/<id>.
  */
 package stub.cloud;
 
@@ -73,21 +75,22 @@ public class CloudStore {
         final int status;
         final String body;
         final String contentType;
-        /** The body as bytes, for a file; null for a text body. */
+        /** A file's bytes, sent instead of the body when set. */
         final byte[] data;
 
         Reply(int status, String body, String contentType) {
+            this(status, body, contentType, null);
+        }
+
+        Reply(int status, String body, String contentType, byte[] data) {
             this.status = status;
             this.body = body;
             this.contentType = contentType;
-            this.data = null;
+            this.data = data;
         }
 
         Reply(byte[] data, String contentType) {
-            this.status = 200;
-            this.body = null;
-            this.contentType = contentType;
-            this.data = data;
+            this(200, null, contentType, data);
         }
     }
 
@@ -165,6 +168,9 @@ public class CloudStore {
     private String mAppVersion;
     private String mAppDescription;
     private byte[] mAppInstaller;
+    private final Map<String, JsonObject> mFirmware = new LinkedHashMap<>();
+    private final List<JsonObject> mTones = new ArrayList<>();
+    private final Map<Integer, byte[]> mToneAudio = new LinkedHashMap<>();
 
     CloudStore(CloudServer server) {
         mServer = server;
@@ -244,6 +250,30 @@ public class CloudStore {
         demo.addProperty("playcount", 0);
         mDemos.add(demo);
         return demo;
+    }
+
+    /**
+     * The latest firmware of a model, named by the firmware magic its devices report; a device
+     * that reports an older version is told of it, and must take it when force is set.
+     */
+    public synchronized void putLatestFirmware(String firmwareMagic, String version, boolean force) {
+        JsonObject firmware = new JsonObject();
+        firmware.addProperty("version", version);
+        firmware.addProperty("force", force);
+        mFirmware.put(firmwareMagic, firmware);
+    }
+
+    /** Puts an alarm tone that devices can download, with its audio file; returns its id. */
+    public synchronized int putTone(String nameCn, String nameEn, byte[] audio) {
+        int id = mTones.size() + 1;
+        JsonObject tone = new JsonObject();
+        tone.addProperty("id", id);
+        tone.addProperty("name_cn", nameCn);
+        tone.addProperty("name_en", nameEn);
+        tone.addProperty("voice_url", mServer.getUrl() + "/tone/" + id);
+        mTones.add(tone);
+        mToneAudio.put(id, audio);
+        return id;
     }
 
     public synchronized boolean hasAccount(String username) {
@@ -383,6 +413,10 @@ public class CloudStore {
         } else if (path.equals("/sysmsg/detail") && messageId >= 0 && messageId < mSystemMessages.size()) {
             JsonObject message = mSystemMessages.get(messageId);
             text = message.get("title").getAsString() + "</p><p>" + message.get("content").getAsString();
+        } else if (path.startsWith("/tone/")) {
+            byte[] audio = mToneAudio.get(parseInt(path.substring("/tone/".length()), -1));
+            return audio == null ? new Reply(404, errorBody(404, "not found: " + path), "application/json")
+                    : new Reply(audio, "audio/wav");
         } else {
             return new Reply(404, errorBody(404, "not found: " + path), "application/json");
         }
@@ -750,8 +784,22 @@ public class CloudStore {
                 account.privateStore = JsonParser.parseString(p.get("data")).toString();
                 return ok(new JsonObject());
             case "version":
-            case "check_fw":
                 return ok(new JsonArray());
+            case "check_fw": {
+                JsonArray answer = new JsonArray();
+                for (JsonElement element : JsonParser.parseString(p.get("list")).getAsJsonArray()) {
+                    JsonObject info = element.getAsJsonObject();
+                    JsonObject latest = info.has("firmwareMagic") ? mFirmware.get(info.get("firmwareMagic").getAsString()) : null;
+                    boolean older = latest != null && info.has("swVersion")
+                            && compareVersions(info.get("swVersion").getAsString(), latest.get("version").getAsString()) < 0;
+                    JsonObject item = new JsonObject();
+                    item.add("deviceSN", info.get("deviceSn"));
+                    item.addProperty("newFirmware", older ? 1 : 0);
+                    item.addProperty("forceUpdate", older && latest.get("force").getAsBoolean() ? 1 : 0);
+                    answer.add(item);
+                }
+                return ok(answer);
+            }
             case "push_node": {
                 JsonArray nodes = new JsonArray();
                 for (JsonElement eseeid : JsonParser.parseString(p.get("eseeids")).getAsJsonArray()) {
@@ -899,8 +947,12 @@ public class CloudStore {
                 return ok(result);
             }
             case "warning_voice": {
+                JsonArray tones = new JsonArray();
+                for (JsonObject tone : mTones) {
+                    tones.add(tone.deepCopy());
+                }
                 JsonObject data = new JsonObject();
-                data.add("list", new JsonArray());
+                data.add("list", tones);
                 JsonObject result = new JsonObject();
                 result.add("data", data);
                 return ok(result);
@@ -1568,6 +1620,21 @@ public class CloudStore {
 
     private static long now() {
         return System.currentTimeMillis() / 1000;
+    }
+
+    /** Compares dotted versions part by part, numbers as numbers ("2.8.10" is after "2.8.9"). */
+    private static int compareVersions(String a, String b) {
+        String[] x = a.split("\\.");
+        String[] y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            String u = i < x.length ? x[i] : "0";
+            String v = i < y.length ? y[i] : "0";
+            int c = u.matches("\\d+") && v.matches("\\d+") ? Long.compare(Long.parseLong(u), Long.parseLong(v)) : u.compareTo(v);
+            if (c != 0) {
+                return c;
+            }
+        }
+        return 0;
     }
 
     private static int parseInt(String value, int fallback) {
