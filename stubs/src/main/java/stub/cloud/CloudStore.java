@@ -1622,21 +1622,6 @@ public class CloudStore {
         return System.currentTimeMillis() / 1000;
     }
 
-    /** Compares dotted versions part by part, numbers as numbers ("2.8.10" is after "2.8.9"). */
-    private static int compareVersions(String a, String b) {
-        String[] x = a.split("\\.");
-        String[] y = b.split("\\.");
-        for (int i = 0; i < Math.max(x.length, y.length); i++) {
-            String u = i < x.length ? x[i] : "0";
-            String v = i < y.length ? y[i] : "0";
-            int c = u.matches("\\d+") && v.matches("\\d+") ? Long.compare(Long.parseLong(u), Long.parseLong(v)) : u.compareTo(v);
-            if (c != 0) {
-                return c;
-            }
-        }
-        return 0;
-    }
-
     private static int parseInt(String value, int fallback) {
         try {
             return Integer.parseInt(value);
