@@ -14,6 +14,15 @@ public class CameraInfo implements Serializable {
     private int channel;
     private String port;
 
+    public CameraInfo(DeviceInfo parent, DeviceInfo.BaseDeviceType baseDeviceType, int channel, String port) {
+        this.parent = parent;
+        this.baseDeviceType = baseDeviceType;
+        this.connectKey = parent.getDeviceConnectKey();
+        this.verify = parent.getDeviceUser() + ":" + parent.getDevicePwd();
+        this.channel = channel;
+        this.port = port;
+    }
+
     /** The device the camera belongs to. */
     public DeviceInfo getParent() {
         return parent;

@@ -22,6 +22,14 @@ public class DeviceInfo implements Serializable {
     private int currentChannel;
     private boolean needPreConnect;
 
+    public DeviceInfo(int deviceID, String deviceEseeId, String deviceConnectKey, String deviceUser, String devicePwd) {
+        this.deviceID = deviceID;
+        this.deviceEseeId = deviceEseeId;
+        this.deviceConnectKey = deviceConnectKey;
+        this.deviceUser = deviceUser;
+        this.devicePwd = devicePwd;
+    }
+
     public int getDeviceID() {
         return deviceID;
     }

@@ -1,5 +1,9 @@
 package com.dalvafen.bussiness.player;
 
+import android.media.AudioFormat;
+import android.media.AudioManager;
+import android.media.AudioTrack;
+
 import com.dalvafen.bussiness.device.base.MonitorDevice;
 import com.dalvafen.bussiness.device.dispatcher.DeviceEventCallback;
 
@@ -15,13 +19,15 @@ import java.util.Set;
  * on, or (type {@link #TYPE_PLAYBACK}) the recordings of "PROP_CHANNEL" from
  * "PROP_PLAYBACK_TIME" while "PROP_PLAYBACK_STATE" is true. It opens a channel's stream once it
  * is started and the channel is connected, so it may be started before the device connects. A
- * live player passes the connect states of its channels to its error listener.
+ * live player passes the connect states of its channels to its error listener, and plays the
+ * sound of the selected screen's channel while "PROP_AUDIO_ON" is true.
  */
 public class DevicePlayer extends Player {
 
     private final Set<Integer> mOpen = new HashSet<>();
     private final Map<Integer, Boolean> mStreamState = new HashMap<>();
     private boolean mAllStreams;
+    private AudioTrack mAudioTrack;
 
     private final DeviceEventCallback mCallback = new DeviceEventCallback() {
         @Override
@@ -144,6 +150,7 @@ public class DevicePlayer extends Player {
     protected void onStop() {
         mDevice.unregisterEventCallback(mCallback);
         close(false);
+        stopAudio();
     }
 
     @Override
@@ -163,6 +170,9 @@ public class DevicePlayer extends Player {
 
     @Override
     protected void onPropertyChanged(Map<String, Object> changed) {
+        if (Boolean.FALSE.equals(changed.get("PROP_AUDIO_ON"))) {
+            stopAudio();
+        }
         if (changed.containsKey("PROP_STREAM_STATE")) {
             Object state = changed.get("PROP_STREAM_STATE");
             boolean any;
@@ -208,5 +218,30 @@ public class DevicePlayer extends Player {
             mOpen.remove(channel);
         }
         super.onStreamError(channel, error);
+    }
+
+    /** Sound of a channel's stream: length bytes of 16-bit mono PCM at that sample rate. */
+    public void onAudio(int channel, byte[] data, int length, int sampleRate) {
+        if (isStopped() || isPaused() || !Boolean.TRUE.equals(mProperty.get("PROP_AUDIO_ON"))
+                || mRenderPipe == null || mRenderPipe.getSelected() != channel) {
+            return;
+        }
+        synchronized (this) {
+            if (mAudioTrack == null || mAudioTrack.getSampleRate() != sampleRate) {
+                stopAudio();
+                int size = AudioTrack.getMinBufferSize(sampleRate, AudioFormat.CHANNEL_OUT_MONO, AudioFormat.ENCODING_PCM_16BIT);
+                mAudioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, sampleRate, AudioFormat.CHANNEL_OUT_MONO,
+                        AudioFormat.ENCODING_PCM_16BIT, Math.max(size, length), AudioTrack.MODE_STREAM);
+                mAudioTrack.play();
+            }
+            mAudioTrack.write(data, 0, length);
+        }
+    }
+
+    private synchronized void stopAudio() {
+        if (mAudioTrack != null) {
+            mAudioTrack.release();
+            mAudioTrack = null;
+        }
     }
 }

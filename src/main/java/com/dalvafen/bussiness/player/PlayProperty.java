@@ -12,7 +12,7 @@ import java.util.Map;
  * stream is on), "PROP_STREAM_TYPE" (0 main stream, 1 sub stream), "PROP_CHANNEL",
  * "PROP_PLAYBACK_TIME" (seconds, UTC), "PROP_PLAYBACK_LOCAL_TIME" (the recording being played),
  * "PROP_PLAYBACK_STATE" (playing or not), "PROP_HARDWARE_ON" (hardware decoding),
- * "PROP_CLOUD_EVENT".
+ * "PROP_AUDIO_ON" (sound), "PROP_CLOUD_EVENT".
  */
 public class PlayProperty {
 

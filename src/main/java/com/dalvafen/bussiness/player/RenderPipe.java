@@ -28,6 +28,7 @@ public class RenderPipe {
     private final GLSurfaceViewOrg mView;
     private SurfaceCallback mSurfaceCallback;
     private OnRenderChangedListener mRenderListener;
+    private JAGLSurfaceView.Listener mSurfaceListener;
 
     private final SparseArray<Size> mFrameSizes = new SparseArray<>();
     private final Set<Integer> mLoading = new HashSet<>();
@@ -54,7 +55,7 @@ public class RenderPipe {
         mPlayer = player;
         mView = view;
         if (view instanceof JAGLSurfaceView) {
-            ((JAGLSurfaceView) view).setListener(new JAGLSurfaceView.Listener() {
+            mSurfaceListener = new JAGLSurfaceView.Listener() {
                 @Override
                 public void onSizeChanged(int width, int height) {
                     mWidth = width;
@@ -97,7 +98,8 @@ public class RenderPipe {
                         mRenderListener.onScroll(0);
                     }
                 }
-            });
+            };
+            ((JAGLSurfaceView) view).addListener(mSurfaceListener);
         }
     }
 
@@ -123,7 +125,7 @@ public class RenderPipe {
         mDestroyed = true;
         stopRecording(false);
         if (mView instanceof JAGLSurfaceView) {
-            ((JAGLSurfaceView) mView).setListener(null);
+            ((JAGLSurfaceView) mView).removeListener(mSurfaceListener);
         }
     }
 
@@ -201,6 +203,10 @@ public class RenderPipe {
         if (mRenderListener != null) {
             mRenderListener.onSelectScreenChanged(changed, channel, channel);
         }
+    }
+
+    int getSelected() {
+        return mSelected;
     }
 
     /** Split of the surface: 0 one screen, 1 four, 2 nine, 3 sixteen. */

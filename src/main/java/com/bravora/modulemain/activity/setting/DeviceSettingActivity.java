@@ -40,12 +40,15 @@ import com.bravora.commonutils.dialog.CommonTipDialog;
 import com.bravora.commonutils.dialog.DeleteResetCheckAlertDialog;
 import com.bravora.commonutils.dialog.LoadingDialog;
 import com.bravora.commonutils.odm.JAODMConfigInfo;
+import com.bravora.commonutils.pojo.CameraInfo;
+import com.bravora.commonutils.pojo.DeviceInfo;
 import com.bravora.commonutils.utils.NetworkUtil;
 import com.bravora.commonutils.utils.PreferenceUtils;
 import com.bravora.commonutils.weight.JAIconToast;
 import com.bravora.commonutils.weight.JARecyclerView;
 import com.bravora.commonutils.weight.JAToast;
 import com.bravora.modulemain.R;
+import com.bravora.modulemain.activity.backup.VideoBackupConfigActivity;
 import com.bravora.modulemain.adapter.SettingItemRecyclerAdapter;
 import com.bravora.modulemain.base.BaseSettingActivity;
 import com.bravora.modulemain.decoration.SettingItemDecoration;
@@ -917,6 +920,10 @@ public abstract class DeviceSettingActivity extends BaseSettingActivity implemen
                 } else {
                     mPasswordSettingTitle.setTitle(getSourceString(SRC_devicesetting_network_set));
                 }
+                //视频备份
+                item = SettingItemRecyclerAdapter.addItem(2, getSourceString(SRC_deviceSetting_videoBackup), "");
+                item.setEnablePadding(true);
+                mAdvancedSettingData.add(item);
                 // Subclasses add their items here, after the base groups are seeded with their
                 // titles and before empty groups are dropped.
                 handleListData();
@@ -1082,7 +1089,28 @@ public abstract class DeviceSettingActivity extends BaseSettingActivity implemen
             handlePassword();
         } else if(info.getTitle().equals("定时关机")) {
             handleShutDown();
+        } else if (info.getTitle().equals(getSourceString(SRC_deviceSetting_videoBackup))) {
+            handleVideoBackup();
         }
+    }
+
+    /**
+     * 视频备份: 设备的每个通道一项, 从当前通道开始
+     */
+    private void handleVideoBackup() {
+        com.dalvafen.http.pojo.device.DeviceInfo info = mDeviceWrapper.getInfo();
+        DeviceInfo parent = new DeviceInfo((int) info.getDevice_id(), info.getEseeid(),
+                mDeviceWrapper.getDevice().getConnectKey(), info.getDevice_user(), info.getDevice_password());
+        DeviceInfo.BaseDeviceType type = mDeviceWrapper.getChannelCount() == 1 ? DeviceInfo.BaseDeviceType.Single
+                : mDeviceWrapper.isGateway() ? DeviceInfo.BaseDeviceType.Gateway : DeviceInfo.BaseDeviceType.NVR;
+        ArrayList<CameraInfo> cameras = new ArrayList<>();
+        for (int channel = 0; channel < mDeviceWrapper.getChannelCount(); channel++) {
+            cameras.add(new CameraInfo(parent, type, channel, info.getPort()));
+        }
+        Router.build("com.bravora.modulemain.activity.VideoBackupExploreActivity")
+                .with(VideoBackupConfigActivity.BUNDLE_CAMERA_INFO_LIST, cameras)
+                .with(VideoBackupConfigActivity.SEARCH_CHANNEL, mCurrentChannel)
+                .go(this);
     }
 
     @Override

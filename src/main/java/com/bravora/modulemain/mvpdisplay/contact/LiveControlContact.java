@@ -109,9 +109,10 @@ public class LiveControlContact {
         void enableSound(boolean enable, boolean silent);
 
         /**
-         * 对讲: true 开始说话, false 停止说话
+         * 开始说话(麦克风发给通话中的设备), 直到 releaseTalk
+         * @param duplex true 双向通话, false 按住说话
          */
-        void talk(boolean speak);
+        void talk(boolean duplex);
 
         void releaseTalk();
 

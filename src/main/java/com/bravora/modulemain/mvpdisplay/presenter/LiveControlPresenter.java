@@ -1,7 +1,12 @@
 package com.bravora.modulemain.mvpdisplay.presenter;
 
 import android.content.res.Configuration;
+import android.media.AudioFormat;
+import android.media.AudioRecord;
+import android.media.MediaRecorder;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.dalvafen.bussiness.device.base.MonitorDevice;
 import com.dalvafen.bussiness.player.DevicePlayer;
@@ -19,7 +24,8 @@ import java.util.Set;
 /**
  * 直播控制
  * Drives the live player of the play screen: which channels stream (the visible ones), the
- * stream type, start/stop and reconnect, and reports first frames and play errors to the view.
+ * stream type, start/stop and reconnect, calls and talk (the microphone sent to the device), and
+ * reports first frames and play errors to the view.
  */
 public class LiveControlPresenter extends BaseDisplayPresenter<LiveControlContact.IView> implements LiveControlContact.Presenter,
         OnPlayErrorListener, OnRenderedFirstFrameListener {
@@ -31,6 +37,26 @@ public class LiveControlPresenter extends BaseDisplayPresenter<LiveControlContac
      */
     private final Set<Integer> mOpenChannels = new LinkedHashSet<>();
     private int mStreamType = 1;
+
+    /**
+     * 对讲: 每40ms把麦克风读到的声音(8000Hz, 16位单声道)发给设备
+     */
+    private static final int TALK_SAMPLE_RATE = 8000;
+    private static final int TALK_FRAME_MS = 40;
+    private final Handler mTalkHandler = new Handler(Looper.getMainLooper());
+    private final byte[] mTalkBuffer = new byte[TALK_SAMPLE_RATE * 2 * TALK_FRAME_MS / 1000];
+    private AudioRecord mRecorder;
+    private int mCallChannel = -1;
+    private final Runnable mTalkReader = new Runnable() {
+        @Override
+        public void run() {
+            int read = mRecorder.read(mTalkBuffer, 0, mTalkBuffer.length, AudioRecord.READ_NON_BLOCKING);
+            if (read > 0) {
+                mDevice.sendTalkAudio(mCallChannel, mTalkBuffer, read);
+            }
+            mTalkHandler.postDelayed(this, TALK_FRAME_MS);
+        }
+    };
 
     @Override
     public void setArguments(Bundle bundle) {
@@ -61,6 +87,7 @@ public class LiveControlPresenter extends BaseDisplayPresenter<LiveControlContac
         if (type instanceof Integer) {
             mStreamType = (Integer) type;
         }
+        getView().showStreamState(mStreamType);
         getView().onRenderInit(mRenderPipe);
     }
 
@@ -249,30 +276,59 @@ public class LiveControlPresenter extends BaseDisplayPresenter<LiveControlContac
     }
 
     /**
-     * 对讲与通话需要设备的语音通道, 这里的设备连接没有, 所以总是报告失败
+     * 开始说话: 读麦克风并发给通话中的设备
+     * @param duplex true for a two-way call (phone mode), false for hold-to-talk
      */
     @Override
-    public void talk(boolean speak) {
-        if (speak && getView() != null) {
-            getView().showCallResult(false, true);
+    public void talk(boolean duplex) {
+        if (mCallChannel < 0 || mRecorder != null) {
+            return;
         }
+        int size = AudioRecord.getMinBufferSize(TALK_SAMPLE_RATE, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT);
+        mRecorder = new AudioRecord(MediaRecorder.AudioSource.MIC, TALK_SAMPLE_RATE, AudioFormat.CHANNEL_IN_MONO,
+                AudioFormat.ENCODING_PCM_16BIT, Math.max(size, mTalkBuffer.length * 2));
+        mRecorder.startRecording();
+        mTalkHandler.post(mTalkReader);
     }
 
+    /**
+     * 停止说话
+     */
     @Override
     public void releaseTalk() {
+        if (mRecorder != null) {
+            mTalkHandler.removeCallbacks(mTalkReader);
+            mRecorder.stop();
+            mRecorder.release();
+            mRecorder = null;
+        }
     }
 
     @Override
     public void call() {
-        if (getView() != null) {
-            getView().showCallResult(false, true);
-        }
+        final int channel = mChannel;
+        mDevice.openCall(channel, new MonitorDevice.CallCallback() {
+            @Override
+            public void onCallResult(boolean accepted) {
+                if (accepted) {
+                    mCallChannel = channel;
+                }
+                if (getView() != null) {
+                    getView().showCallResult(accepted, true);
+                }
+            }
+        });
     }
 
     @Override
     public void hangup() {
+        releaseTalk();
+        if (mCallChannel >= 0) {
+            mDevice.closeCall(mCallChannel);
+            mCallChannel = -1;
+        }
         if (getView() != null) {
-            getView().showHangupResult(false);
+            getView().showHangupResult(true);
         }
     }
 

@@ -21,7 +21,7 @@ import java.util.List;
  * How the device is reached is up to the subclass of the camera SDK or platform: it overrides
  * {@link #onConnect(int)}, {@link #onDisconnect(int)} and the transport methods below, and
  * reports states with {@link #dispatchConnectChanged(int, int)}. This base reaches nothing: a
- * connect fails (state 2) and requests find no link (code 3).
+ * connect fails (state 2), requests find no link (code 3) and calls are refused.
  */
 public abstract class MonitorDevice {
 
@@ -35,6 +35,11 @@ public abstract class MonitorDevice {
         void onRecord(int start, int end, int type);
 
         void onFinish(int code);
+    }
+
+    /** Answer to a call: whether the device took it. */
+    public interface CallCallback {
+        void onCallResult(boolean accepted);
     }
 
     public static final int STATE_CONNECTING = 0;
@@ -373,5 +378,17 @@ public abstract class MonitorDevice {
      * is the speed of a move or the position of a preset, name the name of a preset being saved.
      */
     public void sendPTZCommand(int channel, int command, int value, String name) {
+    }
+
+    /** Opens a call (talk to the device) on a channel; the callback hears whether it was taken. */
+    public void openCall(int channel, final CallCallback callback) {
+        mMainHandler.post(() -> callback.onCallResult(false));
+    }
+
+    /** Sends length bytes of talk audio (16-bit mono PCM, 8000 Hz) over the channel's open call. */
+    public void sendTalkAudio(int channel, byte[] data, int length) {
+    }
+
+    public void closeCall(int channel) {
     }
 }

@@ -23,6 +23,9 @@ import java.util.List;
  */
 public class JAConnector {
 
+    /** The connect state that tells a backup's file is complete. */
+    static final int BACKUP_DONE = 1014;
+
     /** Bytes a simulated recording takes per second. */
     static final int BYTES_PER_SECOND = 64 * 1024;
 
@@ -95,7 +98,7 @@ public class JAConnector {
 
     /**
      * Copies the recorded part of [startSec, endSec] of a channel into the file fileName, in five
-     * steps of 20 %, each reported to the backup listener.
+     * steps of 20 %, each reported to the backup listener; then state 1014 tells the file is done.
      */
     public int StartVideobak(final String connectKey, final int startSec, final int endSec, final int channel,
                              int channel2, final String fileName, int tzOffsetSec) {
@@ -141,6 +144,7 @@ public class JAConnector {
                     synchronized (mBackups) {
                         mBackups.remove(this);
                     }
+                    SimLink.report(connectKey, BACKUP_DONE, channel);
                 }
             }
         };

@@ -17,6 +17,7 @@ import com.dalvafen.bussiness.player.Player;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -25,7 +26,8 @@ import java.util.Map;
  * {@link SimCameras} through {@link SimLink}: connects with the property's user and password
  * (a wrong one gets state 10), sends option requests, opens streams that deliver plain frames
  * every 200 ms (live: now; playback: the recordings' times), searches recordings and passes PTZ
- * commands. It never reaches a network address.
+ * commands, carries calls (talk audio to the camera) and the live streams' sound (the
+ * camera's {@link SimCamera#audioFrame}). It never reaches a network address.
  */
 public class JADevice extends MonitorDevice {
 
@@ -125,6 +127,11 @@ public class JADevice extends MonitorDevice {
                     mTime = next + FRAME_INTERVAL;
                 }
                 player.onFrame(channel, frameTime, FRAME_WIDTH, FRAME_HEIGHT, FRAME_BYTES);
+                SimCamera camera = SimCameras.get(key);
+                byte[] sound = camera == null || time >= 0 ? null : camera.audioFrame(channel, FRAME_INTERVAL);
+                if (sound != null) {
+                    player.onAudio(channel, sound, sound.length, camera.getAudioSampleRate(channel));
+                }
                 SimLink.postDelayed(this, FRAME_INTERVAL);
             }
         };
@@ -175,6 +182,21 @@ public class JADevice extends MonitorDevice {
                 receiver.onFinish(code);
             }
         });
+    }
+
+    @Override
+    public void openCall(int channel, CallCallback callback) {
+        SimLink.openCall(getConnectKey(), channel, callback::onCallResult);
+    }
+
+    @Override
+    public void sendTalkAudio(int channel, byte[] data, int length) {
+        SimLink.sendAudio(getConnectKey(), channel, Arrays.copyOf(data, length));
+    }
+
+    @Override
+    public void closeCall(int channel) {
+        SimLink.closeCall(getConnectKey(), channel);
     }
 
     @Override

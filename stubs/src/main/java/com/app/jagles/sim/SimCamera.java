@@ -7,8 +7,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Stand-in for a real IP camera (or NVR) that the camera SDK com.app.jagles talks to. These
@@ -46,6 +48,8 @@ public class SimCamera {
     private final JSONObject[] mFactory;
     private final List<List<Record>> mRecords = new ArrayList<>();
     private final List<byte[]> mReceivedFiles = new ArrayList<>();
+    private final List<byte[]> mReceivedAudio = new ArrayList<>();
+    private final Set<Integer> mCalls = new HashSet<>();
     private boolean mOnline = true;
     private int mLastPTZCommand = -1;
 
@@ -129,6 +133,68 @@ public class SimCamera {
     /** The files (tones) the app has pushed to the camera through a virtual channel. */
     public List<byte[]> getReceivedFiles() {
         return mReceivedFiles;
+    }
+
+    /** The talk audio the app has sent to the camera during calls, frame by frame. */
+    public synchronized List<byte[]> getReceivedAudio() {
+        return new ArrayList<>(mReceivedAudio);
+    }
+
+    /** Whether a call is open on that channel. */
+    public synchronized boolean isInCall(int channel) {
+        return mCalls.contains(channel);
+    }
+
+    /** The camera takes a call on a channel whose audio is on. */
+    synchronized boolean openCall(int channel) {
+        if (channel < 0 || channel >= mChannelCount || !audio(channel).optBoolean("Enabled")) {
+            return false;
+        }
+        mCalls.add(channel);
+        return true;
+    }
+
+    synchronized void closeCall(int channel) {
+        mCalls.remove(channel);
+    }
+
+    /** Talk audio reaches the camera's speaker only while a call is open on the channel. */
+    synchronized void receiveAudio(int channel, byte[] data) {
+        if (mCalls.contains(channel)) {
+            mReceivedAudio.add(data);
+        }
+    }
+
+    /** The sample rate of the sound a channel sends ("WTSample"). */
+    public synchronized int getAudioSampleRate(int channel) {
+        return audio(channel).optInt("WTSample", 8000);
+    }
+
+    /**
+     * What the microphone of a channel picks up in that many milliseconds, as 16-bit mono PCM at
+     * its sample rate: a tone of 400 Hz times (channel + 1), as loud as its "InputVolume" (0 to
+     * 100); null while its audio is off.
+     */
+    public synchronized byte[] audioFrame(int channel, int millis) {
+        JSONObject audio = audio(channel);
+        if (!audio.optBoolean("Enabled")) {
+            return null;
+        }
+        int rate = audio.optInt("WTSample", 8000);
+        double amplitude = Short.MAX_VALUE * audio.optInt("InputVolume", 50) / 100.0;
+        byte[] frame = new byte[rate * millis / 1000 * 2];
+        for (int i = 0; i < frame.length / 2; i++) {
+            short sample = (short) (amplitude * Math.sin(2 * Math.PI * 400 * (channel + 1) * i / rate));
+            frame[2 * i] = (byte) sample;
+            frame[2 * i + 1] = (byte) (sample >> 8);
+        }
+        return frame;
+    }
+
+    private JSONObject audio(int channel) {
+        JSONObject mode = mSettings[channel < 0 || channel >= mChannelCount ? 0 : channel].optJSONObject("ModeSetting");
+        JSONObject audio = mode == null ? null : mode.optJSONObject("Audio");
+        return audio == null ? new JSONObject() : audio;
     }
 
     boolean checkLogin(String user, String password) {

@@ -45,6 +45,10 @@ public final class SimLink {
         void onEnd(int code);
     }
 
+    public interface CallListener {
+        void onCallResult(boolean accepted);
+    }
+
     private static final Handler sHandler = new Handler(Looper.getMainLooper());
     private static final Set<String> sConnected = new HashSet<>();
     private static final Set<String> sOpened = new HashSet<>();
@@ -231,6 +235,33 @@ public final class SimLink {
         });
     }
 
+    /** Opens a call on a linked channel; accepted tells whether the camera took it. */
+    public static void openCall(final String connectKey, final int channel, final CallListener listener) {
+        post(() -> {
+            SimCamera camera = SimCameras.get(connectKey);
+            listener.onCallResult(camera != null && isConnected(connectKey, channel) && camera.openCall(channel));
+        });
+    }
+
+    /** Hands a frame of talk audio to the camera over the link of the channel. */
+    public static void sendAudio(final String connectKey, final int channel, final byte[] data) {
+        post(() -> {
+            SimCamera camera = SimCameras.get(connectKey);
+            if (camera != null && isConnected(connectKey, channel)) {
+                camera.receiveAudio(channel, data);
+            }
+        });
+    }
+
+    public static void closeCall(final String connectKey, final int channel) {
+        post(() -> {
+            SimCamera camera = SimCameras.get(connectKey);
+            if (camera != null) {
+                camera.closeCall(channel);
+            }
+        });
+    }
+
     static void post(Runnable runnable) {
         sHandler.post(runnable);
     }
@@ -244,7 +275,8 @@ public final class SimLink {
         sHandler.removeCallbacks(runnable);
     }
 
-    private static void report(String connectKey, int state, int channel) {
+    /** Tells the listeners and the "ja_result_connect" broadcast a state of a camera's channel. */
+    public static void report(String connectKey, int state, int channel) {
         List<StateListener> listeners;
         synchronized (SimLink.class) {
             listeners = new ArrayList<>(sListeners);

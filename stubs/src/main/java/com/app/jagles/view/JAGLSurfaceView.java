@@ -12,6 +12,9 @@ import android.view.MotionEvent;
 
 import com.bravora.commonutils.weight.GLSurfaceViewOrg;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
 
@@ -20,8 +23,8 @@ import javax.microedition.khronos.opengles.GL10;
  * video). There is no video here: once a channel has a frame, the surface is cleared to a plain
  * grey; before that it stays black. A captured picture is a plain grey image of the frame's size.
  *
- * It keeps the SDK's own member, {@link #setViewAspect(float)}, and tells its {@link Listener}
- * (the render pipe bound to it) about its size and the taps and scrolls on it.
+ * It keeps the SDK's own member, {@link #setViewAspect(float)}, and tells each of its
+ * {@link Listener}s (the render pipes bound to it) about its size and the taps and scrolls on it.
  */
 public class JAGLSurfaceView extends GLSurfaceViewOrg {
 
@@ -42,7 +45,7 @@ public class JAGLSurfaceView extends GLSurfaceViewOrg {
 
     private float mAspect;
     private volatile boolean mHasFrame;
-    private Listener mListener;
+    private final List<Listener> mListeners = new CopyOnWriteArrayList<>();
     private final GestureDetector mGestureDetector;
 
     public JAGLSurfaceView(Context context) {
@@ -77,24 +80,24 @@ public class JAGLSurfaceView extends GLSurfaceViewOrg {
 
             @Override
             public boolean onSingleTapConfirmed(MotionEvent e) {
-                if (mListener != null) {
-                    mListener.onSingleTap(e.getX(), e.getY());
+                for (Listener listener : mListeners) {
+                    listener.onSingleTap(e.getX(), e.getY());
                 }
                 return true;
             }
 
             @Override
             public boolean onDoubleTap(MotionEvent e) {
-                if (mListener != null) {
-                    mListener.onDoubleTap(e.getX(), e.getY());
+                for (Listener listener : mListeners) {
+                    listener.onDoubleTap(e.getX(), e.getY());
                 }
                 return true;
             }
 
             @Override
             public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
-                if (mListener != null) {
-                    mListener.onScroll(distanceX, distanceY);
+                for (Listener listener : mListeners) {
+                    listener.onScroll(distanceX, distanceY);
                 }
                 return true;
             }
@@ -114,11 +117,15 @@ public class JAGLSurfaceView extends GLSurfaceViewOrg {
         return mAspect;
     }
 
-    public void setListener(Listener listener) {
-        mListener = listener;
-        if (listener != null && getWidth() > 0 && getHeight() > 0) {
+    public void addListener(Listener listener) {
+        mListeners.add(listener);
+        if (getWidth() > 0 && getHeight() > 0) {
             listener.onSizeChanged(getWidth(), getHeight());
         }
+    }
+
+    public void removeListener(Listener listener) {
+        mListeners.remove(listener);
     }
 
     /** Shows a frame (a plain grey picture). */
@@ -160,8 +167,10 @@ public class JAGLSurfaceView extends GLSurfaceViewOrg {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        if (mListener != null && w > 0 && h > 0) {
-            mListener.onSizeChanged(w, h);
+        if (w > 0 && h > 0) {
+            for (Listener listener : mListeners) {
+                listener.onSizeChanged(w, h);
+            }
         }
     }
 
@@ -169,8 +178,10 @@ public class JAGLSurfaceView extends GLSurfaceViewOrg {
     public boolean onTouchEvent(MotionEvent event) {
         boolean handled = mGestureDetector.onTouchEvent(event);
         int action = event.getActionMasked();
-        if ((action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) && mListener != null) {
-            mListener.onTouchUp();
+        if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
+            for (Listener listener : mListeners) {
+                listener.onTouchUp();
+            }
         }
         return handled || super.onTouchEvent(event);
     }

@@ -1,0 +1,445 @@
+package com.bravora.modulemain;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.app.jagles.sim.SimCamera;
+import com.app.jagles.sim.SimCameras;
+import com.app.jagles.view.JAGLSurfaceView;
+import com.bravora.commonutils.utils.FileUtil;
+import com.bravora.modulemain.activity.backup.VideoBackupConfigActivity;
+import com.bravora.modulemain.activity.backup.VideoBackupExploreActivity;
+import com.bravora.modulemain.activity.backup.VideoRecordSearchActivity;
+import com.bravora.modulemain.activity.setting.TalkModeActivity;
+import com.bravora.modulemain.mvpdisplay.activity.AlarmDisplayActivity;
+import com.bravora.modulesrc.SrcStringManager;
+import com.dalvafen.http.api.OpenAPIManager;
+import com.dalvafen.http.api.VRCamOpenApi;
+import com.dalvafen.modulelogin.activity.UserLoginActivity;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowAudioTrack;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.List;
+import java.util.TimeZone;
+import java.util.function.BooleanSupplier;
+
+import stub.cloud.CloudServer;
+
+/**
+ * The live-view jobs as a user does them: the app started from its launcher, the login screen,
+ * then the device list's row of a simulated camera: a call with hold-to-talk, the sound key, the
+ * definition label, an alarm message's clip and a video backup.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LiveViewJobsTest {
+
+    private static final String USER = "viewer@example.com";
+    private static final String PASSWORD = "secret1";
+    private static final String LIVE = "com.bravora.modulemain.mvpdisplay.activity.CommonDisplayActivityV3";
+
+    private CloudServer mServer;
+    private ShadowAudioTrack.OnAudioDataWrittenListener mPlayed;
+
+    @Before
+    public void startCloud() throws IOException {
+        mServer = CloudServer.start();
+        VRCamOpenApi.setHostName(mServer.getUrl());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+    }
+
+    @After
+    public void stopCloud() {
+        mServer.stop();
+        VRCamOpenApi.setHostName(null);
+        OpenAPIManager.getInstance().enableLocalAPI(false);
+        ShadowAudioRecord.clearSource();
+        ShadowAudioTrack.removeAudioDataListener(mPlayed);
+        SimCameras.clear();
+    }
+
+    @Test
+    public void aCallAndHoldToTalkReachTheCameraAndTheScreenShowsTheCall() throws IOException {
+        SimCamera camera = addCamera("210000001", 1);
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] audioData, int offsetInBytes, int sizeInBytes, boolean isBlocking) {
+                Arrays.fill(audioData, offsetInBytes, offsetInBytes + sizeInBytes, (byte) 7);
+                return sizeInBytes;
+            }
+        });
+        Activity live = openLive(camera.getId());
+        View panel = live.findViewById(R.id.display_function_talk_fl);
+        assertFalse(panel.isShown());
+
+        tap(waitForText(live, live.getString(SrcStringManager.SRC_preview_intercom)));
+        View talk = waitForText(live, live.getString(R.string.modulemain_func_talk));
+        assertTrue(panel.isShown());
+        assertTrue(camera.isInCall(0));
+        assertNotNull(waitForText(live, live.getString(SrcStringManager.SRC_preview_In_the_intercom)));
+
+        touch(talk, MotionEvent.ACTION_DOWN);
+        waitUntil(() -> camera.getReceivedAudio().size() >= 3);
+        touch(talk, MotionEvent.ACTION_UP);
+        idle(200);
+        int sent = camera.getReceivedAudio().size();
+        idle(200);
+        assertEquals(sent, camera.getReceivedAudio().size());
+        for (byte[] frame : camera.getReceivedAudio()) {
+            assertTrue(frame.length > 0 && frame[0] == 7);
+        }
+
+        tap(waitForText(live, live.getString(R.string.modulemain_func_hangup)));
+        idle(200);
+        assertFalse(camera.isInCall(0));
+        assertFalse(panel.isShown());
+        assertNull(find(live.getWindow().getDecorView(), live.getString(SrcStringManager.SRC_preview_In_the_intercom)));
+    }
+
+    @Test
+    public void aPhoneModeCallSendsTheMicrophoneUntilHangUp() throws Exception {
+        SimCamera camera = addCamera("210000006", 1);
+        audio(camera).put("TalkMode", TalkModeActivity.TALK_MODE_PHONE);
+        Activity live = openLive(camera.getId());
+
+        tap(waitForText(live, live.getString(SrcStringManager.SRC_preview_call)));
+        assertNotNull(waitForText(live, live.getString(SrcStringManager.SRC_devicesetting_calling)));
+        waitUntil(() -> camera.getReceivedAudio().size() >= 3);
+
+        tap(waitForText(live, live.getString(R.string.modulemain_func_hangup)));
+        idle(200);
+        int sent = camera.getReceivedAudio().size();
+        idle(400);
+        assertEquals(sent, camera.getReceivedAudio().size());
+        assertFalse(camera.isInCall(0));
+    }
+
+    @Test
+    public void aCameraWithItsAudioOffRefusesTheCallAndTheScreenStaysIdle() throws Exception {
+        SimCamera camera = addCamera("210000007", 1);
+        audio(camera).put("Enabled", false);
+        Activity live = openLive(camera.getId());
+
+        tap(waitForText(live, live.getString(SrcStringManager.SRC_preview_intercom)));
+        idle(500);
+        assertEquals(live.getString(SrcStringManager.SRC_preview_intercom_fail), ShadowToast.getTextOfLatestToast());
+        assertFalse(camera.isInCall(0));
+        assertFalse(live.findViewById(R.id.display_function_talk_fl).isShown());
+        // the call key can be pressed again
+        assertEquals(1f, waitForText(live, live.getString(SrcStringManager.SRC_preview_intercom)).getAlpha(), 0f);
+    }
+
+    @Test
+    public void theSoundKeyPlaysTheCamerasSoundAndStopsIt() throws IOException {
+        SimCamera camera = addCamera("210000002", 1);
+        List<byte[]> played = new ArrayList<>();
+        mPlayed = (track, data, format) -> played.add(data);
+        ShadowAudioTrack.addAudioDataListener(mPlayed);
+        Activity live = openLive(camera.getId());
+        String sound = live.getString(R.string.modulemain_func_sound);
+        waitForText(live, sound);
+        idle(1000);
+        assertTrue(played.isEmpty());
+
+        tap(waitForText(live, sound));
+        waitUntil(() -> played.size() >= 3);
+        assertArrayEquals(camera.audioFrame(0, 200), played.get(0));
+        tap(waitForText(live, sound));
+        int heard = played.size();
+        idle(1000);
+        assertEquals(heard, played.size());
+    }
+
+    @Test
+    public void liveViewOpensOnTheHDStreamLabelledHD() throws IOException {
+        SimCamera camera = addCamera("210000003", 1);
+        Activity live = openLive(camera.getId());
+        assertNotNull(waitForText(live, live.getString(R.string.modulemain_func_hd)));
+        assertNull(find(live.getWindow().getDecorView(), live.getString(R.string.modulemain_func_sd)));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h780dp") // the message list needs a phone's height to show its rows
+    public void anAlarmMessagesClipPlays() throws IOException {
+        SimCamera camera = addCamera("210000004", 1);
+        // five minutes into the recording that ended an hour ago
+        long alarm = camera.getRecords(0).get(2).start + 300;
+        mServer.getStore().addAlarmMessage(camera.getId(), "md", 0, alarm);
+        Activity main = openMain();
+        tap(row(main, camera.getId()).findViewById(R.id.item_function_2_ll));
+        Activity messages = next("com.bradelor.moduleperson.activity.alarm.MessageAlertActivity");
+        RecyclerView list = findView(messages.getWindow().getDecorView(), RecyclerView.class);
+        waitUntil(() -> list.getChildCount() > 0);
+        tap(list.getChildAt(0).findViewById(R.id.item_bg_ll));
+        Activity clip = next(AlarmDisplayActivity.class.getName());
+        JAGLSurfaceView surface = findView(clip.getWindow().getDecorView(), JAGLSurfaceView.class);
+        waitUntil(surface::hasFrame);
+    }
+
+    @Test
+    public void aVideoBackupOfSeveralRecordingsWritesEachFile() throws IOException {
+        SimCamera camera = addCamera("210000005", 4);
+        // three ten-minute recordings today, the day the backup screen searches first
+        Calendar today = Calendar.getInstance();
+        Calendar day = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
+        day.clear();
+        day.set(today.get(Calendar.YEAR), today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH));
+        int midnight = (int) (day.getTimeInMillis() / 1000);
+        camera.getRecords(0).clear();
+        for (int hour = 1; hour <= 3; hour++) {
+            camera.addRecord(0, midnight + hour * 3600, midnight + hour * 3600 + 600, 1);
+        }
+        Activity main = openMain();
+        tap(row(main, camera.getId()).findViewById(R.id.item_function_4_fl));
+        Activity settings = next("com.bravora.modulemain.activity.setting.GatewaySettingActivityV2");
+        tap(waitForText(settings, settings.getString(SrcStringManager.SRC_devicesetting_advanced_settings)));
+        tap(rowOf(waitForText(settings, settings.getString(SrcStringManager.SRC_deviceSetting_videoBackup)))
+                .findViewById(R.id.item_bg_ll));
+        Activity explore = next(VideoBackupExploreActivity.class.getName());
+        tap(explore.findViewById(R.id.bottom_add_tv));
+        Activity config = next(VideoBackupConfigActivity.class.getName());
+        tap(waitForText(config, config.getString(SrcStringManager.SRC_search)));
+        Activity search = next(VideoRecordSearchActivity.class.getName());
+        tap(waitForText(search, search.getString(SrcStringManager.SRC_selectAll)));
+        tap(search.findViewById(R.id.cv_vsra_backup));
+        File dir = new File(FileUtil.getBackupDir());
+        waitUntil(() -> dir.list() != null && dir.list().length == 3);
+    }
+
+    // ---------------------------------------------------------------- the app, as a user drives it
+
+    private static JSONObject audio(SimCamera camera) throws JSONException {
+        return camera.getSettings(0).getJSONObject("ModeSetting").getJSONObject("Audio");
+    }
+
+    /** A simulated camera, added to the account on the cloud stand-in. */
+    private SimCamera addCamera(String id, int channels) throws IOException {
+        SimCamera camera = SimCameras.put(new SimCamera(id, "admin", "admin123", channels));
+        if (!mServer.getStore().hasAccount(USER)) {
+            call("user", "register_code", "username", USER);
+            call("user", "register", "username", USER, "password", PASSWORD,
+                    "verify", mServer.getStore().getLastVerifyCode(USER));
+        }
+        String token = call("user", "login", "username", USER, "password", PASSWORD).get("access_token").getAsString();
+        call("device", "add", "access_token", token, "eseeid", id, "device_user", "admin",
+                "device_password", "admin123", "channel_count", String.valueOf(channels));
+        return camera;
+    }
+
+    /** From the launcher through the login screen to the device list, then the camera's row. */
+    private Activity openLive(String id) {
+        Activity main = openMain();
+        tap(row(main, id).findViewById(R.id.item_card_view));
+        // the phone is on mobile data here: the user goes on past the prompt
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm_btn));
+        return next(LIVE);
+    }
+
+    private Activity openMain() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(launcher, 0);
+        launch(launcher.setClassName(app, found.get(0).activityInfo.name));
+        Activity login = next(UserLoginActivity.class.getName());
+        ((EditText) login.findViewById(com.dalvafen.modulelogin.R.id.user_name_edt)).setText(USER);
+        ((EditText) login.findViewById(com.dalvafen.modulelogin.R.id.user_pwd_edt)).setText(PASSWORD);
+        tap(login.findViewById(com.dalvafen.modulelogin.R.id.confirm_btn));
+        return next("com.bravora.modulemain.activity.MainActivity");
+    }
+
+    /** The device list's row of a camera, once it is connected. */
+    private static View row(Activity main, String id) {
+        View row = rowOf(waitForText(main, id));
+        idle(1000);
+        return row;
+    }
+
+    /** The list row that holds the view. */
+    private static View rowOf(View view) {
+        while (!(view.getParent() instanceof RecyclerView)) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    private JsonObject call(String module, String method, String... params) throws IOException {
+        StringBuilder form = new StringBuilder("method=" + method);
+        for (int i = 0; i < params.length; i += 2) {
+            form.append('&').append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], StandardCharsets.UTF_8));
+        }
+        HttpURLConnection connection = (HttpURLConnection) new URL(mServer.getUrl() + "/" + module + "/" + module).openConnection();
+        connection.setDoOutput(true);
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(form.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = connection.getInputStream()) {
+            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Activity launch(Intent intent) {
+        try {
+            return Robolectric.buildActivity((Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent)
+                    .setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Follows the app to the next screen it starts, which must be the given one. */
+    private static Activity next(String screen) {
+        Application app = RuntimeEnvironment.getApplication();
+        long end = System.currentTimeMillis() + 10000;
+        Intent started = null;
+        while (started == null && System.currentTimeMillis() < end) {
+            step();
+            started = shadowOf(app).getNextStartedActivity();
+        }
+        assertNotNull("no screen started, expected " + screen, started);
+        assertEquals(screen, started.getComponent().getClassName());
+        return launch(started);
+    }
+
+    /** Lets the main thread run for 50 ms of the clock, and the app's other threads a little. */
+    private static void step() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        try {
+            Thread.sleep(20);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    private static void idle(long millis) {
+        for (long t = 0; t < millis; t += 50) {
+            step();
+        }
+    }
+
+    private static void waitUntil(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            step();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** A tap as the user makes it, on the view or the clickable view that holds it. */
+    private static void tap(View view) {
+        idle(100);
+        while (!view.isClickable()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        idle(100);
+    }
+
+    /** A finger down or up on the view that listens to touches and holds the given one. */
+    private static void touch(View view, int action) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, 1, 1, 0);
+        while (!view.dispatchTouchEvent(event)) {
+            view = (View) view.getParent();
+        }
+        idle(100);
+    }
+
+    private static View waitForText(Activity activity, String text) {
+        long end = System.currentTimeMillis() + 10000;
+        View found;
+        while ((found = find(activity.getWindow().getDecorView(), text)) == null && System.currentTimeMillis() < end) {
+            scroll(activity.getWindow().getDecorView());
+            step();
+        }
+        assertNotNull("not shown: " + text, found);
+        return found;
+    }
+
+    /** Scrolls the lists on screen down, as a finger does, and from their end back to the top. */
+    private static void scroll(View view) {
+        if (view instanceof RecyclerView && view.isShown()) {
+            if (view.canScrollVertically(1)) {
+                view.scrollBy(0, view.getHeight() / 2);
+            } else {
+                ((RecyclerView) view).scrollToPosition(0);
+            }
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            scroll(((ViewGroup) view).getChildAt(i));
+        }
+    }
+
+    private static <T extends View> T findView(View view, Class<T> type) {
+        if (type.isInstance(view) && view.isShown()) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = findView(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text) && view.isShown()) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+}
