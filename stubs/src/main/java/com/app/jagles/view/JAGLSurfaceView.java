@@ -23,9 +23,8 @@ import javax.microedition.khronos.opengles.GL10;
  * video). There is no video here: once a channel has a frame, the surface is cleared to a plain
  * grey; before that it stays black. A captured picture is a plain grey image of the frame's size.
  *
- * It keeps the SDK's own member, {@link #setViewAspect(float)}, and tells its listeners (the
- * render pipes bound to it: a live, a playback and a cloud player may share one surface) about its
- * size and the taps and scrolls on it.
+ * It keeps the SDK's own member, {@link #setViewAspect(float)}, and tells each of its
+ * {@link Listener}s (the render pipes bound to it) about its size and the taps and scrolls on it.
  */
 public class JAGLSurfaceView extends GLSurfaceViewOrg {
 
@@ -168,8 +167,8 @@ public class JAGLSurfaceView extends GLSurfaceViewOrg {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        for (Listener listener : mListeners) {
-            if (w > 0 && h > 0) {
+        if (w > 0 && h > 0) {
+            for (Listener listener : mListeners) {
                 listener.onSizeChanged(w, h);
             }
         }
@@ -179,8 +178,8 @@ public class JAGLSurfaceView extends GLSurfaceViewOrg {
     public boolean onTouchEvent(MotionEvent event) {
         boolean handled = mGestureDetector.onTouchEvent(event);
         int action = event.getActionMasked();
-        for (Listener listener : mListeners) {
-            if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
+        if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
+            for (Listener listener : mListeners) {
                 listener.onTouchUp();
             }
         }
