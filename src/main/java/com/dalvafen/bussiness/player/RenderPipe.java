@@ -205,6 +205,10 @@ public class RenderPipe {
         }
     }
 
+    int getSelected() {
+        return mSelected;
+    }
+
     /** Split of the surface: 0 one screen, 1 four, 2 nine, 3 sixteen. */
     public void setSplit(int split) {
         mSplit = split;
