@@ -119,7 +119,7 @@ public class StartApp {
     }
 
     /** The launcher activity that the manifest declares, as the home screen starts it. */
-    static Intent launcher() {
+    public static Intent launcher() {
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         List<ResolveInfo> launchers = app.getPackageManager().queryIntentActivities(intent, 0);
@@ -127,7 +127,7 @@ public class StartApp {
     }
 
     @SuppressWarnings("unchecked")
-    static ActivityController<? extends Activity> launch(Intent intent) {
+    public static ActivityController<? extends Activity> launch(Intent intent) {
         try {
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
             return Robolectric.buildActivity(type, intent).setup();
@@ -140,7 +140,7 @@ public class StartApp {
      * Runs the main thread in step with the clock until the app starts an activity (returned), or
      * until nothing is started for quietMillis (null).
      */
-    static Intent settle(long quietMillis) {
+    public static Intent settle(long quietMillis) {
         Application app = RuntimeEnvironment.getApplication();
         long end = System.currentTimeMillis() + quietMillis;
         while (System.currentTimeMillis() < end) {
@@ -154,7 +154,7 @@ public class StartApp {
     }
 
     /** Lets the main thread run for 50 ms of the clock, and the app's other threads a little. */
-    static void step() {
+    public static void step() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         try {
             Thread.sleep(20);
@@ -203,7 +203,7 @@ public class StartApp {
     }
 
     /** Shown, and not on a pager's page beside the one on screen (what is below the fold counts). */
-    static boolean onScreen(View view) {
+    public static boolean onScreen(View view) {
         int[] at = new int[2];
         view.getLocationOnScreen(at);
         return view.isShown() && at[0] < view.getRootView().getWidth() && at[0] + view.getWidth() > 0;
@@ -219,7 +219,7 @@ public class StartApp {
                 "device_password", CAMERA_PASSWORD, "channel_count", "1");
     }
 
-    private static JsonObject call(CloudServer server, String module, String method, String... params) throws IOException {
+    public static JsonObject call(CloudServer server, String module, String method, String... params) throws IOException {
         StringBuilder form = new StringBuilder("method=" + method);
         for (int i = 0; i < params.length; i += 2) {
             form.append('&').append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], StandardCharsets.UTF_8));

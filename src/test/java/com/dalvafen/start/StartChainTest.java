@@ -195,7 +195,7 @@ public class StartChainTest {
     }
 
     /** Follows the app to the next screen it starts, which must be the given one. */
-    private static Activity next(String screen) {
+    public static Activity next(String screen) {
         Intent intent = StartApp.settle(10000);
         assertNotNull("no screen started, expected " + screen, intent);
         assertEquals(screen, intent.getComponent().getClassName());
@@ -203,7 +203,7 @@ public class StartChainTest {
     }
 
     /** A tap as the user makes it: the bindings take one tap per frame. */
-    private static void tap(View view) {
+    public static void tap(View view) {
         shadowOf(Looper.getMainLooper()).idle();
         while (!view.isClickable()) {
             view = (View) view.getParent();

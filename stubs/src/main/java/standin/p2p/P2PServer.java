@@ -1,10 +1,14 @@
 /*
  * Stand-in for the camera vendor's P2P server (outside service, not reachable here).
  * It answers the two things the app asks it: whether a device is registered online with it, and
- * which devices this phone has mapped for alarm push. No device registers with this stand-in, so
- * every device reads as offline; mappings are kept in memory for the life of the process.
+ * which devices this phone has mapped for alarm push. A device is online when it is one of the
+ * simulated cameras (com.app.jagles.sim.SimCameras) and that camera is up; mappings are kept in
+ * memory for the life of the process.
  */
 package standin.p2p;
+
+import com.app.jagles.sim.SimCamera;
+import com.app.jagles.sim.SimCameras;
 
 import java.util.Collections;
 import java.util.HashSet;
@@ -17,7 +21,6 @@ public class P2PServer {
 
     private static final P2PServer INSTANCE = new P2PServer();
 
-    private final Set<String> mOnline = Collections.synchronizedSet(new HashSet<String>());
     private final Set<String> mMapped = Collections.synchronizedSet(new HashSet<String>());
 
     public static P2PServer getInstance() {
@@ -25,10 +28,11 @@ public class P2PServer {
     }
 
     /**
-     * @return {@link #ONLINE} when the device is registered online, else {@link #OFFLINE}
+     * @return {@link #ONLINE} when the device is a simulated camera that is up, else {@link #OFFLINE}
      */
     public int queryOnlineStatus(String deviceId) {
-        return mOnline.contains(deviceId) ? ONLINE : OFFLINE;
+        SimCamera camera = SimCameras.get(deviceId);
+        return camera != null && camera.isOnline() ? ONLINE : OFFLINE;
     }
 
     /**

@@ -141,6 +141,10 @@ public class ListDialogFragment extends DialogFragment {
 
     private void onItemClicked(View view, int position) {
         ItemInfo info = mItems.get(position);
+        if (info.type == ItemInfo.TYPE_SWITCH) {
+            // The switch flips at once; the listener carries the change out.
+            updateSwitchItem(info.itemKey, !info.checked);
+        }
         if (mListener != null) {
             mListener.onItemDialogFragment(view, info, position);
         }
@@ -184,7 +188,7 @@ public class ListDialogFragment extends DialogFragment {
         }
 
         /**
-         * State of a switch row as shown; the caller flips it with updateSwitchItem.
+         * State of a switch row as shown; a tap flips it before the listener hears of it.
          */
         public boolean isChecked() {
             return checked;

@@ -1790,6 +1790,7 @@ public class MainActivity extends CommonV2Activity implements ViewPager.OnPageCh
 
     @OnClick(R2.id.title_home_fl)
     void onClickHome(View v) {
+        LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("START_CHANGING_HOME"));
     }
 
     @OnClick(2131427803)

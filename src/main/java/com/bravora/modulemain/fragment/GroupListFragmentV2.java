@@ -155,7 +155,8 @@ public class GroupListFragmentV2 extends BaseFragment implements SwipeRefreshLay
 
     private void initView() {
         mRootView.findViewById(R.id.search_devices_layout).setVisibility(View.GONE);
-        mGroupRecyclerView.setVisibility(View.VISIBLE);
+        mRootView.findViewById(R.id.device_list_fl).setVisibility(View.GONE);
+        mRefreshLayout.setVisibility(View.VISIBLE);
 
         mRefreshLayout.setColorSchemeColors(mThemeColorId);
         mRefreshLayout.setOnRefreshListener(this);

@@ -128,10 +128,11 @@ public class CommonDialogsTest {
         androidx.recyclerview.widget.RecyclerView list = fragment.getDialog().findViewById(com.bravora.commonutils.R.id.dialog_list_rv);
         layout(list);
         list.getChildAt(1).performClick();
-        assertTrue(picked.get(0).isChecked());
-        assertTrue(fragment.getDialog().isShowing());
-        fragment.updateSwitchItem("Alarm push", false);
+        // the tap flips the switch before the listener hears of it
         assertFalse(picked.get(0).isChecked());
+        assertTrue(fragment.getDialog().isShowing());
+        fragment.updateSwitchItem("Alarm push", true);
+        assertTrue(picked.get(0).isChecked());
 
         list.getChildAt(0).performClick();
         shadowOf(Looper.getMainLooper()).idle();

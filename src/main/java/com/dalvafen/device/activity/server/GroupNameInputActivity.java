@@ -94,7 +94,7 @@ public class GroupNameInputActivity extends BaseActivity {
             manager.refresh(new ListChangedCallback() {
             });
         }
-        backToMain(0, true, 0);
+        backToMain(1, true, 0);
     }
 
     /**

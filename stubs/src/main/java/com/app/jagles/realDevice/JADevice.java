@@ -6,6 +6,7 @@ import com.app.jagles.player.JALivePlayer;
 import com.app.jagles.sim.SimCamera;
 import com.app.jagles.sim.SimCameras;
 import com.app.jagles.sim.SimLink;
+import com.dalvafen.bussiness.device.base.MonitorCamera;
 import com.dalvafen.bussiness.device.base.MonitorDevice;
 import com.dalvafen.bussiness.device.base.MonitorDeviceBuilder;
 import com.dalvafen.bussiness.device.common.DevProperty;
@@ -25,7 +26,9 @@ import java.util.Map;
  * {@link SimCameras} through {@link SimLink}: connects with the property's user and password
  * (a wrong one gets state 10), sends option requests, opens streams that deliver plain frames
  * every 200 ms (live: now; playback: the recordings' times), searches recordings and passes PTZ
- * commands. It never reaches a network address.
+ * commands. A channel whose camera belongs to another device (a group's) goes through that
+ * device's camera: its connect key, user, password and own channel. It never reaches a network
+ * address.
  */
 public class JADevice extends MonitorDevice {
 
@@ -39,6 +42,11 @@ public class JADevice extends MonitorDevice {
     private final SimLink.StateListener mStateListener = (connectKey, state, channel) -> {
         if (connectKey != null && connectKey.equals(getConnectKey())) {
             dispatchConnectChanged(state, channel);
+        }
+        for (int index = 0; connectKey != null && index < getChannelCount(); index++) {
+            if (borrowed(index) != null && connectKey.equals(keyOf(index)) && channelOf(index) == channel) {
+                dispatchConnectChanged(state, index);
+            }
         }
     };
 
@@ -56,16 +64,33 @@ public class JADevice extends MonitorDevice {
         }, 0);
     }
 
+    /** The camera of that channel when it belongs to another device, else null. */
+    private MonitorCamera borrowed(int channel) {
+        MonitorCamera camera = getCamera(channel);
+        return camera != null && camera.getParentDevice() != null && camera.getParentDevice() != this ? camera : null;
+    }
+
+    private String keyOf(int channel) {
+        MonitorCamera camera = borrowed(channel);
+        return camera == null ? getConnectKey() : camera.getConnectKey();
+    }
+
+    private int channelOf(int channel) {
+        MonitorCamera camera = borrowed(channel);
+        return camera == null ? channel : camera.getChannel();
+    }
+
     @Override
     protected void onConnect(int channel) {
         SimLink.addListener(mStateListener);
-        DevProperty property = getProperty();
-        SimLink.connect(getConnectKey(), property.user, property.password, true, channel);
+        MonitorCamera camera = borrowed(channel);
+        DevProperty property = camera == null ? getProperty() : camera.getParentDevice().getProperty();
+        SimLink.connect(keyOf(channel), property.user, property.password, true, channelOf(channel));
     }
 
     @Override
     protected void onDisconnect(int channel) {
-        SimLink.disconnect(getConnectKey(), channel);
+        SimLink.disconnect(keyOf(channel), channelOf(channel));
     }
 
     @Override
@@ -95,7 +120,8 @@ public class JADevice extends MonitorDevice {
     }
 
     private void open(final DevicePlayer player, final int channel, final int time) {
-        final String key = getConnectKey();
+        final String key = keyOf(channel);
+        final int linked = channelOf(channel);
         final String id = System.identityHashCode(player) + "#" + channel;
         final Runnable pump = new Runnable() {
             private long mTime = time * 1000L;
@@ -107,14 +133,14 @@ public class JADevice extends MonitorDevice {
                         return;
                     }
                 }
-                if (!SimLink.isOpened(key, channel)) {
+                if (!SimLink.isOpened(key, linked)) {
                     return;
                 }
                 long frameTime;
                 if (time < 0) {
                     frameTime = System.currentTimeMillis();
                 } else {
-                    Long next = nextRecordedTime(key, channel, mTime);
+                    Long next = nextRecordedTime(key, linked, mTime);
                     if (next == null) {
                         synchronized (mPumps) {
                             mPumps.remove(id);
@@ -131,7 +157,7 @@ public class JADevice extends MonitorDevice {
         synchronized (mPumps) {
             mPumps.put(id, pump);
         }
-        SimLink.open(key, channel, pump, () -> player.onStreamError(channel, -1));
+        SimLink.open(key, linked, pump, () -> player.onStreamError(channel, -1));
     }
 
     /** The first recorded moment at or after time (ms), or null when the recordings ended. */
@@ -159,12 +185,12 @@ public class JADevice extends MonitorDevice {
         synchronized (mPumps) {
             mPumps.remove(System.identityHashCode(player) + "#" + channel);
         }
-        SimLink.close(getConnectKey(), channel);
+        SimLink.close(keyOf(channel), channelOf(channel));
     }
 
     @Override
     public void searchRecords(int channel, int from, int to, final RecordReceiver receiver) {
-        SimLink.searchRecords(getConnectKey(), channel, from, to, new SimLink.RecordListener() {
+        SimLink.searchRecords(keyOf(channel), channelOf(channel), from, to, new SimLink.RecordListener() {
             @Override
             public void onRecord(int start, int end, int type) {
                 receiver.onRecord(start, end, type);
