@@ -68,12 +68,12 @@ public class RouterTest {
         assertEquals("13800000000", started.intent.getStringExtra("intent_mobile"));
     }
 
-    /** The cloud device list key (a screen that isn't in the app) is in no table: nothing starts. */
+    /** The old demo centre key (a screen that isn't in the app) is in no table: nothing starts. */
     @Test
     public void unknownKeyStartsNothing() {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
 
-        Router.build("com.bradelor.moduleperson.activity.cloud.CloudDeviceListActivity").go(from);
+        Router.build("com.bravora.modulemain.activity.democenter.DemoCenterActivity").go(from);
 
         assertNull(shadowOf(from).getNextStartedActivity());
     }
