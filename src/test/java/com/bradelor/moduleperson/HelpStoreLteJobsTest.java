@@ -171,22 +171,26 @@ public class HelpStoreLteJobsTest {
         mServer.getStore().putCompany(7, "Lumen Security", 1, 1, "kf-app-7", "https://help.lumen.example/api", 70);
         mServer.getStore().putDeviceCompany(CAMERA, 7);
         Activity main = logIn();
-        // the seller offers the help desk in the app, so the camera's row offers online service
-        tap(waitForText(main, main.getString(SrcStringManager.SRC_devicelist_online_service)));
+        // the seller offers the help desk in the app, so the camera's row offers online service (the
+        // bottom bar's tab of that name, shown too once the seller's desk is known, opens the chat at once)
+        waitFor(() -> main.findViewById(com.bravora.modulemain.R.id.item_online_tv).isShown());
+        TextView online = main.findViewById(com.bravora.modulemain.R.id.item_online_tv);
+        assertEquals(main.getString(SrcStringManager.SRC_devicelist_online_service), online.getText().toString());
+        tap(online);
         next("com.bradelor.moduleperson.activity.supportcenter.SupportCenterActivity");
         next("com.kf5.sdk.im.ui.KF5ChatActivity");
     }
 
     @Test
     public void the4GCardOfACameraShowsItsStateAndItsTopUpOpensTheStoreWherePaymentIsNotAvailable() throws Exception {
+        // a card on its 15-day trial of 1 GB
         mServer.getStore().putSimCard(ICCID).setNumber("13800138000", "CUCC").setSignal(20)
-                .setData(1024, 300, System.currentTimeMillis() / 1000 + 30 * 86400).setRechargeable(true)
+                .setData(1024, 300, System.currentTimeMillis() / 1000 + 15 * 86400).setRechargeable(true)
                 .addPackage("1 GB a month", System.currentTimeMillis() / 1000 - 86400, 1);
         mCamera.getSettings(0).getJSONObject("LTE").put("ICCID", ICCID);
         Activity main = logIn();
-        // the device list reads the card once the camera reports it
-        waitFor(() -> DeviceListManager.getDefault().findDevice(CAMERA).getLTE().getAllFlow() != -1);
-        tap(waitForText(main, main.getString(SrcStringManager.SRC_devicelist_recharge)));
+        // the device list reads the card once the camera reports it, and offers a top-up of the trial
+        tap(waitForText(null, main.getString(SrcStringManager.SRC_devicesetting_4G_card_sim_card_recharge_now), false));
         Activity lte = next("com.bravora.modulemain.activity.lte.LTEManagerActivity");
         assertNotNull(waitForText(lte, "1 GB a month"));
         assertNotNull(waitForText(lte, main.getString(SrcStringManager.SRC_tfCard_normal)));
@@ -209,10 +213,8 @@ public class HelpStoreLteJobsTest {
         mCamera.getSettings(0).getJSONObject("LTE").put("ICCID", ICCID);
         Activity main = logIn();
         waitFor(() -> DeviceListManager.getDefault().findDevice(CAMERA).getLTE().getAllFlow() != -1);
-        tap(waitForText(main, main.getString(SrcStringManager.SRC_devicelist_recharge)));
-        Activity lte = next("com.bravora.modulemain.activity.lte.LTEManagerActivity");
-        waitFor(() -> lte.findViewById(com.bravora.modulemain.R.id.recharge_btn).isShown());
-        tap(lte.findViewById(com.bravora.modulemain.R.id.recharge_btn));
+        // the camera's service entry tops up its card
+        tap(waitForText(main, main.getString(SrcStringManager.SRC_cloud_service)));
         Activity store = next(CloudStoreActivity03.class.getName());
         WebView web = store.findViewById(com.bravora.modulemain.R.id.cloud_store_wv);
 
