@@ -242,16 +242,19 @@ public class MessageAlertActivity extends BaseActivity implements SwipeRefreshLa
         initListener();
 
         // initData leaves mDeviceWrapper null when the device is missing or being removed, and the
-        // screen closes before any request.
-        if (mDeviceWrapper == null) {
+        // screen closes before any request. Without a device filter (the Me tab) the account's
+        // messages of all its devices are listed.
+        if (mDeviceWrapper == null && mIDFilter != null) {
             finish();
             return;
         }
         // The push node has to be read before the first load, because a non-empty node decides
         // which server path is used.
-        mPmnode = mDeviceWrapper.getAlarm().getPMNode();
-        mAlarmLogger.alarmNode(handleNode());
-        mDeviceWrapper.getAlarm().updatePMNodeIfNeed();
+        if (mDeviceWrapper != null) {
+            mPmnode = mDeviceWrapper.getAlarm().getPMNode();
+            mAlarmLogger.alarmNode(handleNode());
+            mDeviceWrapper.getAlarm().updatePMNodeIfNeed();
+        }
         getAlarmMsg(false);
     }
 
@@ -335,7 +338,7 @@ public class MessageAlertActivity extends BaseActivity implements SwipeRefreshLa
         if (DeviceListManager.getDefault() == null) {
             DeviceListManager.initialize(this);
         }
-        mDeviceWrapper = DeviceListManager.getDefault().findDevice(mIDFilter);
+        mDeviceWrapper = mIDFilter == null ? null : DeviceListManager.getDefault().findDevice(mIDFilter);
         if (mDeviceWrapper != null) {
             if (mDeviceWrapper.isRemoving()) {
                 mDeviceWrapper = null;
@@ -934,6 +937,11 @@ public class MessageAlertActivity extends BaseActivity implements SwipeRefreshLa
 
     private void gotoItemTypePage(AlertMessageInfo info) {
         if (info == null) return;
+        // In the account's list (no device filter) a message opens through its own device.
+        if (mIDFilter == null) {
+            mDeviceWrapper = DeviceListManager.getDefault().findDevice(info.getEseeid());
+            mDeviceInfo = mDeviceWrapper == null ? null : mDeviceWrapper.getInfo();
+        }
         String type = info.getType();
         String imageUrl = info.getOssImageUrl();
 

@@ -10,6 +10,7 @@ import com.dalvafen.bussiness.device.option.OptionSessionCallback;
 import com.dalvafen.bussiness.device.option.Options;
 import com.dalvafen.bussiness.device.option.SetOptionSession;
 import com.dalvafen.modulelist.manager.DeviceListManager;
+import com.dalvafen.modulelist.manager.GroupListManager;
 import com.dalvafen.modulelist.pojo.wrapper.DeviceWrapper;
 import com.bravora.commonutils.mvpbase.BasePresenter;
 import com.bravora.commonutils.odm.ListConstants;
@@ -49,9 +50,11 @@ public class LightControlPresenter extends BasePresenter<LightControlContact.IVi
         mIsDoubleLight = arguments.getBoolean("double_light", false);
         mChannel = arguments.getInt("channel", 0);
 
-        // Only the device list is searched, so a uid for a group leaves mWrapper null and init
-        // will throw.
+        // A group's uid is found in the group list.
         mWrapper = DeviceListManager.getDefault().findDevice(uid);
+        if (mWrapper == null) {
+            mWrapper = GroupListManager.getDefault().findGroup(uid);
+        }
     }
 
     @Override
