@@ -350,23 +350,24 @@ public class CameraLayerTest {
 
     @Test
     public void contactBridgeReachesOtherBridgesOfTheSameTagAndKeepsStickyState() {
+        // tags of its own: the sticky state stays in the bus for later tests, and must not reach the app's bridges
         final List<String> got = new ArrayList<>();
-        ContactBridge.Bridge light = bridge("Light", got, "panel");
-        ContactBridge.Bridge ptz = bridge("PTZ", got, null);
+        ContactBridge.Bridge light = bridge("TestLight", got, "panel");
+        ContactBridge.Bridge ptz = bridge("TestPTZ", got, null);
         ContactBridge.register(light);
         ContactBridge.register(ptz);
-        ContactBridge.Bridge sender = bridge("Light", got, null);
+        ContactBridge.Bridge sender = bridge("TestLight", got, null);
         ContactBridge.register(sender);
         Bundle bundle = new Bundle();
         bundle.putBoolean("light_panel_open", true);
         assertEquals("panel", ContactBridge.sendByStick(sender, bundle));
-        assertEquals(List.of("Light"), got);
+        assertEquals(List.of("TestLight"), got);
 
         // a bridge made later (after a rotation) gets the sticky state when it registers
         got.clear();
-        ContactBridge.Bridge later = bridge("Light", got, null);
+        ContactBridge.Bridge later = bridge("TestLight", got, null);
         ContactBridge.register(later);
-        assertEquals(List.of("Light"), got);
+        assertEquals(List.of("TestLight"), got);
         for (ContactBridge.Bridge b : new ContactBridge.Bridge[]{light, ptz, sender, later}) {
             ContactBridge.unregister(b);
         }
