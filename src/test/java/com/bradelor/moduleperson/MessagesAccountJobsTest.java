@@ -113,8 +113,8 @@ public class MessagesAccountJobsTest {
         Activity alarms = next(P + "alarm.MessageAlertActivity");
         RecyclerView list = alarms.findViewById(R.id.recycler_view);
         waitUntil(() -> list.getAdapter().getItemCount() == 2);
-        // the account's "Message notifications" setting (on) shows in the switch
-        assertTrue(((SwitchButton) alarms.findViewById(R.id.toggle_btn)).isChecked());
+        // the account's "Message notifications" setting (on) shows in the switch once its answer is in
+        waitUntil(((SwitchButton) alarms.findViewById(R.id.toggle_btn))::isChecked);
 
         tap(alarms.findViewById(R.id.alert_message_type_fl));
         tapItem(popupList(R.id.msg_alert_rv_msg_type_select), 1); // motion detection
@@ -218,7 +218,9 @@ public class MessagesAccountJobsTest {
         Activity verify = StartApp.launch(started).get();
         assertEquals(P + "information.InputVerifyCodeActivity", verify.getClass().getName());
         tap(verify.findViewById(R.id.verify_tv));
-        waitUntil(() -> mStore.getLastVerifyCode("5550100") != null);
+        // the app has the request's answer once its label counts down to a resend
+        String regain = verify.getString(SrcStringManager.SRC_regain);
+        waitUntil(() -> text(verify, R.id.verify_tv).startsWith(regain) && mStore.getLastVerifyCode("5550100") != null);
         ((EditText) verify.findViewById(R.id.verify_edt)).setText(mStore.getLastVerifyCode("5550100"));
         tap(verify.findViewById(R.id.confirm_btn));
         waitUntil(verify::isFinishing);

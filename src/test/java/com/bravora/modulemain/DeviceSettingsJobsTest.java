@@ -231,6 +231,8 @@ public class DeviceSettingsJobsTest {
             // the hubs' title of the shutdown schedule row
             tapRow(hub, "\u5b9a\u65f6\u5173\u673a");
             Activity shutDown = next("ShutDownActivity");
+            // the schedule's switch shows its day tabs and hour grid
+            tap(shutDown.findViewById(R.id.shut_checkbox));
             first(shutDown.getWindow().getDecorView(), TabLayout.class).getTabAt(1).select();
             touch(shutDown.findViewById(R.id.hour_indicate_rv), 3);
             tap(shutDown.findViewById(R.id.common_title_back_fl));
