@@ -11,7 +11,7 @@ import java.util.Map;
 public class DevProperty {
 
     public String ddns;
-    public int port;
+    public int port = -1; // -1: no port, a device reached by its ID (only IP/DDNS devices have one)
     public String eseeId;
     public String tutkId;
     public String system;
