@@ -115,10 +115,10 @@ public class DeviceTabJobsTest {
         pullToRefresh(refresh);
         assertTrue(refresh.isRefreshing());
         waitUntil("the refresh ends", () -> !refresh.isRefreshing());
-        StartApp.settle(2000);
+        // the rows show each camera's state once the app has it, not all at the refresh's end
         String online = main.getString(SrcStringManager.SRC_myDevice_online);
         for (String id : IDS) {
-            assertEquals("Cam " + id, online, text(row(list, "Cam " + id), R.id.item_state_tv));
+            waitUntil("Cam " + id + " reads online", () -> online.equals(text(row(list, "Cam " + id), R.id.item_state_tv)));
         }
     }
 

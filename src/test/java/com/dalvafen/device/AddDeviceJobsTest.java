@@ -23,6 +23,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.app.jagles.sim.SimCamera;
 import com.app.jagles.sim.SimCameras;
@@ -38,6 +39,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
@@ -59,6 +61,7 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.List;
+import java.util.Map;
 import java.util.function.Supplier;
 
 import standin.tuya.TuyaCloud;
@@ -111,7 +114,10 @@ public class AddDeviceJobsTest {
         registerWith(HELD, false);
         Activity lan = openLanSearch(logIn());
         RecyclerView list = lan.findViewById(R.id.device_lan_list_rv);
-        waitFor(() -> list.getAdapter().getItemCount() == 2 ? true : null);
+        // both cameras answer the search, and the one the account holds greys once the account's list is in
+        int greyed = lan.getColor(R.color.common_utils_black_20_transparent);
+        waitFor(() -> list.getAdapter().getItemCount() == 2
+                && ((TextView) find(row(list, HELD), HELD)).getCurrentTextColor() == greyed ? true : null);
 
         // the camera the account holds can't be added again
         tap(row(list, HELD));
@@ -131,6 +137,13 @@ public class AddDeviceJobsTest {
     public void wifiQrPairingEndsOnTheSuccessScreenWithTheCameraInTheAccount() throws Exception {
         registerWith(HELD, false);
         Activity main = logIn();
+        // the device list's first refresh moves the account's temporary devices into the account: a
+        // user's camera pairs long after it, and one paired before it would leave the temporary list
+        // that the connect screen searches
+        waitFor(() -> {
+            SwipeRefreshLayout refresh = main.findViewById(com.bravora.modulemain.R.id.swipe_refresh_layout);
+            return refresh != null && !refresh.isRefreshing() && find(main, HELD) != null ? true : null;
+        });
         DeviceSetupInfo setup = new DeviceSetupInfo();
         setup.getUserWifi().setSSID("home-net");
         setup.getUserWifi().setPassword("wifi-pass");
@@ -357,7 +370,9 @@ public class AddDeviceJobsTest {
         int[] pixels = new int[image.getWidth() * image.getHeight()];
         image.getPixels(pixels, 0, image.getWidth(), 0, 0, image.getWidth(), image.getHeight());
         RGBLuminanceSource source = new RGBLuminanceSource(image.getWidth(), image.getHeight(), pixels);
-        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(source))).getText();
+        // the image holds the code alone: read it as such (the finder search misreads about one random code in a hundred)
+        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(source)),
+                Map.of(DecodeHintType.PURE_BARCODE, true)).getText();
     }
 
     // ------------------------------------------------------------------ the account on the cloud stand-in

@@ -314,12 +314,16 @@ public class CloudApiTest {
     public void cacheWritesInTheBackgroundAndClearsByFlagOrExpiry() {
         File tone = LocalCacheManager.getCacheFile("txt", 10, "JA1", "tone");
         File old = LocalCacheManager.getCacheFile("txt", 10, "JA1", "old");
-        new LocalCacheManager.Builder().setCache(new StringCache()).clearFlag("tones").build()
-                .put(new StringCache.StringSource(tone, "bell", true), tone.getAbsolutePath(), 10);
         new LocalCacheManager.Builder().setCache(new StringCache()).setMaxDuration(1).build()
                 .put(new StringCache.StringSource(old, "stale"), old.getAbsolutePath(), 10);
-        waitUntil(() -> tone.exists() && old.exists());
+        new LocalCacheManager.Builder().setCache(new StringCache()).clearFlag("tones").build()
+                .put(new StringCache.StringSource(tone, "bell", true), tone.getAbsolutePath(), 10);
+        // a file shows before its text is in and its entry recorded; the writes run in order, so once
+        // the later one's text is in, the stale one is recorded, and its 1 ms is up a tick later
+        waitUntil(() -> old.exists() && "bell".equals(FileUtil.readFileToString(tone.getAbsolutePath())));
         assertEquals("bell", FileUtil.readFileToString(tone.getAbsolutePath()));
+        long recorded = System.currentTimeMillis();
+        waitUntil(() -> System.currentTimeMillis() > recorded + 1);
 
         LocalCacheManager.clear(null);
         waitUntil(() -> !old.exists());
