@@ -1,7 +1,7 @@
 package com.bradelor.moduleperson;
 
-import static com.dalvafen.start.StartChainTest.next;
-import static com.dalvafen.start.StartChainTest.tap;
+import static com.dalvafen.start.Steps.next;
+import static com.dalvafen.start.Steps.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;

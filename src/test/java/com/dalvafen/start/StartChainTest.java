@@ -4,13 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static com.dalvafen.start.Steps.next;
+import static com.dalvafen.start.Steps.tap;
+import static com.dalvafen.start.Steps.waitForText;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -192,57 +191,5 @@ public class StartChainTest {
         ((EditText) login.findViewById(R.id.user_name_edt)).setText(name);
         ((EditText) login.findViewById(R.id.user_pwd_edt)).setText(password);
         tap(login.findViewById(R.id.confirm_btn));
-    }
-
-    /** Follows the app to the next screen it starts, which must be the given one. */
-    public static Activity next(String screen) {
-        Intent intent = StartApp.settle(10000);
-        assertNotNull("no screen started, expected " + screen, intent);
-        assertEquals(screen, intent.getComponent().getClassName());
-        return StartApp.launch(intent).get();
-    }
-
-    /** A tap as the user makes it: the bindings take one tap per frame. */
-    public static void tap(View view) {
-        shadowOf(Looper.getMainLooper()).idle();
-        while (!view.isClickable()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static View waitForText(Activity activity, String text) {
-        long end = System.currentTimeMillis() + 10000;
-        View found;
-        while ((found = find(activity.getWindow().getDecorView(), text)) == null && System.currentTimeMillis() < end) {
-            scrollDown(activity.getWindow().getDecorView());
-            StartApp.step();
-        }
-        assertNotNull("not shown: " + text, found);
-        return found;
-    }
-
-    /** Scrolls the lists on screen down, as a finger does, to bring their later rows in. */
-    private static void scrollDown(View view) {
-        if (view instanceof RecyclerView && StartApp.onScreen(view)) {
-            view.scrollBy(0, view.getHeight() / 2);
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            scrollDown(((ViewGroup) view).getChildAt(i));
-        }
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text) && StartApp.onScreen(view)) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }
