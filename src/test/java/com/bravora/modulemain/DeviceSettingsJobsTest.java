@@ -1,5 +1,9 @@
 package com.bravora.modulemain;
 
+import static com.dalvafen.start.Steps.find;
+import static com.dalvafen.start.Steps.tap;
+import static com.dalvafen.start.Steps.waitForText;
+import static com.dalvafen.start.Steps.waitUntil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -9,10 +13,8 @@ import static com.bravora.modulesrc.SrcStringManager.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
 import android.media.MediaFormat;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -21,7 +23,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Checkable;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -30,17 +31,16 @@ import com.app.jagles.sim.SimCameras;
 import com.dalvafen.http.api.OpenAPIManager;
 import com.dalvafen.http.api.VRCamOpenApi;
 import com.dalvafen.http.cache.LocalCacheManager;
+import com.dalvafen.start.StartApp;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -53,21 +53,14 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.Deque;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import stub.cloud.CloudServer;
@@ -101,13 +94,13 @@ public class DeviceSettingsJobsTest {
         VRCamOpenApi.setHostName(mServer.getUrl());
         mSingle = SimCameras.put(new SimCamera(SINGLE, "admin", "admin123", 1));
         mGateway = SimCameras.put(new SimCamera(GATEWAY, "admin", "admin123", 4));
-        call("user", "register_code", "username", USER);
-        call("user", "register", "username", USER, "password", "secret1",
+        StartApp.call(mServer, "user", "register_code", "username", USER);
+        StartApp.call(mServer, "user", "register", "username", USER, "password", "secret1",
                 "verify", mServer.getStore().getLastVerifyCode(USER));
-        mToken = call("user", "login", "username", USER, "password", "secret1").get("access_token").getAsString();
-        call("device", "add", "access_token", mToken, "eseeid", SINGLE, "nickname", "Porch", "device_user", "admin",
+        mToken = StartApp.call(mServer, "user", "login", "username", USER, "password", "secret1").get("access_token").getAsString();
+        StartApp.call(mServer, "device", "add", "access_token", mToken, "eseeid", SINGLE, "nickname", "Porch", "device_user", "admin",
                 "device_password", "admin123", "channel_count", "1");
-        call("device", "add", "access_token", mToken, "eseeid", GATEWAY, "nickname", "Yard", "device_user", "admin",
+        StartApp.call(mServer, "device", "add", "access_token", mToken, "eseeid", GATEWAY, "nickname", "Yard", "device_user", "admin",
                 "device_password", "admin123", "channel_count", "4", "serial_id", "JAG" + GATEWAY);
     }
 
@@ -204,14 +197,14 @@ public class DeviceSettingsJobsTest {
             hub.onBackPressed();
             closed(hub);
         }
-        JsonObject devices = call("device", "list_v3", "access_token", mToken);
+        JsonObject devices = StartApp.call(mServer, "device", "list_v3", "access_token", mToken);
         for (JsonElement device : devices.getAsJsonArray("list")) {
             assertEquals("newpass9", device.getAsJsonObject().get("device_password").getAsString());
         }
 
         // the app started again reads the devices from the cloud and connects with what it holds
         closeAllAbove(null);
-        startFromLauncher();
+        open(StartApp.launcher());
         main = next(MAIN);
         for (String[] device : new String[][]{{"Porch", "SingleSettingActivityV2"}, {"Yard", "GatewaySettingActivityV2"}}) {
             Activity hub = openSettings(main, device[0], device[1]);
@@ -304,7 +297,7 @@ public class DeviceSettingsJobsTest {
         mServer.getStore().putTone("\u8b66\u62a5", "Siren", wave(880));
         Activity main = logIn();
         // the phone plays and reads the tone the app downloads: a 16-bit mono tone at 8000 Hz
-        JsonObject listed = call("device", "warning_voice", "lan", "en").getAsJsonObject("data").getAsJsonArray("list").get(0).getAsJsonObject();
+        JsonObject listed = StartApp.call(mServer, "device", "warning_voice", "lan", "en").getAsJsonObject("data").getAsJsonArray("list").get(0).getAsJsonObject();
         File kept = LocalCacheManager.getCacheFile("mp3", 12, listed.get("id").getAsString(), listed.get("voice_url").getAsString());
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
         ShadowMediaExtractor.addTrack(DataSource.toDataSource(kept.getAbsolutePath()), MediaFormat.createAudioFormat("audio/raw", 8000, 1), chime);
@@ -331,7 +324,7 @@ public class DeviceSettingsJobsTest {
 
     /** Starts the app from its launcher and logs in through the login screen; returns the main screen. */
     private Activity logIn() {
-        startFromLauncher();
+        open(StartApp.launcher());
         Activity login = next("com.dalvafen.modulelogin.activity.UserLoginActivity");
         ((EditText) login.findViewById(com.dalvafen.modulelogin.R.id.user_name_edt)).setText(USER);
         ((EditText) login.findViewById(com.dalvafen.modulelogin.R.id.user_pwd_edt)).setText("secret1");
@@ -339,36 +332,21 @@ public class DeviceSettingsJobsTest {
         return next(MAIN);
     }
 
-    /** Starts the app as the home screen does, from the launcher activity of the manifest. */
-    private void startFromLauncher() {
-        Application app = RuntimeEnvironment.getApplication();
-        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
-        List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(launcher, 0);
-        open(launcher.setClassName(app, found.get(0).activityInfo.name).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
-    }
-
     /** Opens "Device settings" from the row menu of the camera with that name. */
     private Activity openSettings(Activity main, String name, String hub) {
-        View row = waitForText(main, name);
-        while (!(row.getParent() instanceof RecyclerView)) {
-            row = (View) row.getParent();
-        }
-        tap(row.findViewById(R.id.item_more_fl));
+        tap(row(main, name).findViewById(R.id.item_more_fl));
         tap(waitForDialogText(s(SRC_device_setting)));
         return next(hub);
     }
 
     /** Waits until the dialog on screen shows that text. */
     private static View waitForDialogText(String text) {
-        long end = System.currentTimeMillis() + 10000;
-        View found = null;
-        while (found == null && System.currentTimeMillis() < end) {
-            step();
+        View[] found = new View[1];
+        waitUntil("no dialog shows " + text, () -> {
             Dialog dialog = ShadowDialog.getLatestDialog();
-            found = dialog == null || !dialog.isShowing() ? null : find(dialog.getWindow().getDecorView(), text);
-        }
-        assertNotNull("no dialog shows " + text, found);
-        return found;
+            return dialog != null && dialog.isShowing() && (found[0] = find(dialog.getWindow().getDecorView(), text)) != null;
+        });
+        return found[0];
     }
 
     private static View latestDialog() {
@@ -388,11 +366,7 @@ public class DeviceSettingsJobsTest {
 
     /** Waits until the row with that title shows that content. */
     private static void waitForRow(Activity screen, String title, String content) {
-        long end = System.currentTimeMillis() + 10000;
-        while (find(row(screen, title), content) == null && System.currentTimeMillis() < end) {
-            step();
-        }
-        assertNotNull(title + " does not show " + content, find(row(screen, title), content));
+        waitUntil(title + " does not show " + content, () -> find(row(screen, title), content) != null);
     }
 
     /** Taps a row of a settings list where the user taps it. */
@@ -403,10 +377,7 @@ public class DeviceSettingsJobsTest {
     }
 
     private static EditText waitForEdit(Activity screen) {
-        long end = System.currentTimeMillis() + 10000;
-        while (first(screen.getWindow().getDecorView(), EditText.class) == null && System.currentTimeMillis() < end) {
-            step();
-        }
+        waitUntil("no text field", () -> first(screen.getWindow().getDecorView(), EditText.class) != null);
         return first(screen.getWindow().getDecorView(), EditText.class);
     }
 
@@ -415,11 +386,7 @@ public class DeviceSettingsJobsTest {
      * started it for a result gets it and comes back to the front.
      */
     private void closed(Activity screen) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!screen.isFinishing() && System.currentTimeMillis() < end) {
-            step();
-        }
-        assertTrue(screen + " did not close", screen.isFinishing());
+        waitUntil(screen + " did not close", screen::isFinishing);
         ActivityController<? extends Activity> top = mScreens.removeLast();
         assertTrue(top.get() == screen);
         top.pause().stop().destroy();
@@ -436,15 +403,8 @@ public class DeviceSettingsJobsTest {
     }
 
     private Activity open(Intent intent) {
-        try {
-            @SuppressWarnings("unchecked")
-            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
-            mScreens.addLast(controller);
-            return controller.get();
-        } catch (ClassNotFoundException e) {
-            throw new IllegalStateException(e);
-        }
+        mScreens.addLast(StartApp.launch(intent));
+        return mScreens.peekLast().get();
     }
 
     /** Saves the settings of a hub, which then closes. */
@@ -464,10 +424,7 @@ public class DeviceSettingsJobsTest {
     /** Chooses the device on the upgrade screen, starts the upgrade and waits until it is done. */
     private static void upgrade(Activity screen, SimCamera camera) throws Exception {
         RecyclerView list = screen.findViewById(R.id.recycler_view);
-        long end = System.currentTimeMillis() + 10000;
-        while (list.findViewHolderForAdapterPosition(0) == null && System.currentTimeMillis() < end) {
-            step();
-        }
+        waitUntil("no device to choose", () -> list.findViewHolderForAdapterPosition(0) != null);
         tap(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_choose_iv));
         tap(screen.findViewById(R.id.one_key_upgrade_tv));
         waitForText(screen, s(SRC_updated));
@@ -476,24 +433,14 @@ public class DeviceSettingsJobsTest {
 
     /** The app goes back to its main screen, which stays, and every screen above it closes. */
     private void backToMain(Activity main) {
-        Application app = RuntimeEnvironment.getApplication();
-        long end = System.currentTimeMillis() + 10000;
-        Intent started = null;
-        while (started == null && System.currentTimeMillis() < end) {
-            step();
-            started = shadowOf(app).getNextStartedActivity();
-        }
+        Intent started = StartApp.settle(10000);
         assertNotNull("the main screen was not started", started);
         assertEquals(MAIN, started.getComponent().getClassName());
         closeAllAbove(main);
     }
 
     private static void waitForToast(String text) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!text.equals(ShadowToast.getTextOfLatestToast()) && System.currentTimeMillis() < end) {
-            step();
-        }
-        assertEquals(text, ShadowToast.getTextOfLatestToast());
+        waitUntil("no toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** Half a second of a tone at that pitch, as a WAV file (16-bit mono, 8000 Hz). */
@@ -526,10 +473,7 @@ public class DeviceSettingsJobsTest {
 
     /** A finger touching a cell of a grid and lifting. */
     private static void touch(View grid, int position) {
-        long end = System.currentTimeMillis() + 10000;
-        while (((RecyclerView) grid).findViewHolderForAdapterPosition(position) == null && System.currentTimeMillis() < end) {
-            step();
-        }
+        waitUntil("no cell " + position, () -> ((RecyclerView) grid).findViewHolderForAdapterPosition(position) != null);
         View cell = ((RecyclerView) grid).findViewHolderForAdapterPosition(position).itemView;
         float x = cell.getLeft() + cell.getWidth() / 2f;
         float y = cell.getTop() + cell.getHeight() / 2f;
@@ -566,105 +510,18 @@ public class DeviceSettingsJobsTest {
      */
     private Activity next(String screen) {
         screen = screen.contains(".") ? screen : M + screen;
-        Application app = RuntimeEnvironment.getApplication();
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end) {
-            step();
-            Intent started = shadowOf(app).getNextStartedActivity();
-            if (started != null && started.getComponent() != null) {
-                assertEquals(screen, started.getComponent().getClassName());
-                Integer requestCode = null;
-                ShadowActivity.IntentForResult forResult;
-                while (!mScreens.isEmpty() && (forResult = shadowOf(mScreens.peekLast().get()).getNextStartedActivityForResult()) != null) {
-                    if (forResult.intent.filterEquals(started)) {
-                        requestCode = forResult.requestCode;
-                    }
-                }
-                Activity opened = open(started);
-                mRequestCodes.put(opened, requestCode);
-                return opened;
+        Intent started = StartApp.settle(10000);
+        assertNotNull("no screen started, expected " + screen, started);
+        assertEquals(screen, started.getComponent().getClassName());
+        Integer requestCode = null;
+        ShadowActivity.IntentForResult forResult;
+        while (!mScreens.isEmpty() && (forResult = shadowOf(mScreens.peekLast().get()).getNextStartedActivityForResult()) != null) {
+            if (forResult.intent.filterEquals(started)) {
+                requestCode = forResult.requestCode;
             }
         }
-        throw new AssertionError("no screen started, expected " + screen);
-    }
-
-    /** Lets the main thread run for 50 ms of the clock, and the app's other threads a little. */
-    private static void step() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        try {
-            Thread.sleep(20);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
-    }
-
-    /** A tap as the user makes it, on the view or the nearest clickable one around it. */
-    private static void tap(View view) {
-        shadowOf(Looper.getMainLooper()).idle();
-        while (!view.isClickable()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static View waitForText(Activity activity, String text) {
-        return waitForText(activity.getWindow().getDecorView(), text);
-    }
-
-    private static View waitForText(View root, String text) {
-        long end = System.currentTimeMillis() + 10000;
-        View found;
-        while ((found = find(root, text)) == null && System.currentTimeMillis() < end) {
-            scrollDown(root);
-            step();
-        }
-        assertNotNull("not shown: " + text, found);
-        return found;
-    }
-
-    /** Scrolls the lists on screen down, as a finger does, and back to the top from the bottom. */
-    private static void scrollDown(View view) {
-        if (view instanceof RecyclerView && view.isShown()) {
-            if (view.canScrollVertically(1)) {
-                view.scrollBy(0, view.getHeight() / 2);
-            } else {
-                ((RecyclerView) view).scrollToPosition(0);
-            }
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            scrollDown(((ViewGroup) view).getChildAt(i));
-        }
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text) && view.isShown()) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    /** Calls the cloud stand-in's API as the app's HTTP module does. */
-    private JsonObject call(String module, String method, String... params) throws IOException {
-        StringBuilder form = new StringBuilder("method=" + method);
-        for (int i = 0; i < params.length; i += 2) {
-            form.append('&').append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], StandardCharsets.UTF_8));
-        }
-        HttpURLConnection connection = (HttpURLConnection) new URL(mServer.getUrl() + "/" + module + "/" + module).openConnection();
-        connection.setDoOutput(true);
-        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(form.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(method, 200, connection.getResponseCode());
-        try (InputStream in = connection.getInputStream()) {
-            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-        }
+        Activity opened = open(started);
+        mRequestCodes.put(opened, requestCode);
+        return opened;
     }
 }

@@ -1,5 +1,9 @@
 package com.bravora.modulemain;
 
+import static com.dalvafen.start.Steps.find;
+import static com.dalvafen.start.Steps.next;
+import static com.dalvafen.start.Steps.waitForText;
+import static com.dalvafen.start.Steps.waitUntil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -10,16 +14,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
-import android.content.Intent;
-import android.content.pm.ResolveInfo;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -36,8 +35,8 @@ import com.bravora.modulesrc.SrcStringManager;
 import com.dalvafen.http.api.OpenAPIManager;
 import com.dalvafen.http.api.VRCamOpenApi;
 import com.dalvafen.modulelogin.activity.UserLoginActivity;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
+import com.dalvafen.start.StartApp;
+import com.dalvafen.start.Steps;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -45,7 +44,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -56,19 +54,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 import java.util.TimeZone;
-import java.util.function.BooleanSupplier;
 
 import stub.cloud.CloudServer;
 
@@ -126,7 +116,7 @@ public class LiveViewJobsTest {
         assertNotNull(waitForText(live, live.getString(SrcStringManager.SRC_preview_In_the_intercom)));
 
         touch(talk, MotionEvent.ACTION_DOWN);
-        waitUntil(() -> camera.getReceivedAudio().size() >= 3);
+        waitUntil("audio sent to the camera", () -> camera.getReceivedAudio().size() >= 3);
         touch(talk, MotionEvent.ACTION_UP);
         idle(200);
         int sent = camera.getReceivedAudio().size();
@@ -151,7 +141,7 @@ public class LiveViewJobsTest {
 
         tap(waitForText(live, live.getString(SrcStringManager.SRC_preview_call)));
         assertNotNull(waitForText(live, live.getString(SrcStringManager.SRC_devicesetting_calling)));
-        waitUntil(() -> camera.getReceivedAudio().size() >= 3);
+        waitUntil("audio sent to the camera", () -> camera.getReceivedAudio().size() >= 3);
 
         tap(waitForText(live, live.getString(R.string.modulemain_func_hangup)));
         idle(200);
@@ -189,7 +179,7 @@ public class LiveViewJobsTest {
         assertTrue(played.isEmpty());
 
         tap(waitForText(live, sound));
-        waitUntil(() -> played.size() >= 3);
+        waitUntil("the camera's sound played", () -> played.size() >= 3);
         assertArrayEquals(camera.audioFrame(0, 200), played.get(0));
         tap(waitForText(live, sound));
         int heard = played.size();
@@ -216,11 +206,11 @@ public class LiveViewJobsTest {
         tap(row(main, camera.getId()).findViewById(R.id.item_function_2_ll));
         Activity messages = next("com.bradelor.moduleperson.activity.alarm.MessageAlertActivity");
         RecyclerView list = findView(messages.getWindow().getDecorView(), RecyclerView.class);
-        waitUntil(() -> list.getChildCount() > 0);
+        waitUntil("no message listed", () -> list.getChildCount() > 0);
         tap(list.getChildAt(0).findViewById(R.id.item_bg_ll));
         Activity clip = next(AlarmDisplayActivity.class.getName());
         JAGLSurfaceView surface = findView(clip.getWindow().getDecorView(), JAGLSurfaceView.class);
-        waitUntil(surface::hasFrame);
+        waitUntil("no frame of the clip", surface::hasFrame);
     }
 
     @Test
@@ -250,7 +240,7 @@ public class LiveViewJobsTest {
         tap(waitForText(search, search.getString(SrcStringManager.SRC_selectAll)));
         tap(search.findViewById(R.id.cv_vsra_backup));
         File dir = new File(FileUtil.getBackupDir());
-        waitUntil(() -> dir.list() != null && dir.list().length == 3);
+        waitUntil("three files backed up", () -> dir.list() != null && dir.list().length == 3);
     }
 
     // ---------------------------------------------------------------- the app, as a user drives it
@@ -263,12 +253,12 @@ public class LiveViewJobsTest {
     private SimCamera addCamera(String id, int channels) throws IOException {
         SimCamera camera = SimCameras.put(new SimCamera(id, "admin", "admin123", channels));
         if (!mServer.getStore().hasAccount(USER)) {
-            call("user", "register_code", "username", USER);
-            call("user", "register", "username", USER, "password", PASSWORD,
+            StartApp.call(mServer, "user", "register_code", "username", USER);
+            StartApp.call(mServer, "user", "register", "username", USER, "password", PASSWORD,
                     "verify", mServer.getStore().getLastVerifyCode(USER));
         }
-        String token = call("user", "login", "username", USER, "password", PASSWORD).get("access_token").getAsString();
-        call("device", "add", "access_token", token, "eseeid", id, "device_user", "admin",
+        String token = StartApp.call(mServer, "user", "login", "username", USER, "password", PASSWORD).get("access_token").getAsString();
+        StartApp.call(mServer, "device", "add", "access_token", token, "eseeid", id, "device_user", "admin",
                 "device_password", "admin123", "channel_count", String.valueOf(channels));
         return camera;
     }
@@ -283,10 +273,7 @@ public class LiveViewJobsTest {
     }
 
     private Activity openMain() {
-        Application app = RuntimeEnvironment.getApplication();
-        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
-        List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(launcher, 0);
-        launch(launcher.setClassName(app, found.get(0).activityInfo.name));
+        StartApp.launch(StartApp.launcher());
         Activity login = next(UserLoginActivity.class.getName());
         ((EditText) login.findViewById(com.dalvafen.modulelogin.R.id.user_name_edt)).setText(USER);
         ((EditText) login.findViewById(com.dalvafen.modulelogin.R.id.user_pwd_edt)).setText(PASSWORD);
@@ -309,76 +296,16 @@ public class LiveViewJobsTest {
         return view;
     }
 
-    private JsonObject call(String module, String method, String... params) throws IOException {
-        StringBuilder form = new StringBuilder("method=" + method);
-        for (int i = 0; i < params.length; i += 2) {
-            form.append('&').append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], StandardCharsets.UTF_8));
-        }
-        HttpURLConnection connection = (HttpURLConnection) new URL(mServer.getUrl() + "/" + module + "/" + module).openConnection();
-        connection.setDoOutput(true);
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(form.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = connection.getInputStream()) {
-            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-        }
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Activity launch(Intent intent) {
-        try {
-            return Robolectric.buildActivity((Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent)
-                    .setup().get();
-        } catch (ClassNotFoundException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    /** Follows the app to the next screen it starts, which must be the given one. */
-    private static Activity next(String screen) {
-        Application app = RuntimeEnvironment.getApplication();
-        long end = System.currentTimeMillis() + 10000;
-        Intent started = null;
-        while (started == null && System.currentTimeMillis() < end) {
-            step();
-            started = shadowOf(app).getNextStartedActivity();
-        }
-        assertNotNull("no screen started, expected " + screen, started);
-        assertEquals(screen, started.getComponent().getClassName());
-        return launch(started);
-    }
-
-    /** Lets the main thread run for 50 ms of the clock, and the app's other threads a little. */
-    private static void step() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        try {
-            Thread.sleep(20);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
-    }
-
     private static void idle(long millis) {
         for (long t = 0; t < millis; t += 50) {
-            step();
+            StartApp.step();
         }
     }
 
-    private static void waitUntil(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            step();
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
-    /** A tap as the user makes it, on the view or the clickable view that holds it. */
+    /** A tap as the user makes it, with 100 ms of the clock before and after it for the app's threads. */
     private static void tap(View view) {
         idle(100);
-        while (!view.isClickable()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
+        Steps.tap(view);
         idle(100);
     }
 
@@ -392,50 +319,12 @@ public class LiveViewJobsTest {
         idle(100);
     }
 
-    private static View waitForText(Activity activity, String text) {
-        long end = System.currentTimeMillis() + 10000;
-        View found;
-        while ((found = find(activity.getWindow().getDecorView(), text)) == null && System.currentTimeMillis() < end) {
-            scroll(activity.getWindow().getDecorView());
-            step();
-        }
-        assertNotNull("not shown: " + text, found);
-        return found;
-    }
-
-    /** Scrolls the lists on screen down, as a finger does, and from their end back to the top. */
-    private static void scroll(View view) {
-        if (view instanceof RecyclerView && view.isShown()) {
-            if (view.canScrollVertically(1)) {
-                view.scrollBy(0, view.getHeight() / 2);
-            } else {
-                ((RecyclerView) view).scrollToPosition(0);
-            }
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            scroll(((ViewGroup) view).getChildAt(i));
-        }
-    }
-
     private static <T extends View> T findView(View view, Class<T> type) {
         if (type.isInstance(view) && view.isShown()) {
             return type.cast(view);
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
             T found = findView(((ViewGroup) view).getChildAt(i), type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text) && view.isShown()) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
             if (found != null) {
                 return found;
             }
