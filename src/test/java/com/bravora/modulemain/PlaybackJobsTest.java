@@ -1,5 +1,11 @@
 package com.bravora.modulemain;
 
+import static com.dalvafen.start.StartApp.launch;
+import static com.dalvafen.start.StartApp.launcher;
+import static com.dalvafen.start.Steps.next;
+import static com.dalvafen.start.Steps.tap;
+import static com.dalvafen.start.Steps.waitForText;
+import static com.dalvafen.start.Steps.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
@@ -7,14 +13,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
-import android.content.Intent;
-import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -35,16 +36,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.io.IOException;
-import java.time.Duration;
-import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import stub.cloud.CloudServer;
 
@@ -94,17 +91,17 @@ public class PlaybackJobsTest {
         // today's recordings are found and the latest one plays
         String none = display.getString(SrcStringManager.SRC_src_device_playback_Total_video) + "0";
         TextView total = display.findViewById(R.id.playback_record_duration_tv);
-        waitUntil(() -> !total.getText().toString().equals(none));
+        waitUntil("recordings found", () -> !total.getText().toString().equals(none));
         assertNotEquals(none, total.getText().toString());
 
         tap(waitForText(display, display.getString(R.string.modulemain_func_download)));
         Activity download = next("com.bravora.modulemain.activity.videodownload.TFCardVideoDownloadActivity");
         RecyclerView records = download.findViewById(R.id.recycler_view);
-        waitUntil(() -> records.getAdapter() != null && records.getAdapter().getItemCount() > 0);
+        waitUntil("records listed", () -> records.getAdapter() != null && records.getAdapter().getItemCount() > 0);
         tap(download.findViewById(R.id.download_tv));
         // the clip is copied from the camera into the phone's backup folder
         File[] clip = {null};
-        waitUntil(() -> (clip[0] = clipOf(CAMERA)) != null && clip[0].length() > 1024);
+        waitUntil("clip downloaded", () -> (clip[0] = clipOf(CAMERA)) != null && clip[0].length() > 1024);
         assertNotNull(clip[0]);
         assertTrue(clip[0].length() > 1024);
     }
@@ -161,7 +158,7 @@ public class PlaybackJobsTest {
         Activity display = next(DISPLAY);
         assertEquals("Shop entrance", ((TextView) display.findViewById(R.id.common_title_tv)).getText().toString());
         JAGLSurfaceView picture = display.findViewById(R.id.display_view);
-        waitUntil(picture::hasFrame);
+        waitUntil("picture shows", picture::hasFrame);
         assertTrue(picture.hasFrame());
     }
 
@@ -172,15 +169,15 @@ public class PlaybackJobsTest {
         final LoginUserInfo[] session = {null};
         final int[] code = {0};
         OpenAPIManager.getInstance().getUserController().registerByUserName(USER, LoginUserInfo.class, result(code));
-        waitUntil(() -> code[0] != 0);
+        waitUntil("code sent", () -> code[0] != 0);
         OpenAPIManager.getInstance().getUserController().setUserPassword(USER, PASSWORD,
                 mServer.getStore().getLastVerifyCode(USER), LoginUserInfo.class,
                 (JAResultListener<Integer, LoginUserInfo>) (r, info, e) -> session[0] = info);
-        waitUntil(() -> session[0] != null);
+        waitUntil("registered", () -> session[0] != null);
         code[0] = 0;
         OpenAPIManager.getInstance().getDeviceController().addDeviceWithType(session[0].getAccess_token(), CAMERA, null,
                 "admin", "admin123", "cam " + CAMERA, 0, 1, null, null, 0, "", false, USER, BaseInfo.class, result(code));
-        waitUntil(() -> code[0] != 0);
+        waitUntil("camera added", () -> code[0] != 0);
 
         launch(launcher());
         Activity login = next("com.dalvafen.modulelogin.activity.UserLoginActivity");
@@ -204,106 +201,10 @@ public class PlaybackJobsTest {
         return (r, info, e) -> code[0] = r;
     }
 
-    private static Intent launcher() {
-        Application app = RuntimeEnvironment.getApplication();
-        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
-        List<ResolveInfo> launchers = app.getPackageManager().queryIntentActivities(intent, 0);
-        return intent.setClassName(app, launchers.get(0).activityInfo.name).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Activity launch(Intent intent) {
-        try {
-            return Robolectric.buildActivity((Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent)
-                    .setup().get();
-        } catch (ClassNotFoundException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    /** Follows the app to the next screen it starts, which must be the given one. */
-    private static Activity next(String screen) {
-        Application app = RuntimeEnvironment.getApplication();
-        long end = System.currentTimeMillis() + 10000;
-        Intent started = null;
-        while (started == null && System.currentTimeMillis() < end) {
-            step();
-            started = shadowOf(app).getNextStartedActivity();
-        }
-        assertNotNull("no screen started, expected " + screen, started);
-        assertEquals(screen, started.getComponent().getClassName());
-        return launch(started);
-    }
-
-    private static void tap(View view) {
-        shadowOf(Looper.getMainLooper()).idle();
-        while (!view.isClickable()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static View waitForView(Activity activity, int id) {
         View[] found = {null};
-        waitUntil(() -> (found[0] = activity.findViewById(id)) != null && found[0].isShown());
-        assertNotNull(found[0]);
+        waitUntil("shown: " + activity.getResources().getResourceEntryName(id),
+                () -> (found[0] = activity.findViewById(id)) != null && found[0].isShown());
         return found[0];
-    }
-
-    /** Waits for the text to show, scrolling the lists on screen down as a finger does. */
-    private static View waitForText(Activity activity, String text) {
-        View root = activity.getWindow().getDecorView();
-        View[] found = {null};
-        waitUntil(() -> (found[0] = find(root, text)) != null || scrollDown(root));
-        assertNotNull("not shown: " + text, found[0]);
-        return found[0];
-    }
-
-    private static boolean scrollDown(View view) {
-        if (view instanceof RecyclerView && onScreen(view)) {
-            view.scrollBy(0, view.getHeight() / 2);
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            scrollDown(((ViewGroup) view).getChildAt(i));
-        }
-        return false;
-    }
-
-    /** Shown, and not on a pager's page beside the one on screen. */
-    private static boolean onScreen(View view) {
-        int[] at = new int[2];
-        view.getLocationOnScreen(at);
-        return view.isShown() && at[0] < view.getRootView().getWidth() && at[0] + view.getWidth() > 0;
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text) && onScreen(view)) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    private static void waitUntil(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            step();
-        }
-    }
-
-    /** Lets the main thread run for 50 ms of the clock, and the app's other threads a little. */
-    private static void step() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        try {
-            Thread.sleep(20);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
     }
 }

@@ -1,5 +1,12 @@
 package com.dalvafen.device;
 
+import static com.dalvafen.start.StartApp.call;
+import static com.dalvafen.start.StartApp.launch;
+import static com.dalvafen.start.StartApp.launcher;
+import static com.dalvafen.start.StartApp.settle;
+import static com.dalvafen.start.Steps.next;
+import static com.dalvafen.start.Steps.tap;
+import static com.dalvafen.start.Steps.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -9,13 +16,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
-import android.content.Intent;
-import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Bundle;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -34,10 +36,9 @@ import com.dalvafen.device.pojo.DeviceSetupInfo;
 import com.dalvafen.http.api.OpenAPIManager;
 import com.dalvafen.http.api.VRCamOpenApi;
 import com.dalvafen.modulelogin.activity.UserLoginActivity;
+import com.dalvafen.start.Steps;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.DecodeHintType;
 import com.google.zxing.RGBLuminanceSource;
@@ -48,20 +49,13 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Supplier;
 
 import standin.tuya.TuyaCloud;
@@ -117,7 +111,7 @@ public class AddDeviceJobsTest {
         // both cameras answer the search, and the one the account holds greys once the account's list is in
         int greyed = lan.getColor(R.color.common_utils_black_20_transparent);
         waitFor(() -> list.getAdapter().getItemCount() == 2
-                && ((TextView) find(row(list, HELD), HELD)).getCurrentTextColor() == greyed ? true : null);
+                && ((TextView) Steps.find(row(list, HELD), HELD)).getCurrentTextColor() == greyed ? true : null);
 
         // the camera the account holds can't be added again
         tap(row(list, HELD));
@@ -222,10 +216,7 @@ public class AddDeviceJobsTest {
 
     /** From the launcher through the login screen to the main screen. */
     private Activity logIn() {
-        Application app = RuntimeEnvironment.getApplication();
-        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
-        List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(launcher, 0);
-        launch(launcher.setClassName(app, found.get(0).activityInfo.name));
+        launch(launcher());
         Activity login = next(UserLoginActivity.class.getName());
         ((EditText) login.findViewById(com.dalvafen.modulelogin.R.id.user_name_edt)).setText(USER);
         ((EditText) login.findViewById(com.dalvafen.modulelogin.R.id.user_pwd_edt)).setText(PASSWORD);
@@ -276,7 +267,7 @@ public class AddDeviceJobsTest {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 4000);
-        return rowOf(find(list, text));
+        return rowOf(Steps.find(list, text));
     }
 
     private static View rowOf(View view) {
@@ -286,80 +277,15 @@ public class AddDeviceJobsTest {
         return view;
     }
 
-    /** Follows the app to the next screen it starts, which must be the given one. */
-    private static Activity next(String screen) {
-        Intent intent = settle(15000);
-        assertNotNull("no screen started, expected " + screen, intent);
-        assertEquals(screen, intent.getComponent().getClassName());
-        return launch(intent);
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Activity launch(Intent intent) {
-        try {
-            return Robolectric.buildActivity((Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    /** Runs the app until it starts a screen (returned), or for quietMillis (null). */
-    private static Intent settle(long quietMillis) {
-        long end = System.currentTimeMillis() + quietMillis;
-        while (System.currentTimeMillis() < end) {
-            step();
-            Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (started != null && started.getComponent() != null) {
-                return started;
-            }
-        }
-        return null;
-    }
-
-    private static void step() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        try {
-            Thread.sleep(20);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
-    }
-
+    /** Lets the app run until the supplier gives a value, and returns it. */
     private static <T> T waitFor(Supplier<T> value) {
-        long end = System.currentTimeMillis() + 15000;
-        T got;
-        while ((got = value.get()) == null) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            step();
-        }
-        return got;
-    }
-
-    /** A tap as the user makes it: on the view, or on the clickable view that holds it. */
-    private static void tap(View view) {
-        shadowOf(Looper.getMainLooper()).idle();
-        while (!view.isClickable()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        AtomicReference<T> got = new AtomicReference<>();
+        waitUntil("a value", () -> got.updateAndGet(none -> value.get()) != null);
+        return got.get();
     }
 
     private static View find(Activity activity, String text) {
-        return find(activity.getWindow().getDecorView(), text);
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text) && view.isShown()) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+        return Steps.find(activity.getWindow().getDecorView(), text);
     }
 
     private static String string(int id) {
@@ -379,17 +305,17 @@ public class AddDeviceJobsTest {
 
     /** Registers the account and adds one camera to it (as a Tuya device when tuya is set). */
     private void registerWith(String camera, boolean tuya) throws IOException {
-        call("user", "register_code", "username", USER);
-        call("user", "register", "username", USER, "password", PASSWORD, "verify", mServer.getStore().getLastVerifyCode(USER));
-        mToken = call("user", "login", "username", USER, "password", PASSWORD).get("access_token").getAsString();
-        call("device", "add", "access_token", mToken, "eseeid", camera, "device_user", "admin",
+        call(mServer, "user", "register_code", "username", USER);
+        call(mServer, "user", "register", "username", USER, "password", PASSWORD, "verify", mServer.getStore().getLastVerifyCode(USER));
+        mToken = call(mServer, "user", "login", "username", USER, "password", PASSWORD).get("access_token").getAsString();
+        call(mServer, "device", "add", "access_token", mToken, "eseeid", camera, "device_user", "admin",
                 "device_password", SimCameras.get(camera).getPassword(), "channel_count", "1", "tuya", tuya ? "1" : "0");
     }
 
     /** The ids of the account's devices on the cloud: its list ("list_v3") or its temporary ones. */
     private List<String> devices(String method) {
         try {
-            JsonArray list = call("device", method, "access_token", mToken).getAsJsonArray("list");
+            JsonArray list = call(mServer, "device", method, "access_token", mToken).getAsJsonArray("list");
             List<String> ids = new java.util.ArrayList<>();
             for (JsonElement item : list) {
                 ids.add(item.getAsJsonObject().get("eseeid").getAsString());
@@ -397,23 +323,6 @@ public class AddDeviceJobsTest {
             return ids;
         } catch (IOException e) {
             throw new AssertionError(e);
-        }
-    }
-
-    private JsonObject call(String module, String method, String... params) throws IOException {
-        StringBuilder form = new StringBuilder("method=" + method);
-        for (int i = 0; i < params.length; i += 2) {
-            form.append('&').append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], StandardCharsets.UTF_8));
-        }
-        HttpURLConnection connection = (HttpURLConnection) new URL(mServer.getUrl() + "/" + module + "/" + module).openConnection();
-        connection.setDoOutput(true);
-        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(form.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(method, 200, connection.getResponseCode());
-        try (InputStream in = connection.getInputStream()) {
-            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
         }
     }
 }
