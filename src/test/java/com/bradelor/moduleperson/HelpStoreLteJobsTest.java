@@ -1,5 +1,12 @@
 package com.bradelor.moduleperson;
 
+import static com.dalvafen.start.StartApp.launch;
+import static com.dalvafen.start.StartApp.launcher;
+import static com.dalvafen.start.Steps.find;
+import static com.dalvafen.start.Steps.next;
+import static com.dalvafen.start.Steps.tap;
+import static com.dalvafen.start.Steps.waitForText;
+import static com.dalvafen.start.Steps.waitUntil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -9,16 +16,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Looper;
 import android.util.Base64;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -38,6 +41,7 @@ import com.chenenyu.router.Router;
 import com.dalvafen.http.api.OpenAPIManager;
 import com.dalvafen.http.api.VRCamOpenApi;
 import com.dalvafen.modulelist.manager.DeviceListManager;
+import com.dalvafen.start.StartApp;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -49,26 +53,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 import stub.cloud.CloudServer;
 
@@ -85,7 +83,7 @@ public class HelpStoreLteJobsTest {
     private static final String LOGIN = "com.dalvafen.modulelogin.activity.UserLoginActivity";
     private static final String USER = "hana@example.com";
     private static final String PASSWORD = "secret1";
-    private static final String CAMERA = "123456789";
+    private static final String CAMERA = StartApp.CAMERA_ID;
     private static final String ICCID = "89860012345678901234";
 
     /** The brand's pages are addressed at vrcam.host from the start, so each test's cloud listens there. */
@@ -145,7 +143,7 @@ public class HelpStoreLteJobsTest {
         assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
         File screenshot = screenshot(help);
         shadowOf(help).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(screenshot)));
-        waitFor(() -> chosen.get() != null);
+        waitUntil("the screenshot handed to the page", () -> chosen.get() != null);
         assertEquals(1, chosen.get().length);
 
         // what the page's script sends: the image, then the text with the image's address
@@ -173,7 +171,7 @@ public class HelpStoreLteJobsTest {
         Activity main = logIn();
         // the seller offers the help desk in the app, so the camera's row offers online service (the
         // bottom bar's tab of that name, shown too once the seller's desk is known, opens the chat at once)
-        waitFor(() -> main.findViewById(com.bravora.modulemain.R.id.item_online_tv).isShown());
+        waitUntil("online service on the camera's row", () -> main.findViewById(com.bravora.modulemain.R.id.item_online_tv).isShown());
         TextView online = main.findViewById(com.bravora.modulemain.R.id.item_online_tv);
         assertEquals(main.getString(SrcStringManager.SRC_devicelist_online_service), online.getText().toString());
         tap(online);
@@ -190,7 +188,7 @@ public class HelpStoreLteJobsTest {
         mCamera.getSettings(0).getJSONObject("LTE").put("ICCID", ICCID);
         Activity main = logIn();
         // the device list reads the card once the camera reports it, and offers a top-up of the trial
-        tap(waitForText(null, main.getString(SrcStringManager.SRC_devicesetting_4G_card_sim_card_recharge_now), false));
+        tap(inDialog(main.getString(SrcStringManager.SRC_devicesetting_4G_card_sim_card_recharge_now)));
         Activity lte = next("com.bravora.modulemain.activity.lte.LTEManagerActivity");
         assertNotNull(waitForText(lte, "1 GB a month"));
         assertNotNull(waitForText(lte, main.getString(SrcStringManager.SRC_tfCard_normal)));
@@ -212,7 +210,7 @@ public class HelpStoreLteJobsTest {
         mServer.getStore().putCloudPlan(CAMERA, 0, "30 days of alarm video", 30);
         mCamera.getSettings(0).getJSONObject("LTE").put("ICCID", ICCID);
         Activity main = logIn();
-        waitFor(() -> DeviceListManager.getDefault().findDevice(CAMERA).getLTE().getAllFlow() != -1);
+        waitUntil("the 4G card read", () -> DeviceListManager.getDefault().findDevice(CAMERA).getLTE().getAllFlow() != -1);
         // the camera's service entry tops up its card
         tap(waitForText(main, main.getString(SrcStringManager.SRC_cloud_service)));
         Activity store = next(CloudStoreActivity03.class.getName());
@@ -232,7 +230,7 @@ public class HelpStoreLteJobsTest {
         assertNotNull(waitForText(help, help.getString(R.string.cloud_package_in_use_rules)));
         assertNotNull(waitForText(help, help.getString(R.string.cloud_package_use_one_by_one)));
         RecyclerView rows = help.findViewById(R.id.help_recycleView);
-        waitFor(() -> ((ImageView) rows.getChildAt(2).findViewById(R.id.img_iv)).getDrawable() != null);
+        waitUntil("the help page's picture", () -> ((ImageView) rows.getChildAt(2).findViewById(R.id.img_iv)).getDrawable() != null);
     }
 
     @Test
@@ -256,16 +254,16 @@ public class HelpStoreLteJobsTest {
         mServer.getStore().publishAppVersion("1.0.1", "Faster live view", installer);
         Activity main = logIn();
         // offered at start; the user puts it off, and takes it from the version row later
-        View offer = waitForText(null, "Faster live view", false);
+        View offer = inDialog("Faster live view");
         tap(find(offer.getRootView(), main.getString(SrcStringManager.SRC_me_temporary)));
         assertFalse(offer.isShown());
         tap(waitForText(main, main.getString(SrcStringManager.SRC_me)));
         // the row shows the installed version, marked as having an update
         tap(waitForText(main, main.getString(SrcStringManager.SRC_version) + " 1.0.0"));
-        offer = waitForText(null, "Faster live view", false);
+        offer = inDialog("Faster live view");
         tap(find(offer.getRootView(), main.getString(SrcStringManager.SRC_me_version_download_now)));
         File apk = new File(FileUtil.getDownloadApk(AppVersionUtil.getAppName(main) + "_1.0.1.apk"));
-        waitFor(apk::exists);
+        waitUntil("the installer downloaded", apk::exists);
         assertArrayEquals(installer, Files.readAllBytes(apk.toPath()));
     }
 
@@ -275,7 +273,7 @@ public class HelpStoreLteJobsTest {
         Activity main = logIn();
         tap(waitForText(main, main.getString(SrcStringManager.SRC_me)));
         tap(waitForText(main, "1.0.0"));
-        assertNotNull(waitForText(null, main.getString(SrcStringManager.SRC_me_version_latest), false));
+        assertNotNull(inDialog(main.getString(SrcStringManager.SRC_me_version_latest)));
     }
 
     @Test
@@ -283,7 +281,7 @@ public class HelpStoreLteJobsTest {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         Router.build("com.bradelor.moduleperson.activity.cloud.CloudServiceNotBuyActivity")
                 .with("uid_key", CAMERA).with("channel", 0).go(host);
-        Activity notBought = launch(shadowOf(host).getNextStartedActivity());
+        Activity notBought = launch(shadowOf(host).getNextStartedActivity()).get();
         tap(notBought.findViewById(R.id.person_cloud_buy_tv));
         Intent store = shadowOf(notBought).getNextStartedActivity();
         assertEquals(CloudStoreActivity03.class.getName(), store.getComponent().getClassName());
@@ -295,15 +293,8 @@ public class HelpStoreLteJobsTest {
 
     /** Registers the account with the camera on the cloud, then logs in through the login screen. */
     private Activity logIn() throws IOException {
-        cloud("user", "register_code", "username", USER);
-        cloud("user", "register", "username", USER, "password", PASSWORD, "verify", mServer.getStore().getLastVerifyCode(USER));
-        String token = cloud("user", "login", "username", USER, "password", PASSWORD).get("access_token").getAsString();
-        cloud("device", "add", "access_token", token, "eseeid", CAMERA, "device_user", "admin",
-                "device_password", "admin123", "channel_count", "1");
-        Application app = RuntimeEnvironment.getApplication();
-        Intent home = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
-        ResolveInfo launcher = app.getPackageManager().queryIntentActivities(home, 0).get(0);
-        launch(home.setClassName(app, launcher.activityInfo.name));
+        StartApp.registerWithCamera(mServer, USER, PASSWORD);
+        launch(launcher());
         Activity login = next(LOGIN);
         ((EditText) login.findViewById(com.dalvafen.modulelogin.R.id.user_name_edt)).setText(USER);
         ((EditText) login.findViewById(com.dalvafen.modulelogin.R.id.user_pwd_edt)).setText(PASSWORD);
@@ -311,21 +302,6 @@ public class HelpStoreLteJobsTest {
         Activity main = next(MAIN);
         waitForText(main, CAMERA);
         return main;
-    }
-
-    private JsonObject cloud(String module, String method, String... params) throws IOException {
-        StringBuilder form = new StringBuilder("method=" + method);
-        for (int i = 0; i < params.length; i += 2) {
-            form.append('&').append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], StandardCharsets.UTF_8));
-        }
-        HttpURLConnection connection = (HttpURLConnection) new URL(mServer.getUrl() + "/" + module + "/" + module).openConnection();
-        connection.setDoOutput(true);
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(form.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = connection.getInputStream()) {
-            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-        }
     }
 
     private static byte[] get(String url) throws IOException {
@@ -350,7 +326,8 @@ public class HelpStoreLteJobsTest {
     /** The app's next answer to the page's script (getRequest with base64 JSON) for the named request. */
     private static JsonObject answerToPage(WebView web, String name) {
         String prefix = "javascript:getRequest('";
-        waitFor(() -> shadowOf(web).getLastLoadedUrl().startsWith(prefix) && decode(web, prefix).get("name").getAsString().equals(name));
+        waitUntil("the answer to " + name, () -> shadowOf(web).getLastLoadedUrl().startsWith(prefix)
+                && decode(web, prefix).get("name").getAsString().equals(name));
         return decode(web, prefix);
     }
 
@@ -375,121 +352,11 @@ public class HelpStoreLteJobsTest {
         tap(row.findViewById(clickable));
     }
 
-    private static Activity launch(Intent intent) {
-        try {
-            @SuppressWarnings("unchecked")
-            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            return Robolectric.buildActivity(type, intent).setup().get();
-        } catch (ClassNotFoundException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    /** Follows the app to the next screen it starts, which must be the given one. */
-    private static Activity next(String screen) {
-        Application app = RuntimeEnvironment.getApplication();
-        long end = System.currentTimeMillis() + 10000;
-        Intent started;
-        while ((started = shadowOf(app).getNextStartedActivity()) == null && System.currentTimeMillis() < end) {
-            step();
-        }
-        assertNotNull("no screen started, expected " + screen, started);
-        assertEquals(screen, started.getComponent().getClassName());
-        return launch(started);
-    }
-
-    /** A tap as the user makes it: on the clickable view that holds the given one. */
-    private static void tap(View view) {
-        shadowOf(Looper.getMainLooper()).idle();
-        while (!view.isClickable()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void step() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        try {
-            Thread.sleep(20);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
-    }
-
-    private static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            step();
-        }
-    }
-
-    private static View waitForText(Activity activity, String text) {
-        return waitForText(activity, text, false);
-    }
-
-    /**
-     * The view that shows the text (or starts with it), on the activity's screen or, without one,
-     * in any window on screen (a dialog).
-     */
-    private static View waitForText(Activity activity, String text, boolean prefix) {
-        AtomicReference<View> found = new AtomicReference<>();
-        waitFor(() -> {
-            for (View root : activity != null ? List.of(activity.getWindow().getDecorView()) : windows()) {
-                found.set(find(root, text, prefix));
-                if (found.get() != null) {
-                    return true;
-                }
-                scrollDown(root);
-            }
-            return false;
-        });
-        return found.get();
-    }
-
-    /** The windows of the dialogs on screen. */
-    private static List<View> windows() {
-        List<View> roots = new ArrayList<>();
-        for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing()) {
-                roots.add(dialog.getWindow().getDecorView());
-            }
-        }
-        return roots;
-    }
-
-    /** Shown, and not on a pager's page beside the one on screen. */
-    private static boolean onScreen(View view) {
-        int[] at = new int[2];
-        view.getLocationOnScreen(at);
-        return view.isShown() && at[0] < view.getRootView().getWidth() && at[0] + view.getWidth() > 0;
-    }
-
-    private static void scrollDown(View view) {
-        if (view instanceof RecyclerView && onScreen(view)) {
-            view.scrollBy(0, view.getHeight() / 2);
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            scrollDown(((ViewGroup) view).getChildAt(i));
-        }
-    }
-
-    private static View find(View view, String text) {
-        return find(view, text, false);
-    }
-
-    private static View find(View view, String text, boolean prefix) {
-        if (view instanceof TextView && onScreen(view) && (prefix ? ((TextView) view).getText().toString().startsWith(text)
-                : ((TextView) view).getText().toString().equals(text))) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text, prefix);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+    /** The view that shows the text in a dialog on screen, once it shows. */
+    private static View inDialog(String text) {
+        View[] found = new View[1];
+        waitUntil("shown in a dialog: " + text, () -> ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing)
+                .anyMatch(dialog -> (found[0] = find(dialog.getWindow().getDecorView(), text)) != null));
+        return found[0];
     }
 }

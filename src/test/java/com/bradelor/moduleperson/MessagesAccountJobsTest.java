@@ -1,8 +1,12 @@
 package com.bradelor.moduleperson;
 
+import static com.dalvafen.start.Steps.find;
+import static com.dalvafen.start.Steps.next;
+import static com.dalvafen.start.Steps.tap;
+import static com.dalvafen.start.Steps.waitForText;
+import static com.dalvafen.start.Steps.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,7 +22,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -55,7 +58,6 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.time.ZoneId;
-import java.util.function.BooleanSupplier;
 
 import standin.p2p.P2PServer;
 import stub.cloud.CloudServer;
@@ -105,24 +107,24 @@ public class MessagesAccountJobsTest {
         mStore.addAlarmMessage(CAMERA, "md", 0, today + 60);
         mStore.addAlarmMessage(CAMERA, "hd", 0, today + 120);
         Activity main = logIn();
-        View row = waitFor(main, CAMERA);
+        View row = waitForText(main, CAMERA);
         while (!(row.getParent() instanceof RecyclerView)) {
             row = (View) row.getParent();
         }
         tap(row.findViewById(com.bravora.modulemain.R.id.item_function_2_ll)); // the row's "Messages"
         Activity alarms = next(P + "alarm.MessageAlertActivity");
         RecyclerView list = alarms.findViewById(R.id.recycler_view);
-        waitUntil(() -> list.getAdapter().getItemCount() == 2);
+        waitUntil("both of today's alarms listed", () -> list.getAdapter().getItemCount() == 2);
         // the account's "Message notifications" setting (on) shows in the switch once its answer is in
-        waitUntil(((SwitchButton) alarms.findViewById(R.id.toggle_btn))::isChecked);
+        waitUntil("the push setting on", ((SwitchButton) alarms.findViewById(R.id.toggle_btn))::isChecked);
 
         tap(alarms.findViewById(R.id.alert_message_type_fl));
         tapItem(popupList(R.id.msg_alert_rv_msg_type_select), 1); // motion detection
-        waitUntil(() -> list.getAdapter().getItemCount() == 1);
+        waitUntil("one alarm listed", () -> list.getAdapter().getItemCount() == 1);
 
         tap(alarms.findViewById(R.id.alert_message_day_fl));
         tapItem(popupList(R.id.msg_alert_rv_time_select), 1); // yesterday, all types
-        waitUntil(() -> list.getAdapter().getItemCount() == 1
+        waitUntil("yesterday's alarm of all types", () -> list.getAdapter().getItemCount() == 1
                 && ((TextView) alarms.findViewById(R.id.alert_message_type_tv)).getText().toString()
                 .equals(alarms.getString(SrcStringManager.SRC_AlarmMessage_alarm_type)));
     }
@@ -131,11 +133,11 @@ public class MessagesAccountJobsTest {
     public void anAlarmPushIsNotifiedAndItsNotificationOpensTheDevicesAlarmMessages() throws Exception {
         logIn();
         runStartedServices(); // the push service registers this phone with the account
-        waitUntil(() -> UserCache.getInstance().isBindPush() && P2PServer.getInstance().isMapped(CAMERA) == 1);
+        waitUntil("the phone bound for pushes", () -> UserCache.getInstance().isBindPush() && P2PServer.getInstance().isMapped(CAMERA) == 1);
 
         mStore.addAlarmMessage(CAMERA, "md", 0, System.currentTimeMillis() / 1000);
         NotificationManager manager = (NotificationManager) mApp.getSystemService(Context.NOTIFICATION_SERVICE);
-        waitUntil(() -> {
+        waitUntil("the alarm notified", () -> {
             runStartedServices();
             return alarmNotification(manager) != null;
         });
@@ -147,7 +149,7 @@ public class MessagesAccountJobsTest {
         assertEquals(P + "alarm.MessageAlertActivity", opened.getComponent().getClassName());
         assertEquals(CAMERA, opened.getStringExtra("uid_key"));
         RecyclerView list = StartApp.launch(opened).get().findViewById(R.id.recycler_view);
-        waitUntil(() -> list.getAdapter().getItemCount() == 1);
+        waitUntil("one alarm listed", () -> list.getAdapter().getItemCount() == 1);
     }
 
     @Test
@@ -158,8 +160,8 @@ public class MessagesAccountJobsTest {
         mStore.addSystemMessage("other@example.com", "1", "Elsewhere", "Not yours.", now);
         mStore.addSystemMessage(null, "4", "Maintenance", "The service pauses tonight.", now);
         Activity main = logIn();
-        tap(waitFor(main, main.getString(SrcStringManager.SRC_me)));
-        View row = waitFor(main, main.getString(SrcStringManager.SRC_person_system_message));
+        tap(waitForText(main, main.getString(SrcStringManager.SRC_me)));
+        View row = waitForText(main, main.getString(SrcStringManager.SRC_person_system_message));
         while (!(row.getParent() instanceof RecyclerView)) {
             row = (View) row.getParent();
         }
@@ -167,11 +169,11 @@ public class MessagesAccountJobsTest {
         Activity kinds = next(P + "systemmessage.SystemMessageActivity");
         tap(kinds.findViewById(R.id.person_system_msg_personal_ll));
         Activity personal = next(P + "systemmessage.SystemMessageTypeActivity");
-        waitFor(personal, "【Welcome】");
-        waitFor(personal, "【Storage】");
+        waitForText(personal, "【Welcome】");
+        waitForText(personal, "【Storage】");
         assertNull(find(personal.getWindow().getDecorView(), "【Elsewhere】"));
 
-        View message = waitFor(personal, "Your account is ready.");
+        View message = waitForText(personal, "Your account is ready.");
         while (message.findViewById(R.id.system_message_item_ll) == null) {
             message = (View) message.getParent();
         }
@@ -184,7 +186,7 @@ public class MessagesAccountJobsTest {
 
         tap(kinds.findViewById(R.id.person_system_msg_announcement_ll));
         Activity announcements = next(P + "systemmessage.SystemMessageTypeActivity");
-        waitFor(announcements, "【Maintenance】");
+        waitForText(announcements, "【Maintenance】");
         assertNull(find(announcements.getWindow().getDecorView(), "【Welcome】"));
     }
 
@@ -210,7 +212,7 @@ public class MessagesAccountJobsTest {
         StartApp.call(mServer, "user", "phone_operation", "access_token", token, "phone", bind, "bind", "1",
                 "verify", mStore.getLastVerifyCode("5550100"));
         Activity info = openPersonalInformation();
-        waitFor(info, "5550100");
+        waitForText(info, "5550100");
         tap(info.findViewById(R.id.mobile_ll));
         Dialog dialog = ShadowDialog.getLatestDialog();
         tap(dialog.findViewById(R.id.dialog_confirm_btn));
@@ -220,10 +222,10 @@ public class MessagesAccountJobsTest {
         tap(verify.findViewById(R.id.verify_tv));
         // the app has the request's answer once its label counts down to a resend
         String regain = verify.getString(SrcStringManager.SRC_regain);
-        waitUntil(() -> text(verify, R.id.verify_tv).startsWith(regain) && mStore.getLastVerifyCode("5550100") != null);
+        waitUntil("the code sent", () -> text(verify, R.id.verify_tv).startsWith(regain) && mStore.getLastVerifyCode("5550100") != null);
         ((EditText) verify.findViewById(R.id.verify_edt)).setText(mStore.getLastVerifyCode("5550100"));
         tap(verify.findViewById(R.id.confirm_btn));
-        waitUntil(verify::isFinishing);
+        waitUntil("the phone unbound", verify::isFinishing);
 
         shadowOf(info).receiveResult(started, shadowOf(verify).getResultCode(), null);
         assertEquals("", ((TextView) info.findViewById(R.id.mobile_tv)).getText().toString());
@@ -237,7 +239,7 @@ public class MessagesAccountJobsTest {
         Activity records = next(P + "information.LoginRecordActivity");
         ListView list = records.findViewById(R.id.person_login_record_lv);
         // the registration's login by the API, then this login through the login screen
-        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        waitUntil("two login records", () -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
         shadowOf(list).populateItems();
         String newest = ((TextView) list.getChildAt(0).findViewById(android.R.id.text2)).getText().toString();
         assertTrue(newest, newest.contains(android.os.Build.MODEL) && newest.contains("United States"));
@@ -249,9 +251,9 @@ public class MessagesAccountJobsTest {
         Activity login = next(UserLoginActivity.class.getName());
         TextView tips = login.findViewById(com.dalvafen.modulelogin.R.id.pwd_tips_tv);
         typeLogin(login, "nobody@example.com", "secret1");
-        waitUntil(() -> tips.getText().toString().equals(login.getString(SrcStringManager.SRC_account_not_registered)));
+        waitUntil("not registered", () -> tips.getText().toString().equals(login.getString(SrcStringManager.SRC_account_not_registered)));
         typeLogin(login, USER, "wrong-one");
-        waitUntil(() -> tips.getText().toString().equals(login.getString(SrcStringManager.SRC_password_errorAndRetry_again)));
+        waitUntil("wrong password", () -> tips.getText().toString().equals(login.getString(SrcStringManager.SRC_password_errorAndRetry_again)));
 
         tap(login.findViewById(com.dalvafen.modulelogin.R.id.register_ll));
         Activity register = next(RegisterActivity.class.getName());
@@ -262,7 +264,7 @@ public class MessagesAccountJobsTest {
             tap(register.findViewById(com.dalvafen.modulelogin.R.id.user_protocol_fl));
         }
         tap(register.findViewById(com.dalvafen.modulelogin.R.id.confirm_btn));
-        waitUntil(() -> text(register, com.dalvafen.modulelogin.R.id.tips_tv)
+        waitUntil("already registered", () -> text(register, com.dalvafen.modulelogin.R.id.tips_tv)
                 .equals(register.getString(SrcStringManager.SRC_account_already_registered)));
 
         ((EditText) register.findViewById(com.dalvafen.modulelogin.R.id.user_name_edt)).setText("nina@example.com");
@@ -273,7 +275,7 @@ public class MessagesAccountJobsTest {
         ((EditText) verify.findViewById(com.dalvafen.modulelogin.R.id.pwd_edt)).setText("secret1");
         ((EditText) verify.findViewById(com.dalvafen.modulelogin.R.id.ensure_pwd_edt)).setText("secret1");
         tap(verify.findViewById(com.dalvafen.modulelogin.R.id.confirm_btn));
-        waitUntil(() -> text(verify, com.dalvafen.modulelogin.R.id.tips_tv)
+        waitUntil("wrong code", () -> text(verify, com.dalvafen.modulelogin.R.id.tips_tv)
                 .equals(verify.getString(SrcStringManager.SRC_verify_code_error)));
     }
 
@@ -294,8 +296,8 @@ public class MessagesAccountJobsTest {
 
     private Activity openPersonalInformation() {
         Activity main = logIn();
-        tap(waitFor(main, main.getString(SrcStringManager.SRC_me)));
-        waitFor(main, main.getString(SrcStringManager.SRC_userInfo));
+        tap(waitForText(main, main.getString(SrcStringManager.SRC_me)));
+        waitForText(main, main.getString(SrcStringManager.SRC_userInfo));
         tap(main.findViewById(com.bravora.modulemain.R.id.person_info_ll));
         return next(P + "information.PersonalInformationActivity");
     }
@@ -311,7 +313,7 @@ public class MessagesAccountJobsTest {
         ((EditText) input.findViewById(R.id.again_pwd_et)).setText(newPassword);
         ShadowToast.reset();
         tap(input.findViewById(R.id.confirm_set_pwd));
-        waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        waitUntil("the answer's toast", () -> ShadowToast.getTextOfLatestToast() != null);
         return input;
     }
 
@@ -346,65 +348,6 @@ public class MessagesAccountJobsTest {
                 View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 1600);
         tap(list.getChildAt(position));
-    }
-
-    // ------------------------------------------------------------------ following the app
-
-    /** Follows the app to the next screen it starts, which must be the given one. */
-    private static Activity next(String screen) {
-        Intent intent = StartApp.settle(10000);
-        assertNotNull("no screen started, expected " + screen, intent);
-        assertEquals(screen, intent.getComponent().getClassName());
-        return StartApp.launch(intent).get();
-    }
-
-    /** A tap as the user makes it, on the view or the clickable row that holds it. */
-    private static void tap(View view) {
-        shadowOf(Looper.getMainLooper()).idle();
-        while (!view.isClickable()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void waitUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("not reached in time", System.currentTimeMillis() < end);
-            StartApp.step();
-        }
-    }
-
-    /** The view that shows the text, once it shows; the lists on screen are scrolled down meanwhile. */
-    private static View waitFor(Activity activity, String text) {
-        View[] found = new View[1];
-        waitUntil(() -> (found[0] = find(activity.getWindow().getDecorView(), text)) != null
-                || scrollDown(activity.getWindow().getDecorView()));
-        return found[0];
-    }
-
-    private static boolean scrollDown(View view) {
-        if (view instanceof RecyclerView && StartApp.onScreen(view)) {
-            view.scrollBy(0, view.getHeight() / 2);
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            scrollDown(((ViewGroup) view).getChildAt(i));
-        }
-        return false;
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text) && StartApp.onScreen(view)) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     private static String text(Activity activity, int id) {
