@@ -2,6 +2,7 @@ package com.bradelor.moduleperson;
 
 import static com.dalvafen.start.Steps.next;
 import static com.dalvafen.start.Steps.tap;
+import static com.dalvafen.start.Steps.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -29,7 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.IOException;
 import java.time.LocalDate;
 import java.time.ZoneId;
-import java.util.function.BooleanSupplier;
 
 import stub.cloud.CloudServer;
 
@@ -72,13 +72,13 @@ public class MeTabAlarmMessagesTest {
         tap(login.findViewById(com.dalvafen.modulelogin.R.id.confirm_btn));
         Activity main = next("com.bravora.modulemain.activity.MainActivity");
         tap(main.findViewById(com.bravora.modulemain.R.id.main_person_center_ll)); // "Me"
-        waitUntil(() -> main.findViewById(com.bravora.modulemain.R.id.alert_ll) != null
+        waitUntil("the Me tab shows", () -> main.findViewById(com.bravora.modulemain.R.id.alert_ll) != null
                 && StartApp.onScreen(main.findViewById(com.bravora.modulemain.R.id.alert_ll)));
         tap(main.findViewById(com.bravora.modulemain.R.id.alert_ll)); // "Alarm message"
 
         Activity alarms = next("com.bradelor.moduleperson.activity.alarm.MessageAlertActivity");
         RecyclerView list = alarms.findViewById(R.id.recycler_view);
-        waitUntil(() -> list.getAdapter().getItemCount() == 2 && list.getChildCount() == 2);
+        waitUntil("two messages listed", () -> list.getAdapter().getItemCount() == 2 && list.getChildCount() == 2);
         // each row names its device: here the account's camera
         assertTrue(((TextView) list.getChildAt(0).findViewById(R.id.item_device_id_tv)).getText().toString().endsWith(CAMERA));
         tap(list.getChildAt(0).findViewById(R.id.item_bg_ll));
@@ -86,13 +86,5 @@ public class MeTabAlarmMessagesTest {
         assertNotNull("the message opened nothing", play);
         assertEquals("com.bravora.modulemain.mvpdisplay.activity.AlarmDisplayActivity", play.getComponent().getClassName());
         assertEquals(CAMERA, play.getStringExtra("uid_key"));
-    }
-
-    private static void waitUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("not reached in time", System.currentTimeMillis() < end);
-            StartApp.step();
-        }
     }
 }

@@ -1,7 +1,10 @@
 package com.bravora.modulemain;
 
+import static com.dalvafen.start.Steps.find;
 import static com.dalvafen.start.Steps.next;
 import static com.dalvafen.start.Steps.tap;
+import static com.dalvafen.start.Steps.waitForText;
+import static com.dalvafen.start.Steps.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -46,8 +49,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
 import java.lang.reflect.Method;
-import java.util.ArrayList;
-import java.util.function.BooleanSupplier;
 
 import standin.p2p.P2PServer;
 import stub.cloud.CloudServer;
@@ -318,31 +319,5 @@ public class DeviceTabJobsTest {
         assertNotNull("the main screen is not started again", back);
         assertEquals(MAIN, back.getComponent().getClassName());
         mMain.newIntent(back).restart().resume();
-    }
-
-    private static void waitUntil(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            StartApp.step();
-        }
-        assertTrue(what, condition.getAsBoolean());
-    }
-
-    private static View waitForText(Activity activity, String text) {
-        View[] found = new View[1];
-        waitUntil("not shown: " + text, () -> (found[0] = find(activity.getWindow().getDecorView(), text)) != null);
-        return found[0];
-    }
-
-    /** The view on screen under the root that shows exactly the text. */
-    private static View find(View root, String text) {
-        ArrayList<View> views = new ArrayList<>();
-        root.findViewsWithText(views, text, View.FIND_VIEWS_WITH_TEXT);
-        for (View view : views) {
-            if (((TextView) view).getText().toString().equals(text) && StartApp.onScreen(view)) {
-                return view;
-            }
-        }
-        return null;
     }
 }

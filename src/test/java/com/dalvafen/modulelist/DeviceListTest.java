@@ -1,14 +1,13 @@
 package com.dalvafen.modulelist;
 
+import static com.dalvafen.start.Steps.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -33,7 +32,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import stub.cloud.CloudServer;
 
@@ -58,11 +56,11 @@ public class DeviceListTest {
 
         final int[] code = {0};
         OpenAPIManager.getInstance().getUserController().registerByUserName(USER, LoginUserInfo.class, listener(code));
-        waitUntil(() -> code[0] != 0);
+        waitUntil("registered", () -> code[0] != 0);
         code[0] = 0;
         OpenAPIManager.getInstance().getUserController().setUserPassword(USER, "secret1",
                 mServer.getStore().getLastVerifyCode(USER), LoginUserInfo.class, listener(code));
-        waitUntil(() -> code[0] != 0);
+        waitUntil("password set", () -> code[0] != 0);
         final LoginUserInfo[] login = {null};
         OpenAPIManager.getInstance().getUserController().login(USER, "secret1", LoginUserInfo.class,
                 new JAResultListener<Integer, LoginUserInfo>() {
@@ -71,7 +69,7 @@ public class DeviceListTest {
                         login[0] = info;
                     }
                 });
-        waitUntil(() -> login[0] != null);
+        waitUntil("logged in", () -> login[0] != null);
         mToken = login[0].getAccess_token();
         UserCache.getInstance().setUserName(USER);
         UserCache.getInstance().setAccessToken(mToken);
@@ -125,7 +123,7 @@ public class DeviceListTest {
         final int[] code = {0};
         OpenAPIManager.getInstance().getDeviceController().deleteDevice(mToken, oldest.getInfo().getDevice_id(), false,
                 BaseInfo.class, listener(code));
-        waitUntil(() -> code[0] != 0);
+        waitUntil("deleted", () -> code[0] != 0);
         Recorder recorder = refresh();
 
         assertEquals(1, recorder.removed.size());
@@ -184,14 +182,14 @@ public class DeviceListTest {
                         code[0] = result;
                     }
                 });
-        waitUntil(() -> code[0] != 0);
+        waitUntil("added", () -> code[0] != 0);
         assertEquals(1, code[0]);
     }
 
     private Recorder refresh() {
         Recorder recorder = new Recorder();
         assertTrue(mManager.refresh(recorder));
-        waitUntil(() -> recorder.fromServer);
+        waitUntil("refreshed from the server", () -> recorder.fromServer);
         assertTrue(recorder.fromServer);
         assertFalse(mManager.isRefreshing());
         return recorder;
@@ -220,19 +218,6 @@ public class DeviceListTest {
                 code[0] = result;
             }
         };
-    }
-
-    private static void waitUntil(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-                return;
-            }
-        }
     }
 
     /** Records what the list manager reports. */
