@@ -220,7 +220,7 @@ public class DeviceListManager {
      * @return 返回设备对象
      */
     public DeviceWrapper findDevice(String eseeId) {
-        DeviceWrapper wrapper = eseeId == null ? null : mMap.get(eseeId);
+        DeviceWrapper wrapper = mMap.get(eseeId);
         if (wrapper == null && mDemoManager != null) {
             return mDemoManager.findDevice(eseeId);
         }

@@ -937,10 +937,14 @@ public class MessageAlertActivity extends BaseActivity implements SwipeRefreshLa
 
     private void gotoItemTypePage(AlertMessageInfo info) {
         if (info == null) return;
-        // In the account's list (no device filter) a message opens through its own device.
+        // In the account's list (no device filter) a message opens through its own device, and
+        // one of a device that the list doesn't hold opens nothing.
         if (mIDFilter == null) {
             mDeviceWrapper = DeviceListManager.getDefault().findDevice(info.getEseeid());
-            mDeviceInfo = mDeviceWrapper == null ? null : mDeviceWrapper.getInfo();
+            if (mDeviceWrapper == null) {
+                return;
+            }
+            mDeviceInfo = mDeviceWrapper.getInfo();
         }
         String type = info.getType();
         String imageUrl = info.getOssImageUrl();
