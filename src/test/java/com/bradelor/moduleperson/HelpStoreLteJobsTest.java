@@ -1,9 +1,9 @@
 package com.bradelor.moduleperson;
 
 import static com.dalvafen.start.StartApp.launch;
-import static com.dalvafen.start.StartApp.launcher;
 import static com.dalvafen.start.Steps.find;
 import static com.dalvafen.start.Steps.next;
+import static com.dalvafen.start.Steps.openMain;
 import static com.dalvafen.start.Steps.tap;
 import static com.dalvafen.start.Steps.waitForText;
 import static com.dalvafen.start.Steps.waitUntil;
@@ -23,7 +23,6 @@ import android.net.Uri;
 import android.util.Base64;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -80,7 +79,6 @@ import stub.cloud.CloudServer;
 public class HelpStoreLteJobsTest {
 
     private static final String MAIN = "com.bravora.modulemain.activity.MainActivity";
-    private static final String LOGIN = "com.dalvafen.modulelogin.activity.UserLoginActivity";
     private static final String USER = "hana@example.com";
     private static final String PASSWORD = "secret1";
     private static final String CAMERA = StartApp.CAMERA_ID;
@@ -294,12 +292,7 @@ public class HelpStoreLteJobsTest {
     /** Registers the account with the camera on the cloud, then logs in through the login screen. */
     private Activity logIn() throws IOException {
         StartApp.registerWithCamera(mServer, USER, PASSWORD);
-        launch(launcher());
-        Activity login = next(LOGIN);
-        ((EditText) login.findViewById(com.dalvafen.modulelogin.R.id.user_name_edt)).setText(USER);
-        ((EditText) login.findViewById(com.dalvafen.modulelogin.R.id.user_pwd_edt)).setText(PASSWORD);
-        tap(login.findViewById(com.dalvafen.modulelogin.R.id.confirm_btn));
-        Activity main = next(MAIN);
+        Activity main = openMain(USER, PASSWORD);
         waitForText(main, CAMERA);
         return main;
     }

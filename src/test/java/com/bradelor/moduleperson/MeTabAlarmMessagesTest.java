@@ -1,7 +1,9 @@
 package com.bradelor.moduleperson;
 
 import static com.dalvafen.start.Steps.next;
+import static com.dalvafen.start.Steps.openMain;
 import static com.dalvafen.start.Steps.tap;
+import static com.dalvafen.start.Steps.waitForText;
 import static com.dalvafen.start.Steps.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -9,7 +11,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -18,7 +19,6 @@ import com.app.jagles.sim.SimCamera;
 import com.app.jagles.sim.SimCameras;
 import com.dalvafen.http.api.OpenAPIManager;
 import com.dalvafen.http.api.VRCamOpenApi;
-import com.dalvafen.modulelogin.activity.UserLoginActivity;
 import com.dalvafen.start.StartApp;
 
 import org.junit.After;
@@ -65,12 +65,8 @@ public class MeTabAlarmMessagesTest {
         long today = LocalDate.now().atStartOfDay(ZoneId.systemDefault()).toEpochSecond();
         mServer.getStore().addAlarmMessage(CAMERA, "md", 0, today + 60);
         mServer.getStore().addAlarmMessage(CAMERA, "hd", 0, today + 120);
-        StartApp.launch(StartApp.launcher());
-        Activity login = next(UserLoginActivity.class.getName());
-        ((EditText) login.findViewById(com.dalvafen.modulelogin.R.id.user_name_edt)).setText(USER);
-        ((EditText) login.findViewById(com.dalvafen.modulelogin.R.id.user_pwd_edt)).setText("secret1");
-        tap(login.findViewById(com.dalvafen.modulelogin.R.id.confirm_btn));
-        Activity main = next("com.bravora.modulemain.activity.MainActivity");
+        Activity main = openMain(USER, "secret1");
+        waitForText(main, CAMERA); // the account's devices are in, so a message finds its device
         tap(main.findViewById(com.bravora.modulemain.R.id.main_person_center_ll)); // "Me"
         waitUntil("the Me tab shows", () -> main.findViewById(com.bravora.modulemain.R.id.alert_ll) != null
                 && StartApp.onScreen(main.findViewById(com.bravora.modulemain.R.id.alert_ll)));

@@ -2,6 +2,7 @@ package com.bradelor.moduleperson;
 
 import static com.dalvafen.start.Steps.find;
 import static com.dalvafen.start.Steps.next;
+import static com.dalvafen.start.Steps.openMain;
 import static com.dalvafen.start.Steps.tap;
 import static com.dalvafen.start.Steps.waitForText;
 import static com.dalvafen.start.Steps.waitUntil;
@@ -41,6 +42,7 @@ import com.dalvafen.modulelogin.activity.RegisterActivity;
 import com.dalvafen.modulelogin.activity.UserLoginActivity;
 import com.dalvafen.modulelogin.activity.VerifyCodeActivity;
 import com.dalvafen.start.StartApp;
+import com.dalvafen.start.Steps;
 
 import org.junit.After;
 import org.junit.Before;
@@ -250,9 +252,9 @@ public class MessagesAccountJobsTest {
         StartApp.launch(StartApp.launcher());
         Activity login = next(UserLoginActivity.class.getName());
         TextView tips = login.findViewById(com.dalvafen.modulelogin.R.id.pwd_tips_tv);
-        typeLogin(login, "nobody@example.com", "secret1");
+        Steps.logIn(login, "nobody@example.com", "secret1");
         waitUntil("not registered", () -> tips.getText().toString().equals(login.getString(SrcStringManager.SRC_account_not_registered)));
-        typeLogin(login, USER, "wrong-one");
+        Steps.logIn(login, USER, "wrong-one");
         waitUntil("wrong password", () -> tips.getText().toString().equals(login.getString(SrcStringManager.SRC_password_errorAndRetry_again)));
 
         tap(login.findViewById(com.dalvafen.modulelogin.R.id.register_ll));
@@ -283,15 +285,7 @@ public class MessagesAccountJobsTest {
     // ------------------------------------------------------------------ the user's steps
 
     private Activity logIn() {
-        StartApp.launch(StartApp.launcher());
-        typeLogin(next(UserLoginActivity.class.getName()), USER, "secret1");
-        return next(MAIN);
-    }
-
-    private static void typeLogin(Activity login, String name, String password) {
-        ((EditText) login.findViewById(com.dalvafen.modulelogin.R.id.user_name_edt)).setText(name);
-        ((EditText) login.findViewById(com.dalvafen.modulelogin.R.id.user_pwd_edt)).setText(password);
-        tap(login.findViewById(com.dalvafen.modulelogin.R.id.confirm_btn));
+        return openMain(USER, "secret1");
     }
 
     private Activity openPersonalInformation() {

@@ -32,6 +32,7 @@ import com.dalvafen.http.api.OpenAPIManager;
 import com.dalvafen.http.api.VRCamOpenApi;
 import com.dalvafen.http.cache.LocalCacheManager;
 import com.dalvafen.start.StartApp;
+import com.dalvafen.start.Steps;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -325,10 +326,7 @@ public class DeviceSettingsJobsTest {
     /** Starts the app from its launcher and logs in through the login screen; returns the main screen. */
     private Activity logIn() {
         open(StartApp.launcher());
-        Activity login = next("com.dalvafen.modulelogin.activity.UserLoginActivity");
-        ((EditText) login.findViewById(com.dalvafen.modulelogin.R.id.user_name_edt)).setText(USER);
-        ((EditText) login.findViewById(com.dalvafen.modulelogin.R.id.user_pwd_edt)).setText("secret1");
-        tap(login.findViewById(com.dalvafen.modulelogin.R.id.confirm_btn));
+        Steps.logIn(next("com.dalvafen.modulelogin.activity.UserLoginActivity"), USER, "secret1");
         return next(MAIN);
     }
 

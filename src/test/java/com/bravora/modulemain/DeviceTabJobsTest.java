@@ -38,6 +38,7 @@ import com.dalvafen.http.api.OpenAPIManager;
 import com.dalvafen.http.api.VRCamOpenApi;
 import com.dalvafen.modulelogin.activity.UserLoginActivity;
 import com.dalvafen.start.StartApp;
+import com.dalvafen.start.Steps;
 
 import org.junit.After;
 import org.junit.Before;
@@ -295,10 +296,7 @@ public class DeviceTabJobsTest {
     /** Logs in through the login screen and returns the main screen once it lists the cameras. */
     private Activity logIn() {
         StartApp.launch(StartApp.launcher());
-        Activity login = next(UserLoginActivity.class.getName());
-        ((EditText) login.findViewById(com.dalvafen.modulelogin.R.id.user_name_edt)).setText(USER);
-        ((EditText) login.findViewById(com.dalvafen.modulelogin.R.id.user_pwd_edt)).setText(PASSWORD);
-        tap(login.findViewById(com.dalvafen.modulelogin.R.id.confirm_btn));
+        Steps.logIn(next(UserLoginActivity.class.getName()), USER, PASSWORD);
         Intent intent = StartApp.settle(10000);
         assertEquals(MAIN, intent.getComponent().getClassName());
         mMain = StartApp.launch(intent);

@@ -18,7 +18,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -34,7 +33,6 @@ import com.bravora.modulemain.mvpdisplay.activity.AlarmDisplayActivity;
 import com.bravora.modulesrc.SrcStringManager;
 import com.dalvafen.http.api.OpenAPIManager;
 import com.dalvafen.http.api.VRCamOpenApi;
-import com.dalvafen.modulelogin.activity.UserLoginActivity;
 import com.dalvafen.start.StartApp;
 import com.dalvafen.start.Steps;
 
@@ -273,12 +271,7 @@ public class LiveViewJobsTest {
     }
 
     private Activity openMain() {
-        StartApp.launch(StartApp.launcher());
-        Activity login = next(UserLoginActivity.class.getName());
-        ((EditText) login.findViewById(com.dalvafen.modulelogin.R.id.user_name_edt)).setText(USER);
-        ((EditText) login.findViewById(com.dalvafen.modulelogin.R.id.user_pwd_edt)).setText(PASSWORD);
-        tap(login.findViewById(com.dalvafen.modulelogin.R.id.confirm_btn));
-        return next("com.bravora.modulemain.activity.MainActivity");
+        return Steps.openMain(USER, PASSWORD);
     }
 
     /** The device list's row of a camera, once it is connected. */

@@ -1,8 +1,7 @@
 package com.bravora.modulemain;
 
-import static com.dalvafen.start.StartApp.launch;
-import static com.dalvafen.start.StartApp.launcher;
 import static com.dalvafen.start.Steps.next;
+import static com.dalvafen.start.Steps.openMain;
 import static com.dalvafen.start.Steps.tap;
 import static com.dalvafen.start.Steps.waitForText;
 import static com.dalvafen.start.Steps.waitUntil;
@@ -16,7 +15,6 @@ import android.app.Activity;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -179,12 +177,7 @@ public class PlaybackJobsTest {
                 "admin", "admin123", "cam " + CAMERA, 0, 1, null, null, 0, "", false, USER, BaseInfo.class, result(code));
         waitUntil("camera added", () -> code[0] != 0);
 
-        launch(launcher());
-        Activity login = next("com.dalvafen.modulelogin.activity.UserLoginActivity");
-        ((EditText) login.findViewById(com.dalvafen.modulelogin.R.id.user_name_edt)).setText(USER);
-        ((EditText) login.findViewById(com.dalvafen.modulelogin.R.id.user_pwd_edt)).setText(PASSWORD);
-        tap(login.findViewById(com.dalvafen.modulelogin.R.id.confirm_btn));
-        return next("com.bravora.modulemain.activity.MainActivity");
+        return openMain(USER, PASSWORD);
     }
 
     private static File clipOf(String camera) {

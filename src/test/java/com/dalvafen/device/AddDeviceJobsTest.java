@@ -1,10 +1,9 @@
 package com.dalvafen.device;
 
 import static com.dalvafen.start.StartApp.call;
-import static com.dalvafen.start.StartApp.launch;
-import static com.dalvafen.start.StartApp.launcher;
 import static com.dalvafen.start.StartApp.settle;
 import static com.dalvafen.start.Steps.next;
+import static com.dalvafen.start.Steps.openMain;
 import static com.dalvafen.start.Steps.tap;
 import static com.dalvafen.start.Steps.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -35,7 +34,6 @@ import com.chenenyu.router.Router;
 import com.dalvafen.device.pojo.DeviceSetupInfo;
 import com.dalvafen.http.api.OpenAPIManager;
 import com.dalvafen.http.api.VRCamOpenApi;
-import com.dalvafen.modulelogin.activity.UserLoginActivity;
 import com.dalvafen.start.Steps;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -216,12 +214,7 @@ public class AddDeviceJobsTest {
 
     /** From the launcher through the login screen to the main screen. */
     private Activity logIn() {
-        launch(launcher());
-        Activity login = next(UserLoginActivity.class.getName());
-        ((EditText) login.findViewById(com.dalvafen.modulelogin.R.id.user_name_edt)).setText(USER);
-        ((EditText) login.findViewById(com.dalvafen.modulelogin.R.id.user_pwd_edt)).setText(PASSWORD);
-        tap(login.findViewById(com.dalvafen.modulelogin.R.id.confirm_btn));
-        return next("com.bravora.modulemain.activity.MainActivity");
+        return openMain(USER, PASSWORD);
     }
 
     /** The device list's add entry. */

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.dalvafen.start.Steps.logIn;
 import static com.dalvafen.start.Steps.next;
 import static com.dalvafen.start.Steps.tap;
 import static com.dalvafen.start.Steps.waitForText;
@@ -185,11 +186,5 @@ public class StartChainTest {
         ((EditText) verify.findViewById(R.id.pwd_edt)).setText(password);
         ((EditText) verify.findViewById(R.id.ensure_pwd_edt)).setText(password);
         tap(verify.findViewById(R.id.confirm_btn));
-    }
-
-    private static void logIn(Activity login, String name, String password) {
-        ((EditText) login.findViewById(R.id.user_name_edt)).setText(name);
-        ((EditText) login.findViewById(R.id.user_pwd_edt)).setText(password);
-        tap(login.findViewById(R.id.confirm_btn));
     }
 }

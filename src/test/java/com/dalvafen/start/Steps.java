@@ -10,9 +10,12 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.dalvafen.modulelogin.R;
 
 import java.util.function.BooleanSupplier;
 
@@ -28,6 +31,20 @@ public final class Steps {
         assertNotNull("no screen started, expected " + screen, intent);
         assertEquals(screen, intent.getComponent().getClassName());
         return StartApp.launch(intent).get();
+    }
+
+    /** Starts the app from the launcher and logs in on its login screen: the main screen that follows. */
+    public static Activity openMain(String name, String password) {
+        StartApp.launch(StartApp.launcher());
+        logIn(next("com.dalvafen.modulelogin.activity.UserLoginActivity"), name, password);
+        return next("com.bravora.modulemain.activity.MainActivity");
+    }
+
+    /** Types the name and password into the login screen and presses Log in. */
+    public static void logIn(Activity login, String name, String password) {
+        ((EditText) login.findViewById(R.id.user_name_edt)).setText(name);
+        ((EditText) login.findViewById(R.id.user_pwd_edt)).setText(password);
+        tap(login.findViewById(R.id.confirm_btn));
     }
 
     /** A tap as the user makes it, on the view or the nearest clickable one around it: the bindings take one tap per frame. */
