@@ -162,7 +162,7 @@ public class SimCamera {
             try {
                 JSONObject station = section(mSettings[0], "WirelessStation");
                 station.put("ssid", fields.containsKey("E") ? fields.get("E") : fields.get("B"));
-                station.put("password", fields.get("P"));
+                station.put("Password", fields.get("P"));
             } catch (JSONException e) {
                 throw new IOException(e);
             }
