@@ -15,8 +15,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -49,6 +54,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.IOException;
 import java.util.List;
@@ -154,14 +162,28 @@ public class AddDeviceJobsTest {
     }
 
     @Test
-    public void theWiredEntryOfTheAddMenuOpensTheWiredConnectScreen() throws IOException {
+    public void aWiredCameraFoundFromNetworkCableConnectionIsAddedToTheAccount() throws IOException {
         registerWith(HELD, false);
+        onWifi("home-net");
         Activity types = openAddMenu(logIn());
         tap(typeRow(types, 3));
         Activity select = next(D + "wired.SelectTypeAddDevice");
         tap(find(select, string(SrcStringManager.SRC_adddevice_connect_via_cable)));
-        Activity wired = next(D + "wired.ConnectWireDeviceActivity");
-        assertEquals(string(SrcStringManager.SRC_addDevice), ((TextView) wired.findViewById(R.id.device_common_title_tv)).getText().toString());
+        Activity search = next(D + "wired.SearchWiredDeviceActivity");
+        View camera = waitFor(() -> find(search, NEW));
+        settle(1000);
+        // the camera the account holds is not offered
+        assertNull(find(search, HELD));
+        tap(camera);
+        Dialog password = ShadowDialog.getLatestDialog();
+        ((EditText) password.findViewById(R.id.et_pwd)).setText("newpass1");
+        tap(password.findViewById(R.id.btn_confirm));
+        next(D + "wired.ConnectWireDeviceActivity");
+        Activity success = next(D + "server.AddDeviceSuccessV3Activity");
+        tap(success.findViewById(R.id.device_success_btn));
+        Activity added = next(D + "server.AddDeviceSuccessV3Activity");
+        assertEquals(string(SrcStringManager.SRC_adddevice_added), ((TextView) added.findViewById(R.id.device_success_prompt_title_tv)).getText().toString());
+        assertTrue(devices("list_v3").contains(NEW));
     }
 
     @Test
@@ -241,6 +263,16 @@ public class AddDeviceJobsTest {
             }
         }
         return null;
+    }
+
+    /** The phone is on the named Wi-Fi. */
+    private static void onWifi(String ssid) {
+        ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        WifiInfo wifi = ShadowWifiInfo.newInstance();
+        shadowOf(wifi).setSSID(ssid);
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(WifiManager.class)).setConnectionInfo(wifi);
     }
 
     private Activity openLanSearch(Activity main) {

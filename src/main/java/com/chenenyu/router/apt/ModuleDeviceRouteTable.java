@@ -38,7 +38,7 @@ import com.dalvafen.device.activity.common.AddDeviceFailedV2Activity;
 import com.dalvafen.device.activity.common.AddDeviceGuideActivity;
 import com.dalvafen.device.activity.discover.AddCommonDeviceActivity;
 import com.dalvafen.device.activity.server.AddLanDevicesActivityV2;
-import com.dalvafen.device.activity.wired.ConnectWireDeviceActivity;
+import com.dalvafen.device.activity.wired.SearchWiredDeviceActivity;
 
 import java.util.Map;
 
@@ -67,8 +67,10 @@ public class ModuleDeviceRouteTable implements RouteTable {
         table.put("com.dalvafen.device.activity.server.AddDeviceSuccessV2Activity", AddDeviceSuccessV2Activity.class);
         table.put("com.dalvafen.device.activity.scan.CodeScanV5Activity", CodeScanV5Activity.class);
         table.put("com.dalvafen.device.activity.common.AddDeviceTypeActivity", AddDeviceTypeActivity.class);
-        // Adding a wired device is the wired connect screen.
-        table.put("com.dalvafen.device.activity.discover.SearchWiredDeviceActivity", ConnectWireDeviceActivity.class);
+        // The key names the discover package, but the class is imported from the wired package.
+        // Callers must use this key string exactly as written; the class's own name will not find
+        // it.
+        table.put("com.dalvafen.device.activity.discover.SearchWiredDeviceActivity", SearchWiredDeviceActivity.class);
         // The ODM variant has its own key and does not replace the plain
         // ConnectQrPairDeviceActivity entry.
         table.put("com.dalvafen.device.activity.connect.ConnectQrPairDeviceODMActivity", ConnectQrPairDeviceODMActivity.class);

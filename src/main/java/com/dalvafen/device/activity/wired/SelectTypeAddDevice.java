@@ -15,15 +15,13 @@ import com.dalvafen.device.R2;
 import com.dalvafen.device.activity.base.BaseActivity;
 import com.dalvafen.device.activity.common.AddDeviceTypeActivity;
 import com.dalvafen.device.activity.discover.AddCommonDeviceActivity;
-import com.dalvafen.device.dev.DeviceSetupType;
 import com.dalvafen.device.dev.DeviceType;
-import com.dalvafen.device.pojo.DeviceSetupInfo;
 import com.dalvafen.device.pojo.DeviceTypeInfo;
 import com.bravora.modulesrc.SrcStringManager;
 
 /**
  * 一种设备可无线或有线添加时，选择添加方式（菜单项配置的多个入口）：
- * 有线进入有线设备连接，其他进入无线添加
+ * 有线进入有线设备搜索，其他进入无线添加
  */
 public class SelectTypeAddDevice extends BaseActivity {
 
@@ -57,14 +55,9 @@ public class SelectTypeAddDevice extends BaseActivity {
     }
 
     private void onTypeSelected(DeviceType type) {
-        Class<?> target = type == DeviceType.WIRELINE ? ConnectWireDeviceActivity.class : AddCommonDeviceActivity.class;
+        Class<?> target = type == DeviceType.WIRELINE ? SearchWiredDeviceActivity.class : AddCommonDeviceActivity.class;
         Intent intent = new Intent(this, target);
         intent.putExtra(AddDeviceTypeActivity.INTENT_DEVICE_TYPE, mTypeInfo);
-        if (type == DeviceType.WIRELINE) {
-            DeviceSetupInfo setupInfo = new DeviceSetupInfo();
-            setupInfo.setType(DeviceSetupType.WIRED);
-            intent.putExtra("INTENT_SETUP_INFO", setupInfo);
-        }
         startActivity(intent);
     }
 }
