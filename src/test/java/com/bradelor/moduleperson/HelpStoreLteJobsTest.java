@@ -72,8 +72,9 @@ import stub.cloud.CloudServer;
 /**
  * Help and support, the cloud store, a 4G camera's card and the app update, each from the
  * launcher through the login screen as a user goes: a feedback with a screenshot, the online
- * service of a camera, the card of a 4G camera and its top-up, the store's links and the cloud
- * help page, the about page and the store tab, an update offered from the version row.
+ * service of a camera, the card of a 4G camera and its top-up, a card the card platform doesn't
+ * know, a plan that expires within days, the tutorial video of the help screen, the store's links
+ * and the cloud help page, the about page and the store tab, an update offered from the version row.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HelpStoreLteJobsTest {
@@ -203,6 +204,46 @@ public class HelpStoreLteJobsTest {
     }
 
     @Test
+    public void aCardThatTheCardPlatformDoesNotKnowHasWordsOnIts4GPage() throws Exception {
+        mCamera.getSettings(0).getJSONObject("LTE").put("ICCID", ICCID);
+        Activity main = logIn();
+        // no entry of the list offers the page of a card it could not read: opened as the list's 4G entry opens it
+        Router.build("com.bravora.modulemain.activity.lte.LTEManagerActivity").with("uid_key", CAMERA).with("from", 20).go(main);
+        Activity lte = next("com.bravora.modulemain.activity.lte.LTEManagerActivity");
+        assertNotNull(waitForText(lte, lte.getString(com.bravora.modulemain.R.string.modulemain_lte_card_info_unavailable)));
+    }
+
+    @Test
+    public void aChannelWithThreeDaysOfCloudStorageIsToldThatItExpiresSoon() throws Exception {
+        mServer.getStore().putCloudPlan(CAMERA, 0, "3 days of alarm video", 3);
+        Activity settings = openSettings(logIn());
+        tapRow(waitForText(settings, settings.getString(SrcStringManager.SRC_cloud_storage)), com.bravora.modulemain.R.id.item_bg_ll);
+        next("com.bravora.modulemain.mvpdisplay.activity.CloudServiceActivityV2");
+        assertNotNull(inDialog("Cloud storage expires within 7 days."));
+    }
+
+    @Test
+    public void theTutorialVideoOfTheHelpScreenIsFetchedFromTheCloud() throws Exception {
+        byte[] video = "tutorial video".getBytes(StandardCharsets.UTF_8);
+        mServer.getStore().putTutorialVideo("teaching_en.mp4", video);
+        // device information's help row, from the camera's settings
+        Activity settings = openSettings(logIn());
+        tap(waitForText(settings, settings.getString(SrcStringManager.SRC_devicesetting_advanced_settings)));
+        tapRow(waitForText(settings, settings.getString(SrcStringManager.SRC_more)), com.bravora.modulemain.R.id.item_bg_ll);
+        Activity advanced = next("com.bravora.modulemain.activity.setting.DeviceSettingManagerActivity");
+        tapRow(waitForText(advanced, advanced.getString(SrcStringManager.SRC_device_information)), com.bravora.modulemain.R.id.item_bg_ll);
+        Activity info = next("com.bravora.modulemain.activity.setting.DeviceInfoActivity");
+        tapRow(waitForText(info, info.getString(SrcStringManager.SRC_me_help)), com.bravora.modulemain.R.id.item_bg_ll);
+        Activity help = next("com.bradelor.moduleperson.activity.help.UsingHelpActivity");
+        tap(help.findViewById(R.id.teach_video_ll));
+        // the phone is on mobile data: the user is warned first and goes on
+        tap(inDialog(help.getString(SrcStringManager.SRC_interface_continue)));
+        Intent player = shadowOf(help.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, player.getAction());
+        assertArrayEquals(video, get(player.getDataString()));
+    }
+
+    @Test
     public void theStoresLinksOpenTheCloudIntroductionAndTheCloudDevicesWhoseHelpPageShowsWordsAndPictures() throws Exception {
         mServer.getStore().putSimCard(ICCID).setRechargeable(true).setData(1024, 0, 0);
         mServer.getStore().putCloudPlan(CAMERA, 0, "30 days of alarm video", 30);
@@ -295,6 +336,13 @@ public class HelpStoreLteJobsTest {
         Activity main = openMain(USER, PASSWORD);
         waitForText(main, CAMERA);
         return main;
+    }
+
+    /** Opens the camera's settings from the menu of its row. */
+    private static Activity openSettings(Activity main) {
+        tap(main.findViewById(com.bravora.modulemain.R.id.item_more_fl));
+        tap(inDialog(main.getString(SrcStringManager.SRC_device_setting)));
+        return next("com.bravora.modulemain.activity.setting.SingleSettingActivityV2");
     }
 
     private static byte[] get(String url) throws IOException {

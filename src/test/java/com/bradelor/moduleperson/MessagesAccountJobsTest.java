@@ -69,7 +69,7 @@ import stub.cloud.CloudStore;
  * The messages and account jobs of the Me tab and the alarm screens, each from a login through the
  * login screen: alarm messages by day and type, an alarm push from the cloud to a notification
  * that opens them, system messages and their page, changing the password, unbinding the phone,
- * the login records, and the words of the account's server errors.
+ * logging in with a bound e-mail, the login records, and the words of the account's server errors.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesAccountJobsTest {
@@ -232,6 +232,19 @@ public class MessagesAccountJobsTest {
         shadowOf(info).receiveResult(started, shadowOf(verify).getResultCode(), null);
         assertEquals("", ((TextView) info.findViewById(R.id.mobile_tv)).getText().toString());
         assertEquals("", StartApp.call(mServer, "user", "bind_info", "access_token", token).get("mobile").getAsString());
+    }
+
+    @Test
+    public void anEmailBoundToAnAccountLogsInOnTheLoginScreen() throws IOException {
+        // an account named by its phone binds an e-mail with the code sent to it
+        StartApp.call(mServer, "user", "register_code", "username", "5550123");
+        StartApp.call(mServer, "user", "register", "username", "5550123", "password", "secret1", "verify", mStore.getLastVerifyCode("5550123"));
+        String token = StartApp.call(mServer, "user", "login", "username", "5550123", "password", "secret1").get("access_token").getAsString();
+        StartApp.call(mServer, "user", "mail_code", "access_token", token, "mail", "lena@example.com");
+        StartApp.call(mServer, "user", "mail_bind", "access_token", token, "verify", mStore.getLastVerifyCode("lena@example.com"));
+        openMain("lena@example.com", "secret1");
+        // the login went to the phone's account, beside the one of the binding
+        assertEquals(2, StartApp.call(mServer, "user", "login_records", "access_token", token).get("count").getAsInt());
     }
 
     @Test

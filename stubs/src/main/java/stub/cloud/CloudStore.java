@@ -5,8 +5,8 @@
  * page) and the answers to the endpoints that com.dalvafen.http calls.
  * What an operator puts in has a call here: the companies that sold devices and their support
  * service, 4G cards of the IoT-card platform, cloud plans, the published app version and its
- * installer. Answers are JSON; an error answers HTTP 400 (401 for a bad token) with
- * {"error": code, "error_description": text}.
+ * installer, and the tutorial videos (served under /help/<name>). Answers are JSON; an error
+ * answers HTTP 400 (401 for a bad token) with {"error": code, "error_description": text}.
  * Verify codes are printed to standard output, and tests read them with getLastVerifyCode.
  * A pairing session (device.session) remembers its account; a camera that read the session from a
  * Wi-Fi QR code binds itself to that account with device.pair, as a temporary device. A device
@@ -168,6 +168,7 @@ public class CloudStore {
     private String mAppVersion;
     private String mAppDescription;
     private byte[] mAppInstaller;
+    private final Map<String, byte[]> mTutorialVideos = new LinkedHashMap<>();
     private final Map<String, JsonObject> mFirmware = new LinkedHashMap<>();
     private final List<JsonObject> mTones = new ArrayList<>();
     private final Map<Integer, byte[]> mToneAudio = new LinkedHashMap<>();
@@ -348,6 +349,11 @@ public class CloudStore {
         mAppInstaller = installer.clone();
     }
 
+    /** Puts a tutorial video that the brand's help points at, served under /help/<name>. */
+    public synchronized void putTutorialVideo(String name, byte[] video) {
+        mTutorialVideos.put(name, video.clone());
+    }
+
     /** The feedback that the help page sent, oldest first: account, text, contact and image addresses. */
     public synchronized List<JsonObject> getFeedbacks() {
         List<JsonObject> feedbacks = new ArrayList<>();
@@ -389,13 +395,17 @@ public class CloudStore {
 
     /**
      * Web pages of the cloud shop, store, help centre, company profile and IoT shop (nothing can be
-     * bought here), the feedback images and the published app installer.
+     * bought here), the feedback images, the published app installer and the tutorial videos.
      */
     synchronized Reply page(String path, Map<String, String> p) {
         String text;
         int messageId = parseInt(p.get("id"), -1);
         if (mAppVersion != null && path.equals("/download/app_" + mAppVersion + ".apk")) {
             return new Reply(mAppInstaller, "application/vnd.android.package-archive");
+        } else if (path.startsWith("/help/")) {
+            byte[] video = mTutorialVideos.get(path.substring("/help/".length()));
+            return video == null ? new Reply(404, errorBody(404, "not found: " + path), "application/json")
+                    : new Reply(video, "video/mp4");
         } else if (path.matches("/helpcenter/image/\\d+\\.jpeg")) {
             int index = parseInt(path.replaceAll("\\D", ""), -1);
             return index >= 0 && index < mFeedbackImages.size() ? new Reply(mFeedbackImages.get(index), "image/jpeg")
@@ -455,6 +465,11 @@ public class CloudStore {
                 return ok(session(account));
             case "login":
                 account = mAccounts.get(username);
+                if (account == null && username != null && !username.isEmpty()) {
+                    // a bound e-mail or phone names its account too
+                    account = mAccounts.values().stream().filter(a -> username.equals(a.email) || username.equals(a.mobile))
+                            .findFirst().orElse(null);
+                }
                 if (account == null) {
                     return error(ERROR_ACCOUNT_NOT_EXIST, "account does not exist");
                 }
@@ -1298,8 +1313,7 @@ public class CloudStore {
     /**
      * The help page's requests: POST api/image (multipart: "data" with the access token, "file" the
      * image) keeps an image and answers its address; POST api/feedback (JSON: access token,
-     * content, contact, images) keeps a feedback and answers its id; GET api/feedback lists the
-     * account's feedback.
+     * content, contact, images) keeps a feedback and answers its id.
      */
     synchronized Reply helpRequest(String method, String path, String contentType, byte[] body, Map<String, String> p) {
         try {
@@ -1324,17 +1338,6 @@ public class CloudStore {
                 data.add("id", feedback.get("id"));
                 JsonObject result = new JsonObject();
                 result.add("data", data);
-                return ok(result);
-            } else if ("GET".equals(method) && path.equals("/helpcenter/api/feedback")) {
-                Account account = auth(p);
-                JsonArray list = new JsonArray();
-                for (JsonObject feedback : mFeedbacks) {
-                    if (account.username.equals(feedback.get("username").getAsString())) {
-                        list.add(feedback);
-                    }
-                }
-                JsonObject result = new JsonObject();
-                result.add("data", list);
                 return ok(result);
             }
             return new Reply(404, errorBody(404, "not found: " + method + " " + path), "application/json");
