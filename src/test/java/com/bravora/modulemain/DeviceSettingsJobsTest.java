@@ -8,6 +8,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static com.bravora.modulesrc.SrcStringManager.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -126,10 +127,10 @@ public class DeviceSettingsJobsTest {
 
             tapRow(hub, s(SRC_devicesetting_Call_mode));
             Activity talk = next("TalkModeActivity");
-            tap(talk.findViewById(R.id.layout_talk));
+            tap(talk.findViewById(R.id.layout_phone));
             talk.onBackPressed();
             closed(talk);
-            waitForRow(hub, s(SRC_devicesetting_Call_mode), s(SRC_devicesetting_Intercom_mode));
+            waitForRow(hub, s(SRC_devicesetting_Call_mode), s(SRC_devicesetting_Phone_mode));
 
             tapRow(hub, s(SRC_device_nick_designation));
             ((EditText) latestDialog().findViewById(com.dalvafen.device.R.id.device_et_nick)).setText(device[2]);
@@ -147,7 +148,7 @@ public class DeviceSettingsJobsTest {
             JSONObject mode = camera.getSettings(0).getJSONObject("ModeSetting");
             assertFalse(mode.getBoolean("StatusLED"));
             assertFalse(mode.getJSONObject("Audio").getBoolean("Enabled"));
-            assertEquals("call", mode.getJSONObject("Audio").getString("TalkMode"));
+            assertEquals("intercom", mode.getJSONObject("Audio").getString("TalkMode"));
             assertEquals("hotspot8", decode(camera.getSettings(0).getJSONObject("WirelessManager").getString("APPassword")));
             waitForText(main, device[2]);
 
@@ -155,10 +156,25 @@ public class DeviceSettingsJobsTest {
             hub = openSettings(main, device[2], device[1]);
             assertFalse(((Checkable) row(hub, s(SRC_devicesetting_device_indicator)).findViewById(R.id.item_checkbox_cb)).isChecked());
             assertFalse(((Checkable) row(hub, s(SRC_deviceSettings_voice)).findViewById(R.id.item_checkbox_cb)).isChecked());
-            waitForRow(hub, s(SRC_devicesetting_Call_mode), s(SRC_devicesetting_Intercom_mode));
+            waitForRow(hub, s(SRC_devicesetting_Call_mode), s(SRC_devicesetting_Phone_mode));
             hub.onBackPressed();
             closed(hub);
         }
+    }
+
+    @Test
+    public void aNewCamerasTalkModeIsTheSameInItsSettingsAndInLiveView() {
+        Activity main = logIn();
+        Activity hub = openSettings(main, "Porch", "SingleSettingActivityV2");
+        waitForRow(hub, s(SRC_devicesetting_Call_mode), s(SRC_devicesetting_Intercom_mode));
+        hub.onBackPressed();
+        closed(hub);
+        // intercom mode: live view offers hold-to-talk, not a phone call
+        tap(row(main, "Porch").findViewById(R.id.item_card_view));
+        tap(waitForDialogText(s(SRC_interface_continue)));
+        Activity live = next("com.bravora.modulemain.mvpdisplay.activity.CommonDisplayActivityV3");
+        waitForText(live, s(SRC_preview_intercom));
+        assertNull(find(live.getWindow().getDecorView(), s(SRC_preview_call)));
     }
 
     @Test
@@ -186,17 +202,21 @@ public class DeviceSettingsJobsTest {
         Activity main = logIn();
         for (String[] device : new String[][]{{"Porch", "SingleSettingActivityV2"}, {"Yard", "GatewaySettingActivityV2"}}) {
             SimCamera camera = device[0].equals("Porch") ? mSingle : mGateway;
-            Activity hub = openSettings(main, device[0], device[1]);
-            tap(waitForText(hub, s(SRC_setting_password_module)));
-            tapRow(hub, s(SRC_password));
-            Activity password = next("DeviceModifyPasswordActivity");
-            ((EditText) password.findViewById(R.id.modify_password_new_et)).setText("newpass9");
-            ((EditText) password.findViewById(R.id.modify_password_confirm_et)).setText("newpass9");
-            tap(password.findViewById(R.id.modify_password_save_tv));
-            closed(password);
-            assertEquals("newpass9", camera.getPassword());
-            hub.onBackPressed();
-            closed(hub);
+            // changed twice, the settings reopened between: the open connection logs in with the new one
+            for (String secret : new String[]{"newpass8", "newpass9"}) {
+                Activity hub = openSettings(main, device[0], device[1]);
+                waitForText(hub, s(SRC_devicesetting_device_indicator));
+                tap(waitForText(hub, s(SRC_setting_password_module)));
+                tapRow(hub, s(SRC_password));
+                Activity password = next("DeviceModifyPasswordActivity");
+                ((EditText) password.findViewById(R.id.modify_password_new_et)).setText(secret);
+                ((EditText) password.findViewById(R.id.modify_password_confirm_et)).setText(secret);
+                tap(password.findViewById(R.id.modify_password_save_tv));
+                closed(password);
+                assertEquals(secret, camera.getPassword());
+                hub.onBackPressed();
+                closed(hub);
+            }
         }
         JsonObject devices = StartApp.call(mServer, "device", "list_v3", "access_token", mToken);
         for (JsonElement device : devices.getAsJsonArray("list")) {

@@ -18,6 +18,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -195,7 +196,7 @@ public class LiveViewJobsTest {
 
     @Test
     @Config(qualifiers = "w360dp-h780dp") // the message list needs a phone's height to show its rows
-    public void anAlarmMessagesClipPlays() throws IOException {
+    public void anAlarmMessagesClipPlaysAndItsProgressKeepsStepWithTheStream() throws IOException {
         SimCamera camera = addCamera("210000004", 1);
         // five minutes into the recording that ended an hour ago
         long alarm = camera.getRecords(0).get(2).start + 300;
@@ -209,6 +210,11 @@ public class LiveViewJobsTest {
         Activity clip = next(AlarmDisplayActivity.class.getName());
         JAGLSurfaceView surface = findView(clip.getWindow().getDecorView(), JAGLSurfaceView.class);
         waitUntil("no frame of the clip", surface::hasFrame);
+        // the shown progress keeps step with the clip's stream (a frame each 200 ms of it)
+        TextView progress = clip.findViewById(R.id.person_alarm_display_progress_tv);
+        int shown = seconds(progress);
+        idle(5000);
+        assertEquals(5, seconds(progress) - shown, 1);
     }
 
     @Test
@@ -287,6 +293,12 @@ public class LiveViewJobsTest {
             view = (View) view.getParent();
         }
         return view;
+    }
+
+    /** The seconds a "mm:ss" text shows. */
+    private static int seconds(TextView text) {
+        String[] time = text.getText().toString().split(":");
+        return Integer.parseInt(time[0]) * 60 + Integer.parseInt(time[1]);
     }
 
     private static void idle(long millis) {

@@ -15,6 +15,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
@@ -49,6 +50,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
 import java.util.List;
@@ -62,7 +64,7 @@ import stub.cloud.CloudServer;
 /**
  * The add-device jobs as a user does them, after logging in through the login screen: the LAN
  * search against the simulated cameras' answers, Wi-Fi QR pairing read by a simulated camera, the
- * wired entry, the help pages, and a Tuya device's smart scenes.
+ * wired entry, the help pages, and a Tuya device's smart scenes and share list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AddDeviceJobsTest {
@@ -202,7 +204,12 @@ public class AddDeviceJobsTest {
         Activity scenes = next("com.dalvafen.moduletuya.activity.SceneListActivity");
         assertNotNull(find(scenes, "Leave home"));
 
-        Router.build("com.dalvafen.moduletuya.activity.TuYaSharedMangerActivity").with("uid_key", NEW).go(main);
+        // the row's more-menu offers the device's share management
+        tap(rowOf(find(main, NEW)).findViewById(com.bravora.modulemain.R.id.item_more_fl));
+        tap(waitFor(() -> {
+            Dialog menu = ShadowDialog.getLatestDialog();
+            return menu == null ? null : Steps.find(menu.getWindow().getDecorView(), string(com.bravora.modulemain.R.string.share_management));
+        }));
         Activity shares = next("com.dalvafen.moduletuya.activity.TuYaSharedMangerActivity");
         View friend = waitFor(() -> find(shares, "friend@example.com"));
         tap(((View) friend.getParent()).findViewById(com.dalvafen.moduletuya.R.id.tuya_item_remove_tv));

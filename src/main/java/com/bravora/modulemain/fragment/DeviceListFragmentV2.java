@@ -1880,6 +1880,9 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
                 mListDialogFragment.addIconItem(getString(SrcStringManager.SRC_photos) + "/" + getString(SrcStringManager.SRC_record), R.mipmap.icon_screenshort_video_list);
             }
 
+            if (wrapper.isTuyaDevice()) {
+                mListDialogFragment.addIconItem(getString(R.string.share_management), R.mipmap.icon_share_black);
+            }
             if (isEdit) {
                 mListDialogFragment.addIconItem(getString(SrcStringManager.SRC_edit), R.mipmap.icon_setting_pen_black);
             }

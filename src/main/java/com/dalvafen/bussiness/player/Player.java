@@ -15,6 +15,7 @@ import com.dalvafen.bussiness.player.listener.OnRenderedFirstFrameListener;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -46,6 +47,8 @@ public class Player {
     private int mReplayMode;
     private long mStreamBytes;
     private final Set<Integer> mRendered = new HashSet<>();
+    /** The second of stream time (time / 1000) each channel's frame listener was told last. */
+    private final Map<Integer, Long> mToldSeconds = new HashMap<>();
     private final List<CaptureCallback> mCaptureCallbacks = new ArrayList<>();
 
     public Player(MonitorDevice device, int type) {
@@ -241,8 +244,10 @@ public class Player {
             mStreamBytes += bytes;
         }
         boolean first;
+        Long told;
         synchronized (mRendered) {
             first = mRendered.add(channel);
+            told = mToldSeconds.put(channel, time / 1000);
         }
         if (mRenderPipe != null) {
             mRenderPipe.onFrame(channel, width, height, bytes);
@@ -250,7 +255,7 @@ public class Player {
         if (first && mFirstFrameListener != null) {
             mFirstFrameListener.onRenderedFirstFrame(mDevice, channel);
         }
-        if (mFrameListener != null) {
+        if (mFrameListener != null && (told == null || told != time / 1000)) {
             mFrameListener.onFrame(time, 0, channel);
         }
     }

@@ -21,8 +21,8 @@ import com.bravora.modulesrc.SrcStringManager;
 /**
  * 修改设备密码
  * The new device password is typed twice; when both agree it is sent to the device with the
- * device's user name and then stored on the server, and on success the stored device info takes
- * the new password so the next connection uses it.
+ * device's user name and then stored on the server, and on success the stored device info and
+ * the open connection take the new password.
  */
 public class DeviceModifyPasswordActivity extends BaseSettingActivity {
 
@@ -74,6 +74,7 @@ public class DeviceModifyPasswordActivity extends BaseSettingActivity {
                             return;
                         }
                         mDeviceWrapper.getInfo().setDevice_password(password);
+                        mDevice.getProperty().password = password;
                         JAToast.show(DeviceModifyPasswordActivity.this, SrcStringManager.SRC_save_success);
                         finish();
                     }

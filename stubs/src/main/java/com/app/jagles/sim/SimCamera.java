@@ -531,7 +531,7 @@ public class SimCamera {
                     + "\"OSD\":{\"Format\":\"YYYYMMDD\",\"Text\":{\"Str\":\"SIM\",\"X\":0.05,\"Y\":0.05}},"
                     + "\"FishEye\":{\"FixMode\":\"wall\",\"FixParam\":[{\"CenterCoordinateX\":960,\"CenterCoordinateY\":540,\"Radius\":540}]},"
                     + "\"CoverAreas\":[{\"ChannelNum\":0,\"Enabled\":false,\"MaxRegion\":4,\"Regions\":[]}],"
-                    + "\"Audio\":{\"Enabled\":true,\"InputVolume\":50,\"OutputVolume\":50,\"TalkMode\":\"half\",\"WTType\":\"AAC\","
+                    + "\"Audio\":{\"Enabled\":true,\"InputVolume\":50,\"OutputVolume\":50,\"TalkMode\":\"call\",\"WTType\":\"AAC\","
                     + "\"WTSample\":8000,\"WarningTone\":[{\"Enabled\":true,\"Schedule\":" + week + "},{\"Enabled\":true,\"Schedule\":" + week + "}]},"
                     + "\"PromptSounds\":{\"Enabled\":true,\"Language\":\"english\",\"Languages\":[\"english\",\"chinese\"]}},"
                     + "\"AlarmSetting\":{\"MotionDetection\":{\"Enabled\":true,\"Level\":\"normal\",\"Type\":\"grid\",\"Grid\":" + grid + ","
