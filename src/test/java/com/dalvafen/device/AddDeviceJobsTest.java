@@ -15,8 +15,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
+import android.net.Network;
+import android.net.NetworkInfo;
+import android.net.wifi.ScanResult;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -43,14 +54,21 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetwork;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
@@ -61,8 +79,8 @@ import stub.cloud.CloudServer;
 
 /**
  * The add-device jobs as a user does them, after logging in through the login screen: the LAN
- * search against the simulated cameras' answers, Wi-Fi QR pairing read by a simulated camera, the
- * wired entry, the help pages, and a Tuya device's smart scenes.
+ * search against the simulated cameras' answers, Wi-Fi QR pairing read by a simulated camera,
+ * hotspot and smart-link pairing, the wired entry, the help pages, and a Tuya device's smart scenes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AddDeviceJobsTest {
@@ -126,8 +144,9 @@ public class AddDeviceJobsTest {
     }
 
     @Test
-    public void wifiQrPairingEndsOnTheSuccessScreenWithTheCameraInTheAccount() throws Exception {
+    public void wifiQrPairingKeepsTheCameraInTheAccountAfterAddToDeviceList() throws Exception {
         registerWith(HELD, false);
+        SimCameras.get(NEW).setOnline(false); // waiting for a network
         Activity main = logIn();
         // the device list's first refresh moves the account's temporary devices into the account: a
         // user's camera pairs long after it, and one paired before it would leave the temporary list
@@ -149,8 +168,89 @@ public class AddDeviceJobsTest {
         SimCameras.get(NEW).readPairingCode(decode(image));
         tap(code.findViewById(R.id.next_tv));
         next(D + "connect.ConnectQrPairDeviceActivity");
-        next(D + "server.AddQrPairDeviceSuccessActivity");
+        Activity success = next(D + "server.AddQrPairDeviceSuccessActivity");
         assertTrue(devices("temp_list").contains(NEW));
+        JSONObject station = SimCameras.get(NEW).getSettings(0).getJSONObject("WirelessStation");
+        assertEquals("home-net", fromBase64(station.getString("ssid")));
+        assertEquals("wifi-pass", fromBase64(station.getString("Password")));
+
+        // "Add to device list": back on the device list, whose refresh syncs the temporary devices
+        tap(success.findViewById(R.id.devadd_btn_add));
+        Activity list = next("com.bravora.modulemain.activity.MainActivity");
+        waitFor(() -> {
+            SwipeRefreshLayout refresh = list.findViewById(com.bravora.modulemain.R.id.swipe_refresh_layout);
+            View id = refresh == null || refresh.isRefreshing() ? null : find(list, "ID:" + NEW);
+            // the camera that joined the Wi-Fi is up
+            return id == null ? null : Steps.find(rowOf(id), string(SrcStringManager.SRC_myDevice_online));
+        });
+        settle(2000); // the sync runs after the refresh
+        assertTrue(devices("list_v3").contains(NEW));
+        assertFalse(devices("temp_list").contains(NEW));
+    }
+
+    @Test
+    public void hotspotPairingForRemoteUseAddsTheCameraWithTheWifiItWasSent() throws Exception {
+        Activity preview = hotspotCameraPreview();
+        View remote = preview.findViewById(R.id.add_type_remote_tv);
+        waitUntil("remote use offered", remote::isEnabled);
+        tap(remote);
+        Activity wifi = next(D + "ConnectWifiActivityV4");
+        tap(waitFor(() -> find(wifi, "home-net")));
+        ((EditText) wifi.findViewById(R.id.pwd_edt)).setText("wifi-pass");
+        tap(wifi.findViewById(R.id.connect_device_btn));
+        next(D + "connect.ConnectDeviceV2Activity");
+        JSONObject station = SimCameras.get(NEW).getSettings(0).getJSONObject("WirelessStation");
+        waitUntil("the camera got the Wi-Fi", () -> "home-net".equals(fromBase64(station.optString("ssid"))));
+        assertEquals("wifi-pass", fromBase64(station.getString("Password")));
+        // the camera leaves its hotspot for the home network, and so does the phone
+        joinWifi("home-net");
+        Activity success = next(D + "server.AddDeviceSuccessV2Activity");
+        tap(success.findViewById(R.id.device_success_btn));
+        next("com.bravora.modulemain.activity.MainActivity");
+        assertTrue(devices("list_v3").contains(NEW));
+    }
+
+    @Test
+    public void hotspotPairingForLocalUseAddsTheCamera() throws Exception {
+        Activity preview = hotspotCameraPreview();
+        View local = preview.findViewById(R.id.add_type_local_tv);
+        waitUntil("local use offered", local::isEnabled);
+        tap(local);
+        next(D + "common.ConfirmScanDeviceV4Activity");
+        // it asks for the camera's name
+        waitUntil("the name is asked", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.device_et_nick) != null);
+        Dialog name = ShadowDialog.getLatestDialog();
+        ((EditText) name.findViewById(R.id.device_et_nick)).setText("Garden");
+        tap(name.findViewById(R.id.btn_confirm));
+        tap(next(D + "server.AddDeviceSuccessV3Activity").findViewById(R.id.device_success_btn));
+        next("com.bravora.modulemain.activity.MainActivity");
+        assertTrue(devices("list_v3").contains(NEW));
+    }
+
+    @Test
+    public void smartLinkHandsTheWifiToTheWaitingCameraAndOffersOnlyIt() throws Exception {
+        registerWith(HELD, false);
+        SimCameras.get(NEW).setOnline(false); // waiting for a network
+        joinWifi("home-net");
+        Activity main = logIn();
+        waitFor(() -> find(main, "ID:" + HELD));
+        // the title menu's smart link entry (of the brands that offer it)
+        Router.build("com.dalvafen.device.activity.smartlink.AboutSmartLinkActivity").go(main);
+        tap(next(D + "smartlink.AboutSmartLinkActivity").findViewById(R.id.device_smartlink_next_btn));
+        Activity wifi = next(D + "smartlink.WifiInfoSettingActivity");
+        assertEquals("home-net", ((EditText) wifi.findViewById(R.id.wifi_ssid_edt)).getText().toString());
+        ((EditText) wifi.findViewById(R.id.wifi_pwd_edt)).setText("wifi-pass");
+        tap(wifi.findViewById(R.id.device_smartlink_next_btn));
+        next(D + "smartlink.SmartLinkActivity");
+        Activity add = next(D + "server.AddLanDevicesActivityV2");
+        RecyclerView cards = add.findViewById(R.id.rv_add_lan_list);
+        View card = waitFor(() -> cards.getChildCount() > 0 ? cards.getChildAt(0) : null);
+        assertEquals(1, cards.getAdapter().getItemCount());
+        assertEquals(NEW, ((TextView) card.findViewById(R.id.device_item_lan_id_tv)).getText().toString());
+        JSONObject station = SimCameras.get(NEW).getSettings(0).getJSONObject("WirelessStation");
+        assertEquals("home-net", fromBase64(station.getString("ssid")));
+        assertEquals("wifi-pass", fromBase64(station.getString("Password")));
     }
 
     @Test
@@ -248,6 +348,28 @@ public class AddDeviceJobsTest {
         return next(D + "discover.AddLanDeviceActivity");
     }
 
+    /** Logged in, the hotspot entry's guided search finds the camera whose hotspot the phone joins: its preview. */
+    private Activity hotspotCameraPreview() throws IOException {
+        registerWith(HELD, false);
+        joinWifi("home-net");
+        Activity main = logIn();
+        waitFor(() -> find(main, "ID:" + HELD));
+        tap(typeRow(openAddMenu(main), 0));
+        tap(next(D + "discover.AddCommonDeviceActivity").findViewById(R.id.device_common_hotspot_tv));
+        Activity guided = next(D + "SearchGuidedActivity");
+        tap(guided.findViewById(R.id.setting_tv));
+        assertEquals(Settings.ACTION_WIFI_SETTINGS, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
+        settle(1000); // the user's time in the Wi-Fi settings
+        joinWifi("IPC" + NEW);
+        Activity preview = next(D + "PreViewDeviceVideoActivity");
+        // the preview asks for the camera's password
+        waitUntil("the password is asked", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog pwd = ShadowDialog.getLatestDialog();
+        ((EditText) pwd.findViewById(R.id.et_pwd)).setText("newpass1");
+        tap(pwd.findViewById(R.id.btn_confirm));
+        return preview;
+    }
+
     private static View typeRow(Activity types, int position) {
         RecyclerView list = types.findViewById(R.id.layout_recycler_view_rv);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
@@ -283,6 +405,32 @@ public class AddDeviceJobsTest {
 
     private static String string(int id) {
         return RuntimeEnvironment.getApplication().getString(id);
+    }
+
+    /** The phone joins that Wi-Fi, as the system tells the app; it sees the home network around it. */
+    private static void joinWifi(String ssid) {
+        Application app = RuntimeEnvironment.getApplication();
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID(ssid);
+        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        shadowOf(wifi).setConnectionInfo(info);
+        ScanResult home = new ScanResult();
+        home.SSID = "home-net";
+        home.frequency = 2412;
+        shadowOf(wifi).setScanResults(List.of(home));
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        Network network = ShadowNetwork.newInstance(ssid.hashCode());
+        for (ConnectivityManager.NetworkCallback callback : shadowOf(connectivity).getNetworkCallbacks()) {
+            callback.onAvailable(network);
+        }
+        app.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION));
+    }
+
+    /** A value the camera keeps in Base64, as ModifyWifi does. */
+    private static String fromBase64(String text) {
+        return new String(Base64.getDecoder().decode(text), StandardCharsets.UTF_8);
     }
 
     private static String decode(Bitmap image) throws Exception {

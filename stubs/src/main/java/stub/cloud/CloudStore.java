@@ -736,6 +736,9 @@ public class CloudStore {
                 if (p.get("detail") != null) {
                     device.detail = p.get("detail");
                 }
+                if (p.get("temp") != null) {
+                    device.temp = "1".equals(p.get("temp"));
+                }
                 return ok(new JsonObject());
             case "delete": {
                 account = auth(p);

@@ -11,8 +11,10 @@ import butterknife.OnClick;
 import com.dalvafen.device.R;
 import com.dalvafen.device.R2;
 import com.dalvafen.device.activity.base.Add2ServerActivity;
+import com.dalvafen.device.dev.DeviceSetupTag;
 import com.dalvafen.device.dev.DeviceSetupType;
 import com.dalvafen.device.pojo.DeviceSetupInfo;
+import com.dalvafen.device.task.TaskExecParam;
 import com.bravora.modulesrc.SrcStringManager;
 
 /**
@@ -72,6 +74,15 @@ public class AddDeviceSuccessV2Activity extends Add2ServerActivity {
     protected void complete() {
         if (!mIsFinish) {
             doFirstTask();
+        }
+    }
+
+    @Override
+    protected void getTaskParam(DeviceSetupTag tag, TaskExecParam param) {
+        if (tag == DeviceSetupTag.CHECK_ID_FORMAT) {
+            param.objects = new Object[]{mSetupInfo};
+        } else {
+            super.getTaskParam(tag, param);
         }
     }
 

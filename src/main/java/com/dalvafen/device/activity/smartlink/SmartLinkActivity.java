@@ -23,6 +23,8 @@ import com.dalvafen.device.task.base.BaseTask;
 import com.dalvafen.device.task.wifi.TaskScanLanDevice;
 import com.dalvafen.device.task.wifi.TaskSendWifi;
 import com.dalvafen.device.utils.DeviceHelper;
+import com.dalvafen.modulelist.manager.DeviceListManager;
+import com.dalvafen.modulelist.pojo.wrapper.DeviceWrapper;
 import com.bravora.modulesrc.SrcStringManager;
 
 import java.util.ArrayList;
@@ -135,7 +137,10 @@ public class SmartLinkActivity extends BaseActivity implements OnTaskChangedList
             return;
         }
         LanDeviceInfo device = AddCommonDeviceActivity.convertToLanDeviceInfo(data);
-        if (device == null) {
+        DeviceWrapper held = device == null || DeviceListManager.getDefault() == null ? null
+                : DeviceListManager.getDefault().findDevice(device.getEseeId());
+        // 账户中已有的设备不再添加（同局域网搜索页）
+        if (device == null || (held != null && !held.isTemporaryDev())) {
             return;
         }
         DeviceSetupInfo info = new DeviceSetupInfo();

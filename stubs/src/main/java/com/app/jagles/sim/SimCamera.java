@@ -158,14 +158,10 @@ public class SimCamera {
                 fields.put(part.substring(0, eq), part.substring(eq + 1));
             }
         }
-        synchronized (this) {
-            try {
-                JSONObject station = section(mSettings[0], "WirelessStation");
-                station.put("ssid", fields.containsKey("E") ? fields.get("E") : fields.get("B"));
-                station.put("Password", fields.get("P"));
-            } catch (JSONException e) {
-                throw new IOException(e);
-            }
+        try {
+            joinWifi(fields.containsKey("E") ? fields.get("E") : fields.get("B"), fields.get("P"));
+        } catch (JSONException e) {
+            throw new IOException(e);
         }
         String session = fields.get("A");
         String host = System.getProperty("vrcam.host");
@@ -187,6 +183,17 @@ public class SimCamera {
             throw new IOException("pairing refused: " + connection.getResponseCode());
         }
         connection.disconnect();
+    }
+
+    /**
+     * The camera joins the Wi-Fi it is handed and is up; it keeps the network and its password
+     * under "WirelessStation" in Base64, as ModifyWifi does.
+     */
+    synchronized void joinWifi(String ssidBase64, String passwordBase64) throws JSONException {
+        JSONObject station = section(mSettings[0], "WirelessStation");
+        station.put("ssid", ssidBase64);
+        station.put("Password", passwordBase64);
+        mOnline = true;
     }
 
     private static String enc(String value) {
