@@ -42,6 +42,7 @@ import com.dalvafen.modulelogin.activity.RegisterActivity;
 import com.dalvafen.modulelogin.activity.UserLoginActivity;
 import com.dalvafen.modulelogin.activity.VerifyCodeActivity;
 import com.dalvafen.start.StartApp;
+import com.dalvafen.modulelist.manager.DeviceListManager;
 import com.dalvafen.start.Steps;
 
 import org.junit.After;
@@ -135,7 +136,10 @@ public class MessagesAccountJobsTest {
     public void anAlarmPushIsNotifiedAndItsNotificationOpensTheDevicesAlarmMessages() throws Exception {
         logIn();
         runStartedServices(); // the push service registers this phone with the account
-        waitUntil("the phone bound for pushes", () -> UserCache.getInstance().isBindPush() && P2PServer.getInstance().isMapped(CAMERA) == 1);
+        // and the device list has the camera's push node, which its alarm screen reads its messages from
+        waitUntil("the phone bound for pushes", () -> UserCache.getInstance().isBindPush() && P2PServer.getInstance().isMapped(CAMERA) == 1
+                && DeviceListManager.getDefault().findDevice(CAMERA) != null
+                && DeviceListManager.getDefault().findDevice(CAMERA).getAlarm().getPMNode() != null);
 
         mStore.addAlarmMessage(CAMERA, "md", 0, System.currentTimeMillis() / 1000);
         NotificationManager manager = (NotificationManager) mApp.getSystemService(Context.NOTIFICATION_SERVICE);
