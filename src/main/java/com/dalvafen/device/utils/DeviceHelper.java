@@ -52,6 +52,22 @@ public class DeviceHelper {
                 info.getChannelCount(), info.getDeviceType());
     }
 
+    /**
+     * 局域网搜索到的设备的添加信息，用户admin、空密码
+     */
+    public static DeviceSetupInfo newLanSetupInfo(LanDeviceInfo dev) {
+        DeviceSetupInfo setupInfo = new DeviceSetupInfo();
+        setupInfo.setEseeId(dev.getEseeId());
+        setupInfo.setChannelCount(dev.getChannelCount());
+        setupInfo.setDeviceType(dev.getDeviceType());
+        setupInfo.setDeviceId(dev.getDeviceID());
+        setupInfo.setSerialId("JA" + dev.getDeviceID());
+        handleMulticastData(dev, setupInfo);
+        setupInfo.setDeviceUser("admin");
+        setupInfo.setDevicePassword("");
+        return setupInfo;
+    }
+
     private static void apply(DeviceSetupInfo setupInfo, String ip, int port, String model, String version,
                               int channelCount, int deviceType) {
         if (!TextUtils.isEmpty(ip)) {

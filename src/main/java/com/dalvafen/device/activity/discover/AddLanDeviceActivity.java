@@ -227,15 +227,7 @@ public class AddLanDeviceActivity extends DeviceTaskActivity implements DeviceSc
             return;
         }
         LanDeviceInfo dev = (LanDeviceInfo) device;
-        mSetupInfo = new DeviceSetupInfo();
-        mSetupInfo.setEseeId(dev.getEseeId());
-        mSetupInfo.setChannelCount(dev.getChannelCount());
-        mSetupInfo.setDeviceType(dev.getDeviceType());
-        mSetupInfo.setDeviceId(dev.getDeviceID());
-        mSetupInfo.setSerialId("JA" + dev.getDeviceID());
-        DeviceHelper.handleMulticastData(dev, mSetupInfo);
-        mSetupInfo.setDeviceUser("admin");
-        mSetupInfo.setDevicePassword("");
+        mSetupInfo = DeviceHelper.newLanSetupInfo(dev);
         ArrayList<DeviceSetupInfo> list = new ArrayList<>();
         list.add(mSetupInfo);
         Intent intent = new Intent(this, AddLanDevicesActivityV2.class);

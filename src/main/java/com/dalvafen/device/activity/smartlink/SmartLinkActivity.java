@@ -143,16 +143,7 @@ public class SmartLinkActivity extends BaseActivity implements OnTaskChangedList
         if (device == null || (held != null && !held.isTemporaryDev())) {
             return;
         }
-        DeviceSetupInfo info = new DeviceSetupInfo();
-        info.setEseeId(device.getEseeId());
-        info.setDeviceId(device.getDeviceID());
-        info.setSerialId("JA" + device.getDeviceID());
-        info.setChannelCount(device.getChannelCount());
-        info.setDeviceType(device.getDeviceType());
-        DeviceHelper.handleMulticastData(device, info);
-        info.setDeviceUser("admin");
-        info.setDevicePassword("");
-        mFound.add(info);
+        mFound.add(DeviceHelper.newLanSetupInfo(device));
         if (mAddScheduled) {
             return;
         }

@@ -158,14 +158,8 @@ public class SearchWiredDeviceActivity extends DeviceTaskActivity implements Dev
             return;
         }
         mScanTask.requestStop();
-        DeviceSetupInfo setupInfo = new DeviceSetupInfo();
+        DeviceSetupInfo setupInfo = DeviceHelper.newLanSetupInfo(mSelected);
         setupInfo.setType(DeviceSetupType.WIRED);
-        setupInfo.setEseeId(mSelected.getEseeId());
-        setupInfo.setChannelCount(mSelected.getChannelCount());
-        setupInfo.setDeviceType(mSelected.getDeviceType());
-        setupInfo.setDeviceId(mSelected.getDeviceID());
-        setupInfo.setSerialId("JA" + mSelected.getDeviceID());
-        DeviceHelper.handleMulticastData(mSelected, setupInfo);
         setupInfo.setDeviceUser(user);
         setupInfo.setDevicePassword(password);
         setupInfo.getUserWifi().setSSID((String) wifi[0]);
