@@ -8,6 +8,7 @@ import static com.dalvafen.start.Steps.waitForText;
 import static com.dalvafen.start.Steps.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,11 +39,11 @@ import com.bravora.modulesrc.SrcStringManager;
 import com.dalvafen.eseecloud30.service.PushIntentService;
 import com.dalvafen.http.api.OpenAPIManager;
 import com.dalvafen.http.api.VRCamOpenApi;
+import com.dalvafen.modulelist.manager.DeviceListManager;
 import com.dalvafen.modulelogin.activity.RegisterActivity;
 import com.dalvafen.modulelogin.activity.UserLoginActivity;
 import com.dalvafen.modulelogin.activity.VerifyCodeActivity;
 import com.dalvafen.start.StartApp;
-import com.dalvafen.modulelist.manager.DeviceListManager;
 import com.dalvafen.start.Steps;
 
 import org.junit.After;
@@ -69,8 +70,9 @@ import stub.cloud.CloudStore;
 /**
  * The messages and account jobs of the Me tab and the alarm screens, each from a login through the
  * login screen: alarm messages by day and type, an alarm push from the cloud to a notification
- * that opens them, system messages and their page, changing the password, unbinding the phone,
- * logging in with a bound e-mail, the login records, and the words of the account's server errors.
+ * that opens them, the Me tab's alarm messages of all the account's devices, system messages and
+ * their page, changing the password, unbinding the phone, logging in with a bound e-mail, the login
+ * records, and the words of the account's server errors.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesAccountJobsTest {
@@ -156,6 +158,30 @@ public class MessagesAccountJobsTest {
         assertEquals(CAMERA, opened.getStringExtra("uid_key"));
         RecyclerView list = StartApp.launch(opened).get().findViewById(R.id.recycler_view);
         waitUntil("one alarm listed", () -> list.getAdapter().getItemCount() == 1);
+    }
+
+    @Test
+    public void theMeTabsAlarmMessagesListTheAccountsMessagesAndOneOpensThroughItsDevice() {
+        long today = LocalDate.now().atStartOfDay(ZoneId.systemDefault()).toEpochSecond();
+        mStore.addAlarmMessage(CAMERA, "md", 0, today + 60);
+        mStore.addAlarmMessage(CAMERA, "hd", 0, today + 120);
+        Activity main = logIn();
+        waitForText(main, CAMERA); // the account's devices are in, so a message finds its device
+        tap(main.findViewById(com.bravora.modulemain.R.id.main_person_center_ll)); // "Me"
+        waitUntil("the Me tab shows", () -> main.findViewById(com.bravora.modulemain.R.id.alert_ll) != null
+                && StartApp.onScreen(main.findViewById(com.bravora.modulemain.R.id.alert_ll)));
+        tap(main.findViewById(com.bravora.modulemain.R.id.alert_ll)); // "Alarm message"
+
+        Activity alarms = next("com.bradelor.moduleperson.activity.alarm.MessageAlertActivity");
+        RecyclerView list = alarms.findViewById(R.id.recycler_view);
+        waitUntil("two messages listed", () -> list.getAdapter().getItemCount() == 2 && list.getChildCount() == 2);
+        // each row names its device: here the account's camera
+        assertTrue(((TextView) list.getChildAt(0).findViewById(R.id.item_device_id_tv)).getText().toString().endsWith(CAMERA));
+        tap(list.getChildAt(0).findViewById(R.id.item_bg_ll));
+        Intent play = StartApp.settle(5000);
+        assertNotNull("the message opened nothing", play);
+        assertEquals("com.bravora.modulemain.mvpdisplay.activity.AlarmDisplayActivity", play.getComponent().getClassName());
+        assertEquals(CAMERA, play.getStringExtra("uid_key"));
     }
 
     @Test
