@@ -226,21 +226,31 @@ public class HelpStoreLteJobsTest {
     public void theTutorialVideoOfTheHelpScreenIsFetchedFromTheCloud() throws Exception {
         byte[] video = "tutorial video".getBytes(StandardCharsets.UTF_8);
         mServer.getStore().putTutorialVideo("teaching_en.mp4", video);
-        // device information's help row, from the camera's settings
-        Activity settings = openSettings(logIn());
-        tap(waitForText(settings, settings.getString(SrcStringManager.SRC_devicesetting_advanced_settings)));
-        tapRow(waitForText(settings, settings.getString(SrcStringManager.SRC_more)), com.bravora.modulemain.R.id.item_bg_ll);
-        Activity advanced = next("com.bravora.modulemain.activity.setting.DeviceSettingManagerActivity");
-        tapRow(waitForText(advanced, advanced.getString(SrcStringManager.SRC_device_information)), com.bravora.modulemain.R.id.item_bg_ll);
-        Activity info = next("com.bravora.modulemain.activity.setting.DeviceInfoActivity");
-        tapRow(waitForText(info, info.getString(SrcStringManager.SRC_me_help)), com.bravora.modulemain.R.id.item_bg_ll);
-        Activity help = next("com.bradelor.moduleperson.activity.help.UsingHelpActivity");
+        Activity help = openHelp();
         tap(help.findViewById(R.id.teach_video_ll));
         // the phone is on mobile data: the user is warned first and goes on
         tap(inDialog(help.getString(SrcStringManager.SRC_interface_continue)));
         Intent player = shadowOf(help.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, player.getAction());
         assertArrayEquals(video, get(player.getDataString()));
+    }
+
+    @Test
+    public void theTutorialVideosMobileDataWarningIsKeptUntilDontRemindMeAgainIsTicked() throws Exception {
+        Activity help = openHelp();
+        View video = help.findViewById(R.id.teach_video_ll);
+        String goOn = help.getString(SrcStringManager.SRC_interface_continue);
+        // on mobile data the user goes on without ticking "Don't remind me again": warned again
+        tap(video);
+        tap(inDialog(goOn));
+        tap(video);
+        tap(inDialog(help.getString(SrcStringManager.SRC_do_not_tip_always)));
+        tap(inDialog(goOn));
+        // ticked: the next tap plays the video without a warning
+        shadowOf(help.getApplication()).clearNextStartedActivities();
+        tap(video);
+        assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(Dialog::isShowing));
+        assertEquals(Intent.ACTION_VIEW, shadowOf(help.getApplication()).getNextStartedActivity().getAction());
     }
 
     @Test
@@ -343,6 +353,18 @@ public class HelpStoreLteJobsTest {
         tap(main.findViewById(com.bravora.modulemain.R.id.item_more_fl));
         tap(inDialog(main.getString(SrcStringManager.SRC_device_setting)));
         return next("com.bravora.modulemain.activity.setting.SingleSettingActivityV2");
+    }
+
+    /** The help screen from device information's help row, from the camera's settings. */
+    private Activity openHelp() throws IOException {
+        Activity settings = openSettings(logIn());
+        tap(waitForText(settings, settings.getString(SrcStringManager.SRC_devicesetting_advanced_settings)));
+        tapRow(waitForText(settings, settings.getString(SrcStringManager.SRC_more)), com.bravora.modulemain.R.id.item_bg_ll);
+        Activity advanced = next("com.bravora.modulemain.activity.setting.DeviceSettingManagerActivity");
+        tapRow(waitForText(advanced, advanced.getString(SrcStringManager.SRC_device_information)), com.bravora.modulemain.R.id.item_bg_ll);
+        Activity info = next("com.bravora.modulemain.activity.setting.DeviceInfoActivity");
+        tapRow(waitForText(info, info.getString(SrcStringManager.SRC_me_help)), com.bravora.modulemain.R.id.item_bg_ll);
+        return next("com.bradelor.moduleperson.activity.help.UsingHelpActivity");
     }
 
     private static byte[] get(String url) throws IOException {

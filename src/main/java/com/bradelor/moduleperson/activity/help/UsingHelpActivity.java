@@ -129,9 +129,8 @@ public class UsingHelpActivity extends BaseActivity {
                 @Override
                 public void onAlertDialogClick(View v) {
                     if (v.getId() == R.id.dialog_confirm_btn) {
-                        // The "do not tip" box is stored inverted: unchecked turns the mobile
-                        // warning off for later taps.
-                        if (!mMobileAlertDialog.getChecked()) {
+                        // A ticked "do not tip" box turns the mobile warning off for later taps.
+                        if (mMobileAlertDialog.getChecked()) {
                             settingsManager.setAlarmForMobileNetwork(false);
                         }
                         // Only the confirm button starts the video; cancel just closes the dialog.
