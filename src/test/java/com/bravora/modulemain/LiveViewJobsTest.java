@@ -64,7 +64,7 @@ import stub.cloud.CloudServer;
 /**
  * The live-view jobs as a user does them: the app started from its launcher, the login screen,
  * then the device list's row of a simulated camera: a call with hold-to-talk, the sound key, the
- * definition label, an alarm message's clip and a video backup.
+ * definition label, the record counter, an alarm message's clip and a video backup.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveViewJobsTest {
@@ -192,6 +192,20 @@ public class LiveViewJobsTest {
         Activity live = openLive(camera.getId());
         assertNotNull(waitForText(live, live.getString(R.string.modulemain_func_hd)));
         assertNull(find(live.getWindow().getDecorView(), live.getString(R.string.modulemain_func_sd)));
+    }
+
+    @Test
+    public void theRecordCounterShowsTheTimeRecorded() throws IOException {
+        SimCamera camera = addCamera("210000008", 1);
+        Activity live = openLive(camera.getId());
+        String record = live.getString(R.string.modulemain_func_record);
+        tap(waitForText(live, record));
+        TextView counter = live.findViewById(R.id.display_float_record_status_tv);
+        waitUntil("recording", counter::isShown);
+        idle(6000);
+        String[] shown = counter.getText().toString().split(":");
+        assertEquals(6, Integer.parseInt(shown[0]) * 3600 + Integer.parseInt(shown[1]) * 60 + Integer.parseInt(shown[2]), 1);
+        tap(waitForText(live, record));
     }
 
     @Test

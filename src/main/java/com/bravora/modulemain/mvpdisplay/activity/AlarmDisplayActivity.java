@@ -959,8 +959,7 @@ public class AlarmDisplayActivity extends BaseMVPActivity implements AlarmConfig
             mRecordOSDFormat = new SimpleDateFormat("HH:mm:ss", Locale.ENGLISH);
             mRecordOSDFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
         }
-        // A GMT formatter is given a millisecond count here, so recordSeconds is shown as if it
-        // were milliseconds.
+        // recordSeconds is a millisecond count; the GMT formatter shows it as elapsed time.
         mDisplayFloatRecordStatusTv.setText(mRecordOSDFormat.format(recordSeconds));
         mDisplayFloatRecordStatusV.setVisibility(View.VISIBLE);
         mDisplayFloatRecordStatusLl.setVisibility(View.VISIBLE);

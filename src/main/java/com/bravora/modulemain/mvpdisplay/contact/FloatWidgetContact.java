@@ -29,7 +29,7 @@ public class FloatWidgetContact {
         boolean isPlayButtonShowing();
 
         /**
-         * 录像时长(秒)
+         * 录像时长(毫秒)
          */
         void showRecordStatus(int recordTime);
 

@@ -165,9 +165,9 @@ public abstract class DisplayFragment extends BaseMVPFragment {
         }
     }
 
-    public void showRecordStatus(int recordSeconds) {
+    public void showRecordStatus(int recordTime) {
         if (mIDisplayView != null) {
-            mIDisplayView.showRecordStatus(recordSeconds);
+            mIDisplayView.showRecordStatus(recordTime);
         }
     }
 

@@ -83,9 +83,9 @@ public abstract class BaseDisplayPresenter<V extends BaseDisplayPresenter.IDispl
 
         /**
          * 录像进行中
-         * @param recordSeconds 已录时长(秒)
+         * @param recordTime 已录时长(毫秒)
          */
-        void showRecordStatus(int recordSeconds);
+        void showRecordStatus(int recordTime);
 
         void hideRecordStatus();
 
@@ -121,7 +121,7 @@ public abstract class BaseDisplayPresenter<V extends BaseDisplayPresenter.IDispl
             if (view == null || mRecordChannel < 0) {
                 return;
             }
-            view.showRecordStatus((int) ((SystemClock.elapsedRealtime() - mRecordStartTime) / 1000));
+            view.showRecordStatus((int) (SystemClock.elapsedRealtime() - mRecordStartTime));
             mRecordHandler.postDelayed(this, 1000);
         }
     };
