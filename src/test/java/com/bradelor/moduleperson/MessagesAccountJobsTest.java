@@ -71,8 +71,8 @@ import stub.cloud.CloudStore;
  * The messages and account jobs of the Me tab and the alarm screens, each from a login through the
  * login screen: alarm messages by day and type, an alarm push from the cloud to a notification
  * that opens them, the Me tab's alarm messages of all the account's devices, system messages and
- * their page, changing the password, unbinding the phone, logging in with a bound e-mail, the login
- * records, and the words of the account's server errors.
+ * their page, changing the password, unbinding the phone, logging in with a bound e-mail, a
+ * password reset through it, the login records, and the words of the account's server errors.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesAccountJobsTest {
@@ -275,6 +275,27 @@ public class MessagesAccountJobsTest {
         openMain("lena@example.com", "secret1");
         // the login went to the phone's account, beside the one of the binding
         assertEquals(2, StartApp.call(mServer, "user", "login_records", "access_token", token).get("count").getAsInt());
+    }
+
+    @Test
+    public void aBoundEmailResetsThePasswordOnTheForgotScreenAndLogsInWithTheNewOne() throws IOException {
+        String mail = "mona.home@example.com";
+        String token = StartApp.call(mServer, "user", "login", "username", USER, "password", "secret1").get("access_token").getAsString();
+        StartApp.call(mServer, "user", "mail_code", "access_token", token, "mail", mail);
+        StartApp.call(mServer, "user", "mail_bind", "access_token", token, "verify", mStore.getLastVerifyCode(mail));
+        StartApp.launch(StartApp.launcher());
+        Activity login = next(UserLoginActivity.class.getName());
+        tap(login.findViewById(com.dalvafen.modulelogin.R.id.forget_password_ll));
+        Activity forgot = next(RegisterActivity.class.getName());
+        ((EditText) forgot.findViewById(com.dalvafen.modulelogin.R.id.user_name_edt)).setText(mail);
+        tap(forgot.findViewById(com.dalvafen.modulelogin.R.id.confirm_btn));
+        Activity verify = next(VerifyCodeActivity.class.getName());
+        ((EditText) verify.findViewById(com.dalvafen.modulelogin.R.id.verify_code_edt)).setText(mStore.getLastVerifyCode(mail));
+        ((EditText) verify.findViewById(com.dalvafen.modulelogin.R.id.pwd_edt)).setText("secret2");
+        ((EditText) verify.findViewById(com.dalvafen.modulelogin.R.id.ensure_pwd_edt)).setText("secret2");
+        tap(verify.findViewById(com.dalvafen.modulelogin.R.id.confirm_btn));
+        Steps.logIn(next(UserLoginActivity.class.getName()), mail, "secret2");
+        next(MAIN);
     }
 
     @Test

@@ -464,12 +464,7 @@ public class CloudStore {
                 mAccounts.put(username, account);
                 return ok(session(account));
             case "login":
-                account = mAccounts.get(username);
-                if (account == null && username != null && !username.isEmpty()) {
-                    // a bound e-mail or phone names its account too
-                    account = mAccounts.values().stream().filter(a -> username.equals(a.email) || username.equals(a.mobile))
-                            .findFirst().orElse(null);
-                }
+                account = findAccount(username);
                 if (account == null) {
                     return error(ERROR_ACCOUNT_NOT_EXIST, "account does not exist");
                 }
@@ -489,13 +484,13 @@ public class CloudStore {
                 return ok(list(records));
             }
             case "reset_code":
-                if (!mAccounts.containsKey(username)) {
+                if (findAccount(username) == null) {
                     return error(ERROR_ACCOUNT_NOT_EXIST, "account does not exist");
                 }
                 sendCode(username);
                 return ok(new JsonObject());
             case "reset_password":
-                account = mAccounts.get(username);
+                account = findAccount(username);
                 if (account == null) {
                     return error(ERROR_ACCOUNT_NOT_EXIST, "account does not exist");
                 }
@@ -503,7 +498,7 @@ public class CloudStore {
                     return error(ERROR_VERIFY_CODE, "verify code is wrong");
                 }
                 account.password = p.get("password");
-                mTokens.values().removeIf(username::equals);
+                mTokens.values().removeIf(account.username::equals);
                 return ok(new JsonObject());
             case "modify_password":
                 account = auth(p);
@@ -1508,6 +1503,20 @@ public class CloudStore {
         }
         mCodes.remove(name);
         return true;
+    }
+
+    /** The account of that name, or else the one whose bound e-mail or phone it is. */
+    private Account findAccount(String name) {
+        Account account = mAccounts.get(name);
+        if (account != null || name == null || name.isEmpty()) {
+            return account;
+        }
+        for (Account a : mAccounts.values()) {
+            if (name.equals(a.email) || name.equals(a.mobile)) {
+                return a;
+            }
+        }
+        return null;
     }
 
     private Device findByEseeid(String eseeid) {
