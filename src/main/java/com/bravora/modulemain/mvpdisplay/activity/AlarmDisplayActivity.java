@@ -959,7 +959,7 @@ public class AlarmDisplayActivity extends BaseMVPActivity implements AlarmConfig
             mRecordOSDFormat = new SimpleDateFormat("HH:mm:ss", Locale.ENGLISH);
             mRecordOSDFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
         }
-        // recordSeconds is a millisecond count; the GMT formatter shows it as elapsed time.
+        // The time recorded comes in milliseconds, which the GMT formatter shows as elapsed time.
         mDisplayFloatRecordStatusTv.setText(mRecordOSDFormat.format(recordSeconds));
         mDisplayFloatRecordStatusV.setVisibility(View.VISIBLE);
         mDisplayFloatRecordStatusLl.setVisibility(View.VISIBLE);
