@@ -146,47 +146,33 @@ public class AddDeviceJobsTest {
 
     @Test
     public void wifiQrPairingKeepsTheCameraInTheAccountAfterAddToDeviceList() throws Exception {
-        registerWith(HELD, false);
-        SimCameras.get(NEW).setOnline(false); // waiting for a network
-        Activity main = logIn();
-        // the device list's first refresh moves the account's temporary devices into the account: a
-        // user's camera pairs long after it, and one paired before it would leave the temporary list
-        // that the connect screen searches
-        waitFor(() -> {
-            SwipeRefreshLayout refresh = main.findViewById(com.bravora.modulemain.R.id.swipe_refresh_layout);
-            return refresh != null && !refresh.isRefreshing() && find(main, HELD) != null ? true : null;
-        });
-        DeviceSetupInfo setup = new DeviceSetupInfo();
-        setup.getUserWifi().setSSID("home-net");
-        setup.getUserWifi().setPassword("wifi-pass");
-        // the Wi-Fi screen hands the network on to the code screen
-        Router.build(D + "QrPairCodeActivity").with("bundle_device_setup_info", setup).go(main);
-        Activity code = next(D + "QrPairCodeActivity");
-        ImageView qr = code.findViewById(R.id.qr_code_iv);
-        Bitmap image = waitFor(() -> qr.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) qr.getDrawable()).getBitmap() : null);
-
-        // the camera reads the code on the phone's screen
-        SimCameras.get(NEW).readPairingCode(decode(image));
-        tap(code.findViewById(R.id.next_tv));
-        next(D + "connect.ConnectQrPairDeviceActivity");
-        Activity success = next(D + "server.AddQrPairDeviceSuccessActivity");
+        Activity success = pairByQr();
         assertTrue(devices("temp_list").contains(NEW));
         JSONObject station = SimCameras.get(NEW).getSettings(0).getJSONObject("WirelessStation");
         assertEquals("home-net", fromBase64(station.getString("ssid")));
         assertEquals("wifi-pass", fromBase64(station.getString("Password")));
 
-        // "Add to device list": back on the device list, whose refresh syncs the temporary devices
-        tap(success.findViewById(R.id.devadd_btn_add));
-        Activity list = next("com.bravora.modulemain.activity.MainActivity");
-        waitFor(() -> {
-            SwipeRefreshLayout refresh = list.findViewById(com.bravora.modulemain.R.id.swipe_refresh_layout);
-            View id = refresh == null || refresh.isRefreshing() ? null : find(list, "ID:" + NEW);
-            // the camera that joined the Wi-Fi is up
-            return id == null ? null : Steps.find(rowOf(id), string(SrcStringManager.SRC_myDevice_online));
-        });
-        settle(2000); // the sync runs after the refresh
+        addToDeviceList(success);
         assertTrue(devices("list_v3").contains(NEW));
         assertFalse(devices("temp_list").contains(NEW));
+    }
+
+    @Test
+    public void wifiQrPairingOfACameraWithAPasswordAddsItWithANewDevicePassword() throws Exception {
+        Activity success = pairByQr();
+        // the camera keeps its password: the page asks it and connects with it
+        Dialog asked = waitFor(() -> {
+            Dialog latest = ShadowDialog.getLatestDialog();
+            return latest != null && latest.isShowing() && latest.findViewById(R.id.et_pwd) != null ? latest : null;
+        });
+        ((EditText) asked.findViewById(R.id.et_pwd)).setText("newpass1");
+        tap(asked.findViewById(R.id.btn_confirm));
+        waitUntil("the camera is connected", () -> !ShadowDialog.getLatestDialog().isShowing());
+
+        ((EditText) success.findViewById(R.id.device_et_pwd)).setText("changed2");
+        addToDeviceList(success);
+        assertEquals("changed2", SimCameras.get(NEW).getPassword());
+        assertEquals("changed2", cloudPassword(NEW));
     }
 
     @Test
@@ -390,6 +376,48 @@ public class AddDeviceJobsTest {
         return preview;
     }
 
+    /** Pairs the camera NEW by Wi-Fi QR code, the account holding HELD, up to the success page. */
+    private Activity pairByQr() throws Exception {
+        registerWith(HELD, false);
+        SimCameras.get(NEW).setOnline(false); // waiting for a network
+        Activity main = logIn();
+        // the device list's first refresh moves the account's temporary devices into the account: a
+        // user's camera pairs long after it, and one paired before it would leave the temporary list
+        // that the connect screen searches
+        waitFor(() -> {
+            SwipeRefreshLayout refresh = main.findViewById(com.bravora.modulemain.R.id.swipe_refresh_layout);
+            return refresh != null && !refresh.isRefreshing() && find(main, HELD) != null ? true : null;
+        });
+        DeviceSetupInfo setup = new DeviceSetupInfo();
+        setup.getUserWifi().setSSID("home-net");
+        setup.getUserWifi().setPassword("wifi-pass");
+        // the Wi-Fi screen hands the network on to the code screen
+        Router.build(D + "QrPairCodeActivity").with("bundle_device_setup_info", setup).go(main);
+        Activity code = next(D + "QrPairCodeActivity");
+        ImageView qr = code.findViewById(R.id.qr_code_iv);
+        Bitmap image = waitFor(() -> qr.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) qr.getDrawable()).getBitmap() : null);
+
+        // the camera reads the code on the phone's screen
+        SimCameras.get(NEW).readPairingCode(decode(image));
+        tap(code.findViewById(R.id.next_tv));
+        next(D + "connect.ConnectQrPairDeviceActivity");
+        return next(D + "server.AddQrPairDeviceSuccessActivity");
+    }
+
+    /** "Add to device list" on the success page, until the device list shows the camera NEW online. */
+    private void addToDeviceList(Activity success) {
+        // "Add to device list": back on the device list, whose refresh syncs the temporary devices
+        tap(success.findViewById(R.id.devadd_btn_add));
+        Activity list = next("com.bravora.modulemain.activity.MainActivity");
+        waitFor(() -> {
+            SwipeRefreshLayout refresh = list.findViewById(com.bravora.modulemain.R.id.swipe_refresh_layout);
+            View id = refresh == null || refresh.isRefreshing() ? null : find(list, "ID:" + NEW);
+            // the camera that joined the Wi-Fi is up
+            return id == null ? null : Steps.find(rowOf(id), string(SrcStringManager.SRC_myDevice_online));
+        });
+        settle(2000); // the sync runs after the refresh
+    }
+
     private static View typeRow(Activity types, int position) {
         RecyclerView list = types.findViewById(R.id.layout_recycler_view_rv);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
@@ -471,6 +499,16 @@ public class AddDeviceJobsTest {
         mToken = call(mServer, "user", "login", "username", USER, "password", PASSWORD).get("access_token").getAsString();
         call(mServer, "device", "add", "access_token", mToken, "eseeid", camera, "device_user", "admin",
                 "device_password", SimCameras.get(camera).getPassword(), "channel_count", "1", "tuya", tuya ? "1" : "0");
+    }
+
+    /** The device password the cloud holds for that camera of the account's list. */
+    private String cloudPassword(String camera) throws IOException {
+        for (JsonElement item : call(mServer, "device", "list_v3", "access_token", mToken).getAsJsonArray("list")) {
+            if (item.getAsJsonObject().get("eseeid").getAsString().equals(camera)) {
+                return item.getAsJsonObject().get("device_password").getAsString();
+            }
+        }
+        return null;
     }
 
     /** The ids of the account's devices on the cloud: its list ("list_v3") or its temporary ones. */

@@ -487,6 +487,8 @@ public class AddQrPairDeviceSuccessActivity extends Add2ServerActivity implement
             case CONNECT_DEVICE_2:
                 //连接设备任务
                 mConnectDeviceResult = true;
+                // modifyPwd logs in to the page's own device with the password that connected
+                mDeviceWrapper.getDevice().getProperty().password = mSetupInfo.getDevicePassword();
                 dismissLoading();
                 mConnectDeviceEndTime = SystemClock.uptimeMillis();
                 recordConnectLog();
