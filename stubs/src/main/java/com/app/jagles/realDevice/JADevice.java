@@ -27,7 +27,7 @@ import java.util.Map;
  * {@link SimCameras} through {@link SimLink}: connects with the property's user and password
  * (a wrong one gets state 10), sends option requests, opens streams that deliver plain frames
  * every 200 ms (live: now; playback: the recordings' times), searches recordings and passes PTZ
- * commands, carries calls (talk audio to the camera) and the live streams' sound (the
+ * commands, carries calls (talk audio to the camera) and the streams' sound (the
  * camera's {@link SimCamera#audioFrame}). A channel whose camera belongs to another device (a
  * group's) goes through that device's camera: its connect key, user, password and own channel.
  * It never reaches a network address.
@@ -154,7 +154,7 @@ public class JADevice extends MonitorDevice {
                 }
                 player.onFrame(channel, frameTime, FRAME_WIDTH, FRAME_HEIGHT, FRAME_BYTES);
                 SimCamera camera = SimCameras.get(key);
-                byte[] sound = camera == null || time >= 0 ? null : camera.audioFrame(linked, FRAME_INTERVAL);
+                byte[] sound = camera == null ? null : camera.audioFrame(linked, FRAME_INTERVAL);
                 if (sound != null) {
                     player.onAudio(channel, sound, sound.length, camera.getAudioSampleRate(linked));
                 }
