@@ -14,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -49,6 +50,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -197,24 +199,23 @@ public class LiveViewJobsTest {
     @Test
     @Config(qualifiers = "w360dp-h780dp") // the message list needs a phone's height to show its rows
     public void anAlarmMessagesClipPlaysAndItsProgressKeepsStepWithTheStream() throws IOException {
-        SimCamera camera = addCamera("210000004", 1);
-        // five minutes into the recording that ended an hour ago
-        long alarm = camera.getRecords(0).get(2).start + 300;
-        mServer.getStore().addAlarmMessage(camera.getId(), "md", 0, alarm);
-        Activity main = openMain();
-        tap(row(main, camera.getId()).findViewById(R.id.item_function_2_ll));
-        Activity messages = next("com.bradelor.moduleperson.activity.alarm.MessageAlertActivity");
-        RecyclerView list = findView(messages.getWindow().getDecorView(), RecyclerView.class);
-        waitUntil("no message listed", () -> list.getChildCount() > 0);
-        tap(list.getChildAt(0).findViewById(R.id.item_bg_ll));
-        Activity clip = next(AlarmDisplayActivity.class.getName());
-        JAGLSurfaceView surface = findView(clip.getWindow().getDecorView(), JAGLSurfaceView.class);
-        waitUntil("no frame of the clip", surface::hasFrame);
+        Activity clip = openAlarmClip(addCamera("210000004", 1));
         // the shown progress keeps step with the clip's stream (a frame each 200 ms of it)
         TextView progress = clip.findViewById(R.id.person_alarm_display_progress_tv);
         int shown = seconds(progress);
         idle(5000);
         assertEquals(5, seconds(progress) - shown, 1);
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h780dp") // the message list needs a phone's height to show its rows
+    public void anAlarmClipsSnapshotSavesAPictureWhileItPlays() throws IOException {
+        // the phone's storage has a gigabyte free
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 524288, 262144, 262144);
+        Activity clip = openAlarmClip(addCamera("210000008", 1));
+        tap(clip.findViewById(R.id.person_alarm_screen_shot_tv));
+        File pictures = new File(FileUtil.getDownloadDir("image"));
+        waitUntil("picture saved", () -> pictures.list() != null && pictures.list().length == 1);
     }
 
     @Test
@@ -265,6 +266,24 @@ public class LiveViewJobsTest {
         StartApp.call(mServer, "device", "add", "access_token", token, "eseeid", id, "device_user", "admin",
                 "device_password", "admin123", "channel_count", String.valueOf(channels));
         return camera;
+    }
+
+    /**
+     * The clip of an alarm five minutes into the camera's recording that ended an hour ago, opened
+     * from the messages of its row, once it plays.
+     */
+    private Activity openAlarmClip(SimCamera camera) {
+        mServer.getStore().addAlarmMessage(camera.getId(), "md", 0, camera.getRecords(0).get(2).start + 300);
+        Activity main = openMain();
+        tap(row(main, camera.getId()).findViewById(R.id.item_function_2_ll));
+        Activity messages = next("com.bradelor.moduleperson.activity.alarm.MessageAlertActivity");
+        RecyclerView list = findView(messages.getWindow().getDecorView(), RecyclerView.class);
+        waitUntil("no message listed", () -> list.getChildCount() > 0);
+        tap(list.getChildAt(0).findViewById(R.id.item_bg_ll));
+        Activity clip = next(AlarmDisplayActivity.class.getName());
+        JAGLSurfaceView surface = findView(clip.getWindow().getDecorView(), JAGLSurfaceView.class);
+        waitUntil("no frame of the clip", surface::hasFrame);
+        return clip;
     }
 
     /** From the launcher through the login screen to the device list, then the camera's row. */

@@ -5,15 +5,18 @@ import static com.dalvafen.start.Steps.openMain;
 import static com.dalvafen.start.Steps.tap;
 import static com.dalvafen.start.Steps.waitForText;
 import static com.dalvafen.start.Steps.waitUntil;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Environment;
 import android.view.View;
 import android.widget.TextView;
 
@@ -36,10 +39,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 
 import stub.cloud.CloudServer;
 
@@ -56,6 +63,7 @@ public class PlaybackJobsTest {
     private static final String DISPLAY = "com.bravora.modulemain.mvpdisplay.activity.CommonDisplayActivityV3";
 
     private CloudServer mServer;
+    private ShadowAudioTrack.OnAudioDataWrittenListener mPlayed;
 
     @Before
     public void startStandIns() {
@@ -78,6 +86,7 @@ public class PlaybackJobsTest {
     public void stopStandIns() {
         mServer.stop();
         VRCamOpenApi.setHostName(null);
+        ShadowAudioTrack.removeAudioDataListener(mPlayed);
         SimCameras.clear();
     }
 
@@ -102,6 +111,33 @@ public class PlaybackJobsTest {
         waitUntil("clip downloaded", () -> (clip[0] = clipOf(CAMERA)) != null && clip[0].length() > 1024);
         assertNotNull(clip[0]);
         assertTrue(clip[0].length() > 1024);
+    }
+
+    @Test
+    public void aPlayingRecordsSnapshotRecordAndSoundKeysSaveAndPlay() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // the phone's storage has a gigabyte free
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 524288, 262144, 262144);
+        List<byte[]> played = new ArrayList<>();
+        mPlayed = (track, data, format) -> played.add(data);
+        ShadowAudioTrack.addAudioDataListener(mPlayed);
+        Activity main = logIn();
+        tap(waitForView(main, R.id.item_function_3_ll));
+        Activity display = next(DISPLAY);
+        String snapshot = display.getString(R.string.modulemain_func_capture);
+        waitUntil("the keys light up once the record plays", () -> waitForText(display, snapshot).getAlpha() == 1f);
+
+        tap(waitForText(display, snapshot));
+        File pictures = new File(FileUtil.getDownloadDir("image"));
+        waitUntil("picture saved", () -> pictures.list() != null && pictures.list().length == 1);
+        String record = display.getString(R.string.modulemain_func_record);
+        tap(waitForText(display, record));
+        File clips = new File(FileUtil.getDownloadVideo(null));
+        waitUntil("clip recorded", () -> clips.listFiles() != null && clips.listFiles().length == 1 && clips.listFiles()[0].length() > 0);
+        tap(waitForText(display, record));
+        tap(waitForText(display, display.getString(R.string.modulemain_func_sound)));
+        waitUntil("the recording's sound played", () -> played.size() >= 3);
+        assertArrayEquals(SimCameras.get(CAMERA).audioFrame(0, 200), played.get(0));
     }
 
     @Test

@@ -13,6 +13,7 @@ import com.dalvafen.bussiness.device.base.MonitorDevice;
 import com.dalvafen.bussiness.listener.CaptureCallback;
 import com.dalvafen.bussiness.player.DevicePlayer;
 import com.dalvafen.bussiness.player.RenderPipe;
+import com.dalvafen.bussiness.player.listener.OnRenderedFirstFrameListener;
 import com.dalvafen.http.manager.ThumbManager;
 import com.dalvafen.modulelist.manager.DeviceListManager;
 import com.dalvafen.modulelist.manager.GroupListManager;
@@ -32,11 +33,12 @@ import java.util.TimeZone;
  * 播放类Presenter的基类(直播、卡录像回放、云录像回放)
  * Holds the device, camera, player and render of the screen, read from the arguments ("uid_key",
  * "channel", "from"), and does what all players share: enabling, channel selection, sound,
- * capture, local recording of the picture, cruise and full screen.
+ * first frame handed to the view, capture, local recording of the picture, cruise and full screen.
  *
  * @param <V> the view, which must be an {@link IDisplayView}
  */
-public abstract class BaseDisplayPresenter<V extends BaseDisplayPresenter.IDisplayView> extends BasePresenter<V> {
+public abstract class BaseDisplayPresenter<V extends BaseDisplayPresenter.IDisplayView> extends BasePresenter<V>
+        implements OnRenderedFirstFrameListener {
 
     /**
      * What every view of a player shows: the surface, the player's own states and results.
@@ -157,6 +159,25 @@ public abstract class BaseDisplayPresenter<V extends BaseDisplayPresenter.IDispl
      */
     public void setEnabled(boolean enable, boolean resetPlayer) {
         mEnabled = enable;
+        if (enable && mPlayer != null) {
+            mPlayer.setOnRenderedFirstFrameListener(this);
+        }
+    }
+
+    @Override
+    public void onRenderedFirstFrame(MonitorDevice device, final int channel) {
+        V view = getView();
+        if (view == null || view.getGLSurfaceView() == null) {
+            return;
+        }
+        view.getGLSurfaceView().post(new Runnable() {
+            @Override
+            public void run() {
+                if (getView() != null && isEnabled()) {
+                    getView().show4FirstFrame(channel);
+                }
+            }
+        });
     }
 
     public boolean isEnabled() {

@@ -12,7 +12,6 @@ import com.dalvafen.bussiness.device.base.MonitorDevice;
 import com.dalvafen.bussiness.player.DevicePlayer;
 import com.dalvafen.bussiness.player.Player;
 import com.dalvafen.bussiness.player.listener.OnPlayErrorListener;
-import com.dalvafen.bussiness.player.listener.OnRenderedFirstFrameListener;
 import com.bravora.commonutils.weight.GLSurfaceViewOrg;
 import com.bravora.modulemain.mvpdisplay.contact.LiveControlContact;
 
@@ -28,7 +27,7 @@ import java.util.Set;
  * reports first frames and play errors to the view.
  */
 public class LiveControlPresenter extends BaseDisplayPresenter<LiveControlContact.IView> implements LiveControlContact.Presenter,
-        OnPlayErrorListener, OnRenderedFirstFrameListener {
+        OnPlayErrorListener {
 
     private static final String TAG = "LiveControlPresenter";
 
@@ -108,7 +107,6 @@ public class LiveControlPresenter extends BaseDisplayPresenter<LiveControlContac
         }
         if (enable) {
             mPlayer.setOnPlayErrorListener(this);
-            mPlayer.setOnRenderedFirstFrameListener(this);
             if (resetPlayer) {
                 mWrapper.getDisplay().getCache().setPlayType(0);
                 startPlay();
