@@ -133,8 +133,10 @@ public class PlaybackJobsTest {
         String record = display.getString(R.string.modulemain_func_record);
         tap(waitForText(display, record));
         File clips = new File(FileUtil.getDownloadVideo(null));
-        waitUntil("clip recorded", () -> clips.listFiles() != null && clips.listFiles().length == 1 && clips.listFiles()[0].length() > 0);
+        TextView counter = display.findViewById(R.id.display_float_record_status_tv);
+        waitUntil("the counter counts", () -> counter.isShown() && !counter.getText().toString().equals("00:00:00"));
         tap(waitForText(display, record));
+        waitUntil("clip saved", () -> clips.listFiles() != null && clips.listFiles().length == 1 && clips.listFiles()[0].length() > 0);
         tap(waitForText(display, display.getString(R.string.modulemain_func_sound)));
         waitUntil("the recording's sound played", () -> played.size() >= 3);
         assertArrayEquals(SimCameras.get(CAMERA).audioFrame(0, 200), played.get(0));
