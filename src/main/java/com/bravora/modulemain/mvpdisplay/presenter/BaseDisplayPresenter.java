@@ -166,6 +166,18 @@ public abstract class BaseDisplayPresenter<V extends BaseDisplayPresenter.IDispl
 
     @Override
     public void onRenderedFirstFrame(MonitorDevice device, final int channel) {
+        postToView(new Runnable() {
+            @Override
+            public void run() {
+                getView().show4FirstFrame(channel);
+            }
+        });
+    }
+
+    /**
+     * 在画面线程执行, 视图仍在且已启用时
+     */
+    protected void postToView(final Runnable action) {
         V view = getView();
         if (view == null || view.getGLSurfaceView() == null) {
             return;
@@ -174,7 +186,7 @@ public abstract class BaseDisplayPresenter<V extends BaseDisplayPresenter.IDispl
             @Override
             public void run() {
                 if (getView() != null && isEnabled()) {
-                    getView().show4FirstFrame(channel);
+                    action.run();
                 }
             }
         });

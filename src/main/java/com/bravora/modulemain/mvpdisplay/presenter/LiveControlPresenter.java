@@ -391,19 +391,4 @@ public class LiveControlPresenter extends BaseDisplayPresenter<LiveControlContac
             }
         });
     }
-
-    private void postToView(final Runnable action) {
-        LiveControlContact.IView view = getView();
-        if (view == null || view.getGLSurfaceView() == null) {
-            return;
-        }
-        view.getGLSurfaceView().post(new Runnable() {
-            @Override
-            public void run() {
-                if (getView() != null && isEnabled()) {
-                    action.run();
-                }
-            }
-        });
-    }
 }
