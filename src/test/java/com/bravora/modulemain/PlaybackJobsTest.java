@@ -17,6 +17,9 @@ import android.app.Activity;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -40,12 +43,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioTrack;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 import stub.cloud.CloudServer;
@@ -140,6 +145,16 @@ public class PlaybackJobsTest {
         tap(waitForText(display, display.getString(R.string.modulemain_func_sound)));
         waitUntil("the recording's sound played", () -> played.size() >= 3);
         assertArrayEquals(SimCameras.get(CAMERA).audioFrame(0, 200), played.get(0));
+
+        // yesterday, picked on the calendar, plays a recording of its own and the keys light up again
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.add(Calendar.DAY_OF_MONTH, -1);
+        int gmtDay = (int) (yesterday.getTimeInMillis() / 1000 / 86400 * 86400);
+        SimCameras.get(CAMERA).addRecord(0, gmtDay + 3600, gmtDay + 7200, 1);
+        pickOnCalendar(display, yesterday);
+        waitUntil("the keys light up on the other day", () -> waitForText(display, snapshot).getAlpha() == 1f);
+        tap(waitForText(display, snapshot));
+        waitUntil("picture saved on the other day", () -> pictures.list().length == 2);
     }
 
     @Test
@@ -230,6 +245,31 @@ public class PlaybackJobsTest {
 
     private static <T> JAResultListener<Integer, T> result(int[] code) {
         return (r, info, e) -> code[0] = r;
+    }
+
+    /** Opens the playback calendar and taps that day's cell, going back a month when it lies in the last one. */
+    private static void pickOnCalendar(Activity display, Calendar day) {
+        tap(display.findViewById(R.id.display_function_playback_date_tv));
+        View[] calendar = {null};
+        waitUntil("calendar shown", () -> ShadowDialog.getLatestDialog() != null
+                && (calendar[0] = ShadowDialog.getLatestDialog().findViewById(R.id.date_picker_cv)) != null
+                && calendar[0].getWidth() > 0);
+        float dp = display.getResources().getDisplayMetrics().density;
+        float cellWidth = calendar[0].getWidth() / 7f;
+        if (day.get(Calendar.MONTH) != Calendar.getInstance().get(Calendar.MONTH)) {
+            touch(calendar[0], cellWidth / 2, 22 * dp);
+        }
+        Calendar first = (Calendar) day.clone();
+        first.set(Calendar.DAY_OF_MONTH, 1);
+        int cell = first.get(Calendar.DAY_OF_WEEK) - Calendar.SUNDAY + day.get(Calendar.DAY_OF_MONTH) - 1;
+        touch(calendar[0], cellWidth * (cell % 7 + 0.5f), (44 + 32 + 44 * (cell / 7 + 0.5f)) * dp);
+    }
+
+    private static void touch(View view, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static View waitForView(Activity activity, int id) {

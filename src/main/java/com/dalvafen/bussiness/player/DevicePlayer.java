@@ -120,6 +120,7 @@ public class DevicePlayer extends Player {
                     mOpen.remove(channel);
                 }
                 mDevice.closeStream(this, channel);
+                onStreamClosed(channel);
             }
         }
     }

@@ -261,15 +261,20 @@ public class Player {
     }
 
     public void onStreamError(int channel, int error) {
-        synchronized (mRendered) {
-            mRendered.remove(channel);
-        }
+        onStreamClosed(channel);
         if (mErrorListener != null) {
             mErrorListener.onPlayError(mDevice, error, channel);
         }
     }
 
     // ------------------------------------------------------------------ for subclasses
+
+    /** A channel's stream has ended; the next stream on it tells its first frame again. */
+    protected void onStreamClosed(int channel) {
+        synchronized (mRendered) {
+            mRendered.remove(channel);
+        }
+    }
 
     protected void onStart() {
     }
