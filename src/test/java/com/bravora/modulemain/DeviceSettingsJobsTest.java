@@ -18,8 +18,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.media.MediaFormat;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Checkable;
@@ -493,12 +491,7 @@ public class DeviceSettingsJobsTest {
     private static void touch(View grid, int position) {
         waitUntil("no cell " + position, () -> ((RecyclerView) grid).findViewHolderForAdapterPosition(position) != null);
         View cell = ((RecyclerView) grid).findViewHolderForAdapterPosition(position).itemView;
-        float x = cell.getLeft() + cell.getWidth() / 2f;
-        float y = cell.getTop() + cell.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        grid.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        grid.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
+        Steps.touch(grid, cell.getLeft() + cell.getWidth() / 2f, cell.getTop() + cell.getHeight() / 2f);
     }
 
     private static <T> T first(View view, Class<T> type) {

@@ -3,6 +3,7 @@ package com.bravora.modulemain;
 import static com.dalvafen.start.Steps.next;
 import static com.dalvafen.start.Steps.openMain;
 import static com.dalvafen.start.Steps.tap;
+import static com.dalvafen.start.Steps.touch;
 import static com.dalvafen.start.Steps.waitForText;
 import static com.dalvafen.start.Steps.waitUntil;
 import static org.junit.Assert.assertArrayEquals;
@@ -17,9 +18,6 @@ import android.app.Activity;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -263,13 +261,6 @@ public class PlaybackJobsTest {
         first.set(Calendar.DAY_OF_MONTH, 1);
         int cell = first.get(Calendar.DAY_OF_WEEK) - Calendar.SUNDAY + day.get(Calendar.DAY_OF_MONTH) - 1;
         touch(calendar[0], cellWidth * (cell % 7 + 0.5f), (44 + 32 + 44 * (cell / 7 + 0.5f)) * dp);
-    }
-
-    private static void touch(View view, float x, float y) {
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static View waitForView(Activity activity, int id) {
