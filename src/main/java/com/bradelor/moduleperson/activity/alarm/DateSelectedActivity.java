@@ -119,7 +119,7 @@ public class DateSelectedActivity extends BaseActivity implements DateSelectAdap
                 isSelected = true;
                 // Remembered so confirm can tell whether the user picked a different day. It stays
                 // 0 when no listed day matches.
-                mOriginSelectedPosition = i;
+                mSelectedPosition = mOriginSelectedPosition = i;
             }
             String weekDay = getWeekDay(calendar, currentDate);
             Log.d(TAG, "week day-->" + weekDay);
