@@ -1040,8 +1040,11 @@ public class MessageAlertActivity extends BaseActivity implements SwipeRefreshLa
     }
 
     private void handleCloudPast(AlertMessageInfo info) {
-        // Reads the camera for the message's channel. The channel is checked against the channel
-        // count only afterwards.
+        // Reads the camera for the message's channel, if the device lists one. The channel is
+        // checked against the channel count only afterwards.
+        if (info.getChannel() >= mDeviceInfo.getCameralist().size()) {
+            return;
+        }
         CameraInfo cameraInfo = (CameraInfo) mDeviceInfo.getCameralist().get(info.getChannel());
         int day = DateUtil.remainDay(cameraInfo.getEndtime());
         // Within 7 days of expiry the renewal page opens. Otherwise only a toast is shown.
