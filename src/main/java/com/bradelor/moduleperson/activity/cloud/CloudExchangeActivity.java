@@ -314,10 +314,14 @@ public class CloudExchangeActivity extends CaptureActivity {
                 imagePath = getImagePath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,selectionId);
             } else if("com.android.providers.downloads.documents".equals(detailUri.getAuthority())) {
                 // A download document id is taken as a number and appended to the public downloads
-                // URI; an id that is not numeric makes Long.valueOf throw.
-                Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"),
-                        Long.valueOf(documentId));
-                imagePath = getImagePath(contentUri, null);
+                // URI; an id that is not numeric is queried through the document URI itself.
+                try {
+                    Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"),
+                            Long.valueOf(documentId));
+                    imagePath = getImagePath(contentUri, null);
+                } catch (NumberFormatException e) {
+                    imagePath = getImagePath(detailUri, null);
+                }
             }
         }else if("content".equalsIgnoreCase(detailUri.getScheme())) {
             imagePath = getImagePath(detailUri, null);
