@@ -119,7 +119,9 @@ public class CloudOfflineRebindActivity extends BaseActivity implements CloudOff
                     showAlertDialog(2);
                     break;
                 case 6: {
-                    setCloudUploadStatus();
+                    if (mChannelStr != null) {
+                        setCloudUploadStatus();
+                    }
                     break;
                 }
                 default:
@@ -248,7 +250,13 @@ public class CloudOfflineRebindActivity extends BaseActivity implements CloudOff
 
                             // handleData rebuilds mData in place. The adapter is given the same
                             // list instance, so its contents change without a new adapter.
-                            handleData(idList);
+                            mHandler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    handleData(idList);
+                                    mAdapter.notifyDataSetChanged();
+                                }
+                            });
                         } else {
                             mHandler.post(new Runnable() {
                                 @Override
@@ -613,7 +621,7 @@ public class CloudOfflineRebindActivity extends BaseActivity implements CloudOff
                                     cloudId, CloudServiceInfoList.class, new JAResultListener<Integer, CloudServiceInfoList>() {
                                         @Override
                                         public void onResultBack(Integer resultCode, CloudServiceInfoList result, IOException exception) {
-                                            if (resultCode == 1 && result != null && result.getList().size() > 0) {
+                                            if (resultCode == 1 && result != null && result.getList() != null && result.getList().size() > 0) {
                                                 // mChannelStr and mType are filled by list position,
                                                 // so entry i of each describes the same cloud
                                                 // service. setCloudUploadStatus relies on that
@@ -636,6 +644,8 @@ public class CloudOfflineRebindActivity extends BaseActivity implements CloudOff
                                                 }else {
                                                     mDeviceWrapper.getDevice().connect(0);
                                                 }
+                                            } else {
+                                                showAlertDialog(2);
                                             }
                                         }
                                     });
@@ -685,7 +695,13 @@ public class CloudOfflineRebindActivity extends BaseActivity implements CloudOff
         // Targets reporting general cloud support show every donor service unfiltered. Others go
         // through a server lookup that filters by service kind.
         if (mDeviceWrapper.getCloud().isSupport()) {
-            handleData(null);
+            mHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    handleData(null);
+                    mAdapter.notifyDataSetChanged();
+                }
+            });
         } else {
             filterDeviceList();
         }
