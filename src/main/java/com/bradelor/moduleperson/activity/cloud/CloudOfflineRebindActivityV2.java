@@ -3,6 +3,7 @@ package com.bradelor.moduleperson.activity.cloud;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.util.SparseArray;
 import android.util.SparseIntArray;
@@ -271,6 +272,15 @@ public class CloudOfflineRebindActivityV2 extends BaseActivity implements CloudO
     }
 
     private void handleData(final List<Integer> cloudIds, final SparseArray<String> cloudName) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    handleData(cloudIds, cloudName);
+                }
+            });
+            return;
+        }
         mData.clear();
 
         //过滤出需要迁移的服务
@@ -303,6 +313,7 @@ public class CloudOfflineRebindActivityV2 extends BaseActivity implements CloudO
                 mData.add(itemInfo);
             }
         }
+        mAdapter.notifyDataSetChanged();
 
         // When no offline device has a service left to move, the user goes back to the main page.
         // This also ends the flow after the last service has been migrated.
@@ -531,8 +542,8 @@ public class CloudOfflineRebindActivityV2 extends BaseActivity implements CloudO
                         // The tag is cleared as soon as a response arrives so onDestroy does not
                         // try to cancel a call that has already finished.
                         mHttpTag = 0;
-                        // An unbind_status other than 1 on a successful response shows nothing,
-                        // and the loading view stays on.
+                        // An unbind_status other than 1 on a successful response shows the
+                        // failure dialog.
                         if (resultCode == 1) {
                             if (info.getUnbind_status() == 1) {
                                 if (info.getUnBindSuccess() != null && info.getUnBindSuccess().size() > 0) {
@@ -598,6 +609,8 @@ public class CloudOfflineRebindActivityV2 extends BaseActivity implements CloudO
                                 } else {
                                     showAlertDialog(0);
                                 }
+                            } else {
+                                showAlertDialog(0);
                             }
                         } else {
                             // Error 3702 shows its own toast instead of the generic failure
@@ -738,7 +751,11 @@ public class CloudOfflineRebindActivityV2 extends BaseActivity implements CloudO
                                             } else {
                                                 mDeviceWrapper.getDevice().connect(0);
                                             }
+                                        } else {
+                                            showAlertDialog(2);
                                         }
+                                    } else {
+                                        showAlertDialog(2);
                                     }
                                 }
                             });
@@ -897,7 +914,7 @@ public class CloudOfflineRebindActivityV2 extends BaseActivity implements CloudO
         Options options = device.getOptions();
         if (channelCount == 1) {
             // Settings already fetched from the device are reused. Result 4 is treated like
-            // success for the prompt, and other failures show nothing.
+            // success for the prompt, and other failures show the same prompt.
             if (!options.isGot()) {
                 options.newGetSession()
                         .usePassword()
@@ -921,6 +938,8 @@ public class CloudOfflineRebindActivityV2 extends BaseActivity implements CloudO
                                         showAlertDialog(3);
                                     }
                                 } else if (result == 4) {
+                                    showAlertDialog(1);
+                                } else {
                                     showAlertDialog(1);
                                 }
                             }
