@@ -683,13 +683,12 @@ public class CloudRebindActivity extends BaseActivity implements CloudRebindAdap
         }
 
         SetOptionSession session = mDeviceWrapper.getDevice().getOptions().newSetSession().usePassword().closeAfterFinish().setTimeout(30000);
-        // Each id from the operate response is used both as the channel to switch on and as an
-        // index into mType. mType is built in the order of the checked cloud ids, so the two line
-        // up only when channel numbers run 0..n-1 in that same order.
+        // Each id from the operate response is the channel to switch on. Its position in
+        // mChannelList is the position of its paired cloud id, which is also the index into mType.
         for (int i : mChannelStr) {
             // The last argument is the cloud_video value of the service at that position. Zero
             // marks a service that later leads to the recording or motion detection prompt.
-            session.enableChannelCloudUpload(true, i, mType[i]);
+            session.enableChannelCloudUpload(true, i, mType[mChannelList.indexOf(i)]);
         }
         session.addListener(new OptionSessionCallback() {
             @Override
