@@ -4,6 +4,7 @@ import android.animation.ValueAnimator;
 import android.annotation.TargetApi;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -451,6 +452,7 @@ public class CloudStoreActivity02 extends BaseActivity implements WeChatPayResul
         mFromType = intent.getIntExtra("from", 0);
         mChannel = intent.getIntExtra("channel", 0);
         mEseeIdFromMain = intent.getStringExtra("uid_key");
+        orderId = intent.getIntExtra(INTENT_ORDER_ID, orderId);
         if (mEseeIdFromMain != null) {
             DeviceWrapper wrapper = DeviceListManager.getDefault().findDevice(mEseeIdFromMain);
             if (wrapper != null) {
@@ -477,12 +479,12 @@ public class CloudStoreActivity02 extends BaseActivity implements WeChatPayResul
         webSettings.setTextZoom(100);
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.setMixedContentMode(0);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         mWebView.addJavascriptInterface(new JSBridge(), "androidNative");
         mWebView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            WebView.setWebContentsDebuggingEnabled(true);
+            WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         }
         mWebView.setWebViewClient(new MyWebViewClient());
         mWebView.setWebChromeClient(new MyWebChromeClient());
@@ -836,6 +838,16 @@ public class CloudStoreActivity02 extends BaseActivity implements WeChatPayResul
 
 
     private void refreshCloudList2CheckBindStatus(int[] chanArray) {
+        if (mDeviceWrapper == null) {
+            mHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    dismissLoading();
+                    showNoticeToast(getSourceString(SRC_binding_failure_retry));
+                }
+            });
+            return;
+        }
         JSONArray cloudArray = new JSONArray();
         for (int chan : chanArray) {
             cloudArray.put(mDeviceWrapper.getCameraInfo(chan).getCloud_id());
@@ -1454,6 +1466,12 @@ public class CloudStoreActivity02 extends BaseActivity implements WeChatPayResul
         super.onStop();
     }
 
+    /** 判断 url 是否属于商城主机 */
+    private static boolean isStoreHost(String url) {
+        String host = Uri.parse(url).getHost();
+        return host != null && host.equalsIgnoreCase(Uri.parse(VRCamOpenApi.getHostName()).getHost());
+    }
+
     private class MyWebViewClient extends WebViewClient {
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
@@ -1594,6 +1612,14 @@ public class CloudStoreActivity02 extends BaseActivity implements WeChatPayResul
 
             if (url.startsWith("http") || url.startsWith("https")) {
                 Log.i(TAG, "shouldOverrideUrlLoading: " + url);
+                if (!isStoreHost(url)) {
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    return true;
+                }
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                     view.loadUrl(url);
                     return true;
@@ -2294,6 +2320,9 @@ public class CloudStoreActivity02 extends BaseActivity implements WeChatPayResul
     }
 
     private void getDeviceRemoteModelInfo() {
+        if (mDeviceWrapper == null) {
+            return;
+        }
         String deviceType = mDeviceWrapper.getModel();
         if (TextUtils.isEmpty(deviceType)) {
             mDeviceWrapper.getDevice()
