@@ -213,6 +213,7 @@ public class DianJiangStoreActivity extends BaseActivity {
                                             runOnUiThread(new Runnable() {
                                                 @Override
                                                 public void run() {
+                                                    if (mWebView == null) return;
                                                     CooKieStr = baseResult.getCookie_key() + "=" + baseResult.getCookie_value();
                                                     mStoreUrl = url;
                                                     CookieSyncManager.createInstance(DianJiangStoreActivity.this);
@@ -378,8 +379,8 @@ public class DianJiangStoreActivity extends BaseActivity {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView webview, String url) {
-            if (isSameHost(url, mStoreUrl)) {
-                synchronousWebCookies(DianJiangStoreActivity.this, url, CooKieStr);
+            if (isSameHost(url, mStoreUrl) && !TextUtils.isEmpty(CooKieStr)) {
+                CookieManager.getInstance().setCookie(url, CooKieStr);
             }
             Log.d(TAG, "Gray url is  " + url);
             if (url == null) return false;
@@ -498,6 +499,7 @@ public class DianJiangStoreActivity extends BaseActivity {
 
         @Override
         public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
+            result.confirm();
             return true;
         }
 
