@@ -4,6 +4,7 @@ import static android.view.View.LAYOUT_DIRECTION_RTL;
 
 import android.animation.ValueAnimator;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -274,7 +275,8 @@ public class HelpAndFeedBackActivity extends BaseActivity implements CameraSelec
         }
         mWebView.addJavascriptInterface(new JSBridge(), "androidNative");
         mWebView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
+                && (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
             WebView.setWebContentsDebuggingEnabled(true);
         }
 
