@@ -1,5 +1,6 @@
 package com.bradelor.moduleperson.activity.help;
 
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.text.SpannableString;
 import android.text.Spanned;
@@ -124,12 +125,11 @@ public class QuestHelpV2Activity extends BaseActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // An empty result array means the request was cancelled, so nothing is done; for request
-        // 103 any result goes on, whether or not it was granted.
-        if (grantResults.length > 0) {
+        // 103 the scanner opens only when the permission was granted.
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             switch (requestCode) {
                 case 103:
-                    // A null view skips the permission check, so the scanner opens even if the
-                    // camera permission was denied.
+                    // A null view skips the permission check, which has just been granted.
                     onStartMode(null);
                     break;
                 default:
