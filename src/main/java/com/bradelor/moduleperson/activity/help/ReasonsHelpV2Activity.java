@@ -41,13 +41,14 @@ public class ReasonsHelpV2Activity extends BaseActivity {
 
     private void initView() {
         info = (JAHelp.HelpsBean) getIntent().getSerializableExtra(INTENT_HELP_INFO);
-        // The title is only set when the extra is present, but info is used on the next lines
-        // regardless, so a missing extra still fails there.
+        // The title and rows are only set when the extra is present.
         if (null!=info){
             setThemeTitle(ResFormatUtil.getResString(this,info.getName()));
         }
         mAdapter = new HelpPageRecycleAdapter(this);
-        mAdapter.setData(info.getRows(), info.getSeparatorStyle() == 1);
+        if (null!=info){
+            mAdapter.setData(info.getRows(), info.getSeparatorStyle() == 1);
+        }
         mHelpRecycleView.setLayoutManager(new LinearLayoutManager(this));
         mHelpRecycleView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
