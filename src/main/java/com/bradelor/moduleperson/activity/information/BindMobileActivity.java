@@ -40,6 +40,11 @@ public class BindMobileActivity extends BaseBindActivity {
      */
     private String mToken;
 
+    /**
+     * Phone number that the code of mToken was sent to.
+     */
+    private String mTokenPhone;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -115,6 +120,7 @@ public class BindMobileActivity extends BaseBindActivity {
                             public void run() {
                                 if (code == 1 && info != null) {
                                     mToken = info.getToken();
+                                    mTokenPhone = phone;
                                     startTimer();
                                     String tips = getSourceString(SrcStringManager.SRC_verify_code_sentAndChect);
                                     try {
@@ -165,10 +171,9 @@ public class BindMobileActivity extends BaseBindActivity {
                             @Override
                             public void run() {
                                 if (code == 1) {
-                                    // The stored number is read from the field again at success
-                                    // time, so an edit made after the code was sent is what gets
-                                    // saved.
-                                    String mobile = mAccountEdt.getText().toString();
+                                    // The stored number is the one the code was sent to, so an
+                                    // edit made after the code was sent is not saved.
+                                    String mobile = mTokenPhone;
                                     mUserCache.setBindMobile(mobile);
                                     setResult(RESULT_OK);
                                     finish();
