@@ -121,10 +121,10 @@ public class NativeResourcesActivity extends BaseActivity implements ResourceRef
         super.onCreate(savedInstanceState);
         setContentView(R.layout.person_activity_native_resources);
         ButterKnife.bind(this);
-        // The scan has to start before initData, yet it writes into mResourceList and mGroupList
-        // on a worker thread, and initData is the method that creates those lists.
-        getResourceList();
+        // initData creates mResourceList and mGroupList, so it runs before the scan, which writes
+        // into them on a worker thread.
         initData();
+        getResourceList();
         initView();
         addListener();
     }
@@ -197,9 +197,8 @@ public class NativeResourcesActivity extends BaseActivity implements ResourceRef
             mDateFormat = new SimpleDateFormat("MMM d", Locale.US);
         }
 
-        // Dates are formatted in GMT, so files are grouped by GMT calendar day and not local day;
-        // items near midnight can land in the neighbouring day's group.
-        mDateFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
+        // Dates are formatted in the device time zone, so files are grouped by local calendar day.
+        mDateFormat.setTimeZone(TimeZone.getDefault());
 
         mResourceList = new ArrayList<>();
 
@@ -220,7 +219,7 @@ public class NativeResourcesActivity extends BaseActivity implements ResourceRef
             mDateFormat = new SimpleDateFormat("MMM d", Locale.US);
         }
 
-        mDateFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
+        mDateFormat.setTimeZone(TimeZone.getDefault());
 
         final String filePath = FileUtil.getDownloadDir(null);
         File file = new File(filePath);
@@ -362,6 +361,7 @@ public class NativeResourcesActivity extends BaseActivity implements ResourceRef
         mEditTv.setText("编辑");
         mTitleBarThemeTv.setText("截图/录像");
         mEditButtonStatus = STATUS_EDIT;
+        mCount = 0;
     }
 
     /*
@@ -403,6 +403,8 @@ public class NativeResourcesActivity extends BaseActivity implements ResourceRef
             mDeleteHolder.updateDeleteView(isChecked);
         }
         mAdapter02.setAllChecked(isChecked);
+        mCount = isChecked ? mAdapter02.getTotalAmount() : 0;
+        mTitleBarThemeTv.setText("已选择" + mCount + "项");
     }
 
     private void changeMode() {
