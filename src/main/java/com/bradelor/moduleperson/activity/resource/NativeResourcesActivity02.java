@@ -204,8 +204,11 @@ public class NativeResourcesActivity02 extends BaseActivity implements LocalReso
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         // Clears the delayed first load posted in onResume so views, data and listener are set up
-        // only once here after the configuration change.
+        // only once here after the configuration change; a list already loaded is kept as it is.
         mHandler.removeCallbacksAndMessages(null);
+        if (mInitResource) {
+            return;
+        }
         initView();
         getResourceList();
         addListener();
@@ -399,8 +402,10 @@ public class NativeResourcesActivity02 extends BaseActivity implements LocalReso
                 new File(saHePath).list();
         if ((dirList == null || dirList.length == 0) && (saHeList == null || saHeList.length == 0)) {
             Log.d(TAG, "dirList is null");
-            // Returns with the loading state shown and the list left as it is when neither
-            // directory has entries.
+            // Shows the empty prompt when neither directory has entries.
+            dismissLoading();
+            mResourceRecyclerView.setVisibility(View.GONE);
+            mPromptLl.setVisibility(View.VISIBLE);
             return;
         }
 
