@@ -208,6 +208,7 @@ public class SystemMessageTypeActivity extends BaseActivity implements SystemMsg
                 final int start_load = start;
                 final int counts = pageNumb;
                 if (mAdapter == null){
+                    systemMsgRefresh.setEnabled(true);
                     return;
                 }
                 // With totleNumb 25 and pageNumb 10: start 0 or 10 is below 15, so more pages
@@ -229,6 +230,7 @@ public class SystemMessageTypeActivity extends BaseActivity implements SystemMsg
                     mAdapter.refresh();
                     postDelayLoad(start_load, counts);
                 } else {
+                    systemMsgRefresh.setEnabled(true);
                     JAToast.show(SystemMessageTypeActivity.this, SrcStringManager.SRC_MJRefreshBackFooterNoMoreDataText);
                 }
             }
@@ -361,6 +363,18 @@ public class SystemMessageTypeActivity extends BaseActivity implements SystemMsg
                     }else{
                         // An empty page past index 0 means the end of the list; only an empty
                         // first page shows the "no messages" view.
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                mManagerVertical.setmCanVerticalScroll(true);
+                                if (refresh.equals("up") && mAdapter != null){
+                                    mIsShowFoot = false;
+                                    systemMsgRefresh.setEnabled(true);
+                                    mAdapter.setLoadStatus(SystemMsgAdapter.LoadStatus.LOADING_NO_MORE);
+                                    mAdapter.refresh();
+                                }
+                            }
+                        });
                         if (start > 0){
                             JAToast.show(SystemMessageTypeActivity.this, SrcStringManager.SRC_MJRefreshBackFooterNoMoreDataText);
                         }else{
