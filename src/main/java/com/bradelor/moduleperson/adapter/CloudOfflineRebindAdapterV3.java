@@ -243,6 +243,9 @@ public class CloudOfflineRebindAdapterV3 extends RecyclerView.Adapter<RecyclerVi
                             // 3. 取消上次的选中
                             if (mLastCheckChannelInfo != null && mLastCheckChannelInfo != info) {
                                 mLastCheckChannelInfo.setSelect(false);
+                                if (!mChannelData.contains(mLastCheckChannelInfo)) {
+                                    CloudOfflineRebindAdapterV3.this.notifyDataSetChanged();
+                                }
                             }
                             mLastCheckChannelInfo = info; // 4. 记录这次选择
                         }
@@ -266,8 +269,8 @@ public class CloudOfflineRebindAdapterV3 extends RecyclerView.Adapter<RecyclerVi
                             }
                         }
                     }
-                    // This refreshes only the list of this device. Rows in other device lists keep
-                    // their icons until they are rebound.
+                    // This refreshes only the list of this device. A single choice cleared in
+                    // another device's list has refreshed the outer list above.
                     notifyDataSetChanged();
                     if (mOnOfflineCheckListener != null) {
                         // The count passed here is the shared total across all devices.
