@@ -160,11 +160,11 @@ public class CloudRebindAdapterV2 extends RecyclerView.Adapter{
     }
 
     /**
-     * Replaces the list and resets the checked count; mLastCheckPosition is not reset here, so it
-     * may still point at an index from the previous data.
+     * Replaces the list and resets the checked count and the last checked position.
      */
     public void setData(List<ItemInfo> infoList, int maxCheck){
         hasChecked = 0;
+        mLastCheckPosition = -1;
         mMaxCheck = maxCheck;
 
         mInfoList.clear();
