@@ -205,7 +205,7 @@ public class CloudRecordRecycleAdapter extends RecyclerView.Adapter {
     }
     /**
      * Turns an object key into display time; e.g. ".../20221227_153057_1672126257.m3u8" becomes
-     * "20221227" + "1672126257", which is then parsed with the yyyyMMddHHmmss pattern.
+     * "20221227" + "153057", which is then parsed with the yyyyMMddHHmmss pattern.
      */
     private String strFormat(String time) {
         String result = "";
@@ -217,7 +217,7 @@ public class CloudRecordRecycleAdapter extends RecyclerView.Adapter {
 
         //onBindView里面调用此方法拿到的参数时，  eg:".../20221227_153057_1672126257/20221227_153057_1672126257.m3u8"
         String videoURLTrim = time.substring(time.lastIndexOf("/")+1 , time.lastIndexOf("."));  //eg :  20221227_153057_1672126257
-        String removeTSLayer = videoURLTrim.substring(0,videoURLTrim.indexOf("_"))+videoURLTrim.substring(videoURLTrim.lastIndexOf("_")+1,videoURLTrim.length()); //去掉中间一段，只留首尾
+        String removeTSLayer = videoURLTrim.substring(0,videoURLTrim.indexOf("_"))+videoURLTrim.substring(videoURLTrim.indexOf("_")+1,videoURLTrim.lastIndexOf("_")); //去掉末尾一段，只留日期和时间
         long mTimeHide;//拿到unix 情况下的时间戳
         try {
             // The device offset in milliseconds is added to the parsed time before formatting.
@@ -265,6 +265,9 @@ public class CloudRecordRecycleAdapter extends RecyclerView.Adapter {
          */
         @OnClick(com.bradelor.moduleperson.R2.id.item_record_ll)
         void onClickItem(View view) {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                return;
+            }
             if (mOnClickVideoListener != null){
                 mOnClickVideoListener.onClickVideo(view,getAdapterPosition());
             }
