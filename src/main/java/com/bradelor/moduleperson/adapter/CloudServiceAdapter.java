@@ -71,6 +71,8 @@ public class CloudServiceAdapter extends RecyclerView.Adapter {
         }else if (info.getCloud_starttime()*1000L > nowtime){//未开始
             serviceListHolder.mStatusTv.setText(context.getResources().getString(SrcStringManager.SRC_cloud_not_used));//未使用
             serviceListHolder.mStatusTv.setTextColor(context.getResources().getColor(R.color.src_text_c2));
+        }else {
+            serviceListHolder.mStatusTv.setText("");
         }
     }
 
