@@ -62,6 +62,8 @@ public class CloudServiceAdapterV2 extends RecyclerView.Adapter {
             serviceItemHolder.mServiceStatusTv.
                     setText(mContext.getResources().getString(SrcStringManager.SRC_cloud_not_used));
             serviceItemHolder.mServiceStatusTv.setTextColor(mContext.getResources().getColor(R.color.src_text_c2));
+        } else {
+            serviceItemHolder.mServiceStatusTv.setText("");
         }
         serviceItemHolder.mServiceDeviceTv.setText(info.getBind_status().getDev_name());
         // The stored channel index is zero-based and is shown one-based, so channel 0 is displayed
