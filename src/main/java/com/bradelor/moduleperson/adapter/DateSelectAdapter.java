@@ -58,6 +58,7 @@ public class DateSelectAdapter extends RecyclerView.Adapter {
             final boolean isSelected = tmpInfo.isSelected();
             curHolder.mDateTv.setText(tmpPos == 0 ? mContext.getResources().getString(SrcStringManager.SRC_person_alarm_selct_time_today) : tmpInfo.getTime());
             curHolder.mWeekDayTv.setText(tmpInfo.getWeekday());
+            curHolder.mCheckIv.setVisibility(isSelected ? View.VISIBLE : View.INVISIBLE);
             if (isSelected) {
                 // Selection is only learned when the selected row is bound, so this relies on at
                 // most one item having its selected flag set.
