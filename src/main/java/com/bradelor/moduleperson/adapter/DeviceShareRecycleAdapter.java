@@ -23,6 +23,7 @@ import com.dalvafen.http.pojo.share.ShareUserInfo;
 import com.bravora.modulesrc.SrcStringManager;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
@@ -43,7 +44,7 @@ public class DeviceShareRecycleAdapter extends RecyclerView.Adapter {
     private Context mContext;
     private List<ShareItemInfo> mList;
     /**
-     * Number of rows ticked in edit mode, kept in step by setAllChecked and by single clicks; it
+     * Number of rows ticked in edit mode, kept in step by setEditMode, setAllChecked and by single clicks; it
      * is not recomputed from the items, so it stays right only if every checked change goes
      * through those paths.
      */
@@ -112,10 +113,11 @@ public class DeviceShareRecycleAdapter extends RecyclerView.Adapter {
     /**
      * Leaving edit mode in the second stage sends TYPE_INVISIBLE, which hides the operation icon;
      * in the first stage it sends TYPE_NORMAL, which restores the arrow. Entering edit mode
-     * unticks every row, but mCount is not reset here.
+     * unticks every row, and mCount is reset here.
      */
     public void setEditMode(boolean editMode) {
         this.mIsEditMode = editMode;
+        mCount = 0;
         if (mShowSecondStage) {
             ShareItemInfo item = mList.get(mFirstStagePos);
             final List<ShareUserInfo> userInfos = item.getDeviceInfo().getTarget_user();
@@ -301,6 +303,9 @@ public class DeviceShareRecycleAdapter extends RecyclerView.Adapter {
             viewHolder.mOperaIv.setImageResource(MIP_NEXT);
             viewHolder.mOperaIv.clearColorFilter();
             viewHolder.mTypeIv.setImageResource(R.mipmap.picture_logo);
+        }
+        if (mIsEditMode) {
+            onBindViewHolder(holder, position, Collections.singletonList(TYPE_CHECK_CHANGE));
         }
     }
 
