@@ -115,14 +115,14 @@ public class LocalResourcesRecycleAdapter extends SectionedRecyclerViewAdapter<L
 
     @Override
     public int getItemCount() {
-        if (mDateInfoList == null) {
-            // With no date list there are no sections and no headers, so only the resource rows
-            // are counted.
-            return mResourceInfoList.size();
+        // One header row is counted per date plus the resources whose date matches it, and no
+        // footer rows, matching hasFooterInSection always returning false; with no date list
+        // there are no sections and nothing is counted.
+        int count = 0;
+        for (int i = 0; i < getSectionCount(); i++) {
+            count += 1 + getCountInSection(i);
         }
-        // One header row is counted per date and no footer rows, matching hasFooterInSection
-        // always returning false.
-        return mResourceInfoList.size() + mDateInfoList.size();
+        return count;
     }
 
     @Override
@@ -195,9 +195,11 @@ public class LocalResourcesRecycleAdapter extends SectionedRecyclerViewAdapter<L
     public void setEditMode(boolean editMode) {
         mIsEditMode = editMode;
 
-        // Leaving edit mode resets the selection count, but the items' checked flags are left as
-        // they are.
+        // Leaving edit mode resets the selection count and clears the items' checked flags.
         if (!editMode) {
+            for (ResourceInfo resourceInfo : mResourceInfoList) {
+                resourceInfo.setChecked(false);
+            }
             mCheckedCount = 0;
         }
 
@@ -225,12 +227,13 @@ public class LocalResourcesRecycleAdapter extends SectionedRecyclerViewAdapter<L
                     // Removing shifts later elements down, so the index is stepped back below to
                     // revisit the element that moved into this slot.
                     mResourceInfoList.remove(i);
-                    //同时页面项目删除
-                    notifyItemRemoved(i);
                     i--;
                 }
             }
         }
+
+        //同时页面项目删除
+        notifyDataSetChanged();
 
         // Resets the count even when empty-path entries are still checked.
         mCheckedCount = 0;
@@ -244,8 +247,8 @@ public class LocalResourcesRecycleAdapter extends SectionedRecyclerViewAdapter<L
 
         ResourceInfo resourceInfo = mResourceInfoList.get(position);
         resourceInfo.setChecked(!resourceInfo.isChecked());
-        // The toggle does not change mCheckedCount, so hasChecked reflects only setAllChecked and
-        // the resets.
+        // The toggle keeps mCheckedCount in step with this item.
+        mCheckedCount += resourceInfo.isChecked() ? 1 : -1;
         notifyItemChanged(position);
     }
 
@@ -254,7 +257,7 @@ public class LocalResourcesRecycleAdapter extends SectionedRecyclerViewAdapter<L
             resourceInfo.setChecked(isAllChecked);
         }
 
-        // Unlike setChecked, this keeps the count in step with every item.
+        // This keeps the count in step with every item.
         mCheckedCount = isAllChecked ? mResourceInfoList.size() : 0;
         notifyDataSetChanged();
 
@@ -280,7 +283,7 @@ public class LocalResourcesRecycleAdapter extends SectionedRecyclerViewAdapter<L
             return;
         }
         mResourceInfoList.remove(position);
-        notifyItemRemoved(position);
+        notifyDataSetChanged();
         mCurrentPosition = -1;
     }
 
