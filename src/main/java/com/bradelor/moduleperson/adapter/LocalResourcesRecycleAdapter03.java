@@ -222,7 +222,7 @@ public class LocalResourcesRecycleAdapter03 extends RecyclerView.Adapter {
          */
         @OnClick(R2.id.item_resource_fl)
         void onItemClick(View view) {
-            if (mIsEditMode) {
+            if (mIsEditMode && getAdapterPosition() != RecyclerView.NO_POSITION) {
                 boolean checked = mResourceList.get(getAdapterPosition()).isChecked();
                 mResourceList.get(getAdapterPosition()).setChecked(!checked);
                 notifyItemChanged(getAdapterPosition(), "tahlia");
