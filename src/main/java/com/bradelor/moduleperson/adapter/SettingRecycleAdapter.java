@@ -197,13 +197,14 @@ public class SettingRecycleAdapter extends RecyclerView.Adapter {
 
     /**
      * Only the preview-mode and clean-cache rows can be refreshed; other titles are ignored. Only
-     * the first row with the title is updated, and the stored item's value is left unchanged, so a
-     * full rebind shows the old value again.
+     * the first row with the title is updated, and the stored item's value is updated too, so a
+     * full rebind shows the new value.
      */
     public void refreshClickableItem(String title, String value) {
         if (title.equals(context.getResources().getString(SrcStringManager.SRC_person_setting_previreMode))) {
             for (int i = 0; i < mItemInfoList.size(); i++) {
                 if (mItemInfoList.get(i).getTitle().equals(title)) {
+                    mItemInfoList.get(i).setValue(value);
                     notifyItemChanged(i, value);
                     break;
                 }
@@ -211,6 +212,7 @@ public class SettingRecycleAdapter extends RecyclerView.Adapter {
         } else if (title.equals(context.getResources().getString(SrcStringManager.SRC_person_set_clean_cache))) {
             for (int i = 0; i < mItemInfoList.size(); i++) {
                 if (mItemInfoList.get(i).getTitle().equals(title)) {
+                    mItemInfoList.get(i).setValue(value);
                     notifyItemChanged(i, value);
                     break;
                 }
