@@ -126,7 +126,7 @@ public class UsingHelpRecycleAdapter extends RecyclerView.Adapter {
 
         @OnClick(R2.id.help_item_ll)
         void onClickHelpItem(View view) {
-            if (mOnClickItemHelpListener != null) {
+            if (mOnClickItemHelpListener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                 // Type 1 items always fire the listener; other types fire only when their resolved
                 // name is not "-".
                 if (mHelpBeanList.get(getAdapterPosition()).getHelpType() == 1) {
