@@ -145,9 +145,9 @@ public class StickyHeaderItemDecoration extends RecyclerView.ItemDecoration {
                 //这个是获取到对应的adapter的position
                 if (parent.getChildAdapterPosition(view) >= 0) {
 
-                    // The pinned header starts at the list's top edge plus its top padding, and is
+                    // The pinned header starts at the list's top padding, and is
                     // one header height tall.
-                    int top = parent.getTop() + parent.getPaddingTop();
+                    int top = parent.getPaddingTop();
                     int bottom = top + mHeaderHeight;
                     // Only the first visible child draws the pinned header. It shows the group of
                     // whatever item is currently at the top.
@@ -167,7 +167,7 @@ public class StickyHeaderItemDecoration extends RecyclerView.ItemDecoration {
                         if (mCallback.getResourseSize(parent.getChildAdapterPosition(view)) != null) {
                             drawHeaderRect(c, mCallback.getResourseSize(parent.getChildAdapterPosition(view)),
                                     parent.getWidth() - (int) (mTextOffsetX * 2) - (int) mTextPaint.measureText(mCallback.getResourseSize(0)),
-                                    top, (int) (mTextPaint.measureText(mCallback.getResourseSize(0)) + mTextOffsetX), bottom);
+                                    top, parent.getWidth(), bottom);
                         }
                     } else {
                         // Every later child that starts a group (code 0) draws its own header
