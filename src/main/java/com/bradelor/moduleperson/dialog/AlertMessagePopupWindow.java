@@ -397,9 +397,11 @@ public class AlertMessagePopupWindow implements DateSelectAdapter.OnDateItemClic
 
             mTimepickerEnd.setCurrentHour(c.get(Calendar.HOUR_OF_DAY));
             mTimepickerEnd.setCurrentMinute(c.get(Calendar.MINUTE));
-            // This endTime is built from raw hour and minute values without zero-padding. For
-            // example, 9:05 becomes "9:5".
-            endTime = mSelectedDateStr + " " + c.get(Calendar.HOUR_OF_DAY) + ":" + c.get(Calendar.MINUTE);
+            // This endTime is built from the hour and minute values with zero-padding. For
+            // example, 9:05 becomes "09:05".
+            int h = c.get(Calendar.HOUR_OF_DAY);
+            int m = c.get(Calendar.MINUTE);
+            endTime = mSelectedDateStr + " " + (h < 10 ? "0" + h : h) + ":" + (m < 10 ? "0" + m : m);
         } else {
             mTimepickerEnd.setCurrentHour(23);
             mTimepickerEnd.setCurrentMinute(59);
