@@ -94,7 +94,9 @@ public abstract class CaptureActivity extends BaseActivity implements SurfaceHol
         // The camera needs a live surface; if the surface is not ready yet, initCamera runs later
         // from surfaceCreated.
         if (mIsSurfaceCreated) {
-            initCamera(mSurface.getHolder());
+            if (!initCamera(mSurface.getHolder())) {
+                onCameraError();
+            }
         } else {
             mSurface.getHolder().addCallback(this);
         }
