@@ -264,7 +264,8 @@ public class FileUtil {
                 delete(child, deleted);
             }
         }
-        if (file.exists() && file.delete() && file.isFile()) {
+        boolean isFile = file.isFile();
+        if (file.exists() && file.delete() && isFile) {
             deleted.add(file.getAbsolutePath());
         }
     }
