@@ -75,6 +75,7 @@ public class TimeoutManager {
             return;
         }
         mHandler.removeCallbacks(task);
+        task.active = true;
         mHandler.postDelayed(task, task.timeout);
     }
 
@@ -84,6 +85,7 @@ public class TimeoutManager {
     public synchronized void cancelTask(int tag) {
         Task task = mTasks.get(tag);
         if (task != null) {
+            task.active = false;
             mHandler.removeCallbacks(task);
         }
     }
@@ -101,6 +103,8 @@ public class TimeoutManager {
         final long timeout;
         final boolean repeat;
         final TimeoutCallback callback;
+        /** Guarded by the manager's lock; false once the task is cancelled or removed. */
+        boolean active;
 
         Task(int tag, long timeout, boolean repeat, TimeoutCallback callback) {
             this.tag = tag;
@@ -111,8 +115,10 @@ public class TimeoutManager {
 
         @Override
         public void run() {
-            if (repeat) {
-                mHandler.postDelayed(this, timeout);
+            synchronized (TimeoutManager.this) {
+                if (repeat && active) {
+                    mHandler.postDelayed(this, timeout);
+                }
             }
             callback.onTimeout(tag);
         }
