@@ -55,6 +55,7 @@ public class ScreenshotNotifyView extends ImageView {
             setLayoutParams(lp);
         }
         setImageBitmap(decode(path, thumbW, thumbH));
+        setVisibility(View.VISIBLE);
         if (autoHide) {
             postDelayed(mHideRunnable, AUTO_HIDE_DELAY);
         }
