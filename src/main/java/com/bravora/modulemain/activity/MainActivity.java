@@ -772,9 +772,9 @@ public class MainActivity extends CommonV2Activity implements ViewPager.OnPageCh
             isSupportCloud = RegularUtil.binaryValue(i, 5);
             isSupportOnlineKF = RegularUtil.binaryValue(i, 6);
         }
-        // In ODM style the map tab takes the place of the group list, so grouping is turned off
-        // whenever the map is supported.
-        if(isSupportMap && ListConstants.ODM_STYLE) {
+        // In ODM style no group list page is built (the map tab may take its place), so grouping
+        // is turned off.
+        if(ListConstants.ODM_STYLE) {
             isSupportGroup = false;
         }
 
