@@ -99,8 +99,7 @@ public class VideoBackupConfigActivity extends BaseActivity implements VideoBack
                     // The end is rebuilt from the new start date plus the old end's time of day.
                     // This keeps both on the same day, which toSearch requires. tempEndTime holds
                     // the old end because mEndTime is overwritten first.
-                    mEndTime = updateYear(mStartTime, mSelectTimeDialog.getValue(1),
-                            mSelectTimeDialog.getValue(2), mSelectTimeDialog.getValue(3));
+                    mEndTime = mStartTime;
                     mEndTime = updateDay(mEndTime, getDateField(tempEndTime, Calendar.HOUR_OF_DAY),
                             getDateField(tempEndTime, Calendar.MINUTE), getDateField(tempEndTime, Calendar.SECOND));
                     break;
@@ -624,6 +623,7 @@ public class VideoBackupConfigActivity extends BaseActivity implements VideoBack
     private boolean checkBackup() {
         File file = new File(FileUtil.getDownloadDir(null));
         File[] files = file.listFiles();
+        if (files == null) return false;
         for (File file2 : files) {
             if (file2.isDirectory()) {
                 if (file2.getName().equals("backup")) {
