@@ -178,7 +178,7 @@ public class VideoBackupExploreByDeviceActivity extends BaseActivity implements 
             public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
                 int itemPosition = parent.getChildAdapterPosition(view);
                 // Only the last row of the final group gets a 50dp bottom gap.
-                if (isLastGroup(itemPosition) && isLastRow(itemPosition)) {
+                if (itemPosition != RecyclerView.NO_POSITION && isLastGroup(itemPosition) && isLastRow(itemPosition)) {
                     outRect.bottom = (int) DisplayUtil.dip2px(VideoBackupExploreByDeviceActivity.this, 50);
                 }else {
                     super.getItemOffsets(outRect, view, parent, state);
@@ -311,8 +311,8 @@ public class VideoBackupExploreByDeviceActivity extends BaseActivity implements 
     }
 
     /**
-     * Deletes the files on disk first, then drops the entries from the lists, all on a worker
-     * thread. Only the UI refresh goes back to the main thread.
+     * Deletes the files on disk first on a worker thread, then drops the entries from the lists
+     * and refreshes the UI on the main thread.
      */
     private void deleteFile(List<LocalResourceInfo> delList) {
         if (delList == null || delList.size() == 0) return;
@@ -324,23 +324,23 @@ public class VideoBackupExploreByDeviceActivity extends BaseActivity implements 
                     FileUtilsV2.deleteFile(delList.get(i).getFilePath());
                 }
 
-                for (int i = 0; i < delList.size(); i++) {
-                    LocalResourceInfo info = delList.get(i);
-                    // mData and mAllData share indexes, so one index removes the matching entry
-                    // from both.
-                    int index = mData.indexOf(info);
-                    mData.remove(index);
-                    mAllData.remove(index);
-                    String tmpKey = info.getGroupKey();
-                    if (!mGroupData.containsKey(tmpKey)) continue;
-                    mGroupData.get(tmpKey).remove(info);
-                    // An emptied group is removed so that no lookup finds a zero-size group.
-                    if (mGroupData.get(tmpKey).size() == 0) mGroupData.remove(tmpKey);
-                }
-
                 mTaskHandler.post(new Runnable() {
                     @Override
                     public void run() {
+                        for (int i = 0; i < delList.size(); i++) {
+                            LocalResourceInfo info = delList.get(i);
+                            // mData and mAllData share indexes, so one index removes the matching entry
+                            // from both.
+                            int index = mData.indexOf(info);
+                            mData.remove(index);
+                            mAllData.remove(index);
+                            String tmpKey = info.getGroupKey();
+                            if (!mGroupData.containsKey(tmpKey)) continue;
+                            mGroupData.get(tmpKey).remove(info);
+                            // An emptied group is removed so that no lookup finds a zero-size group.
+                            if (mGroupData.get(tmpKey).size() == 0) mGroupData.remove(tmpKey);
+                        }
+
                         // delList may be mSelectedData itself, so it is cleared only after both
                         // loops have finished with it.
                         mSelectedData.clear();
