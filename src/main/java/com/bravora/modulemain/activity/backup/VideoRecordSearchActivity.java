@@ -271,6 +271,9 @@ public class VideoRecordSearchActivity extends BaseActivity {
         if (mDownloadTimeoutHandler != null) {
             mDownloadTimeoutHandler.removeMessages(DOWNLOAD_TIMEOUT);
         }
+        if (mMainHandler != null) {
+            mMainHandler.removeCallbacksAndMessages(null);
+        }
         // The backup callback is cleared and the search listener and receivers are unregistered,
         // so device callbacks stop reaching this activity.
         JAConnector.setDeviceBackupCallback(null);
@@ -518,16 +521,19 @@ public class VideoRecordSearchActivity extends BaseActivity {
             // clip the record to the search range; NVR records use the shifted bounds below
             int newStartTime = startTime;
             int newEndTime = endTime;
-            // Only one edge is clipped per record. A record that overlaps the start gets its start
-            // moved to mSearchStartTime. Otherwise, a record that overlaps the end gets its end
+            // Each edge is clipped independently. A record that overlaps the start gets its start
+            // moved to mSearchStartTime, and a record that overlaps the end gets its end
             // moved to mSearchEndTime. For example, with a range of 1000–2000, a record of
             // 900–1500 becomes 1000–1500, and newStartTime becomes 1000 + 28800.
+            boolean endClipped = false;
             if (startTime < mSearchStartTime && endTime > mSearchStartTime) {
                 startTime = (int) mSearchStartTime;
                 newStartTime = startTime + 28800;
-            } else if (startTime <= mSearchEndTime && endTime >= mSearchEndTime) {
+            }
+            if (startTime <= mSearchEndTime && endTime >= mSearchEndTime) {
                 endTime = (int) mSearchEndTime;
                 newEndTime = endTime + 28800;
+                endClipped = true;
             }
 
             long timezone = offsetTimeZone();
@@ -546,7 +552,7 @@ public class VideoRecordSearchActivity extends BaseActivity {
             // this check.
             if (endTime <= startTime
                     || endTime <= mSearchStartTime
-                    || endTime > mSearchEndTime) return;
+                    || (!endClipped && endTime > mSearchEndTime)) return;
 
             if (startTime < mSearchStartTime) {
                 startTime = (int) mSearchStartTime;
@@ -777,6 +783,8 @@ public class VideoRecordSearchActivity extends BaseActivity {
     private void failToConnected(boolean showToast) {
         if (mDownloadingDialog != null && mDownloadingDialog.isShowing()) {
             mDownloadingDialog.dismiss();
+            mDownloadTimeoutHandler.removeMessages(DOWNLOAD_TIMEOUT);
+            justStopDownload();
         }
         cancelDownload(false);
         if (showToast) {
