@@ -181,8 +181,8 @@ public class DemoCenterActivityV2 extends BaseActivity implements SwipeRefreshLa
                     mDetectInterceptor.setInterceptFlag(true, 0);
                 }
                 mIsPlaying = true;
-                // This must be set before the result comes back, because onActivityResult reads
-                // mOperateDemo without a null check.
+                // This must be set before the result comes back, because onActivityResult only
+                // updates the count when mOperateDemo is set.
                 mOperateDemo = demosInfo;
             }
         } else {
@@ -306,6 +306,9 @@ public class DemoCenterActivityV2 extends BaseActivity implements SwipeRefreshLa
                 mDetectInterceptor.setInterceptFlag(false, 0);
             }
             // 更新播放次数数据
+            if (mOperateDemo == null) {
+                return;
+            }
             mOperateDemo.setPlaycount(mOperateDemo.getPlaycount() + 1L);
             mAdapter.notifyItem(mOperateDemo);
 
