@@ -223,7 +223,8 @@ public class LtePackageActivity extends BaseActivity {
         // One fragment is built per title, so the fragment count always equals the tab count.
         mFragments = new ArrayList<>();
         for (int i = 0; i < TITLES.length; i++) {
-            LtePackageFragment fragment = new LtePackageFragment();
+            Fragment restored = getSupportFragmentManager().findFragmentByTag("android:switcher:" + mPackageListVp.getId() + ":" + i);
+            LtePackageFragment fragment = restored instanceof LtePackageFragment ? (LtePackageFragment) restored : new LtePackageFragment();
             fragment.setItemClickListener(mItemClickListener);
             mFragments.add(fragment);
         }
