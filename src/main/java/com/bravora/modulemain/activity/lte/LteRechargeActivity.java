@@ -2,6 +2,7 @@ package com.bravora.modulemain.activity.lte;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -206,7 +207,7 @@ public class LteRechargeActivity extends BaseActivity implements WeChatPayResult
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
         //5.0以上开启混合模式加载
         if (Build.VERSION.SDK_INT >= 21) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         //添加js监听 这里是java桥
         mWebView.addJavascriptInterface(new JSBridge(), "androidNative");
@@ -214,7 +215,8 @@ public class LteRechargeActivity extends BaseActivity implements WeChatPayResult
         mWebView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 
         // 支持远程web调试
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
+                && (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
             WebView.setWebContentsDebuggingEnabled(true);
         }
         mWebView.setWebViewClient(new MyWebViewClient());
@@ -602,12 +604,12 @@ public class LteRechargeActivity extends BaseActivity implements WeChatPayResult
     }
 
     private void weChatBackDelay(final String url) {
-        if (url == null) {
+        if (url == null || mHandler == null) {
             dismissLoading();
             return;
         }
 
-        new Handler().postDelayed(new Runnable() {
+        mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 mWebView.loadUrl(url);
@@ -690,6 +692,7 @@ public class LteRechargeActivity extends BaseActivity implements WeChatPayResult
 
     @OnClick({R2.id.lte_recharge_back_black, R2.id.lte_recharge_back_black_fl})
     public void onClick() {
+        setResultCallback();
         finish();
     }
 
