@@ -279,7 +279,7 @@ public class SimCardUnlockActivity extends BaseActivity {
                                     return;
                                 }
                                 Router.build("com.bravora.modulemain.mvpdisplay.activity.CloudStoreActivity03").with("uid_key", mDeviceWrapper.getUID())
-                                        .with("from", 22).go(SimCardUnlockActivity.this);
+                                        .with("from", 22).requestCode(REQUEST_LTE_RECHARGE).go(SimCardUnlockActivity.this);
                             }
                         }
                     }
@@ -418,7 +418,7 @@ public class SimCardUnlockActivity extends BaseActivity {
                         return;
                     }
                     Router.build("com.bravora.modulemain.mvpdisplay.activity.CloudStoreActivity03").with("uid_key", mDeviceWrapper.getUID())
-                            .with("from", 22).go(SimCardUnlockActivity.this);
+                            .with("from", 22).requestCode(REQUEST_LTE_RECHARGE).go(SimCardUnlockActivity.this);
                 }
 
                 @Override
