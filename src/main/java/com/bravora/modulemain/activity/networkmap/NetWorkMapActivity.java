@@ -792,10 +792,14 @@ public class NetWorkMapActivity extends CommonV2Activity implements ServiceProvi
                         }
                     });
                 } else {
-                    // These views are changed directly on the callback thread. Only the success
-                    // path goes through runOnUiThread.
-                    goRegistLl.setVisibility(View.INVISIBLE);
-                    titleRightFl.setVisibility(View.GONE);
+                    // These views are changed on the UI thread, as on the success path.
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            goRegistLl.setVisibility(View.INVISIBLE);
+                            titleRightFl.setVisibility(View.GONE);
+                        }
+                    });
                 }
             }
         });
@@ -994,9 +998,9 @@ public class NetWorkMapActivity extends CommonV2Activity implements ServiceProvi
                 // permission dialog set it back to true.
                 askForSearchData = false;
                 mLoadingDialog.dismiss();
-                // Results are accepted only after getServiceProviderStatus has set isRegister (its
-                // initial value is -1). Any earlier response is treated as a connection error.
-                if (sendId > 0 && isRegister > -1 && result != null && "200".equals(result.getAck())) {
+                // Results are accepted even before getServiceProviderStatus has set isRegister (its
+                // initial value is -1). The status UI is then applied when the status arrives.
+                if (sendId > 0 && result != null && "200".equals(result.getAck())) {
                     ServiceProviderListInfo mServiceProviderListInfo = result;
                     mServiceProviderList = mServiceProviderListInfo.getData();
                     handleServiceProviderList(mServiceProviderList);
