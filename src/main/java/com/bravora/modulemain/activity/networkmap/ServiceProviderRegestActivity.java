@@ -336,11 +336,12 @@ public class ServiceProviderRegestActivity extends CommonV2Activity implements C
                                     public void onResultBack(Integer integer, MapBaseInfo mapBaseInfo, IOException e) {
                                         // A non-positive status, a null body or an ack other than
                                         // "200" is treated as a network failure. In that case the
-                                        // loading dialog stays shown.
+                                        // loading dialog is dismissed.
                                         if (integer <= 0 || mapBaseInfo == null || !"200".equals(mapBaseInfo.getAck())) {
                                             runOnUiThread(new Runnable() {
                                                 @Override
                                                 public void run() {
+                                                    mLoadingDialog.dismiss();
                                                     String NOnetworke = getString(SrcStringManager.SRC_network_anomalies);
                                                     Toast.makeText(ServiceProviderRegestActivity.this, NOnetworke, Toast.LENGTH_SHORT).show();
                                                 }
@@ -350,6 +351,12 @@ public class ServiceProviderRegestActivity extends CommonV2Activity implements C
                                         }
                                         mServiceProviderInfo = mapBaseInfo.getData();
                                         if (mServiceProviderInfo == null) {
+                                            runOnUiThread(new Runnable() {
+                                                @Override
+                                                public void run() {
+                                                    mLoadingDialog.dismiss();
+                                                }
+                                            });
                                             return;
                                         }
                                         runOnUiThread(new Runnable() {
