@@ -363,10 +363,22 @@ public class AddToneActivity extends BaseSettingActivity implements SettingItemR
                 new JAResultListener<Integer, WarnVoiceListInfo>() {
                     @Override
                     public void onResultBack(Integer extra, WarnVoiceListInfo result, IOException exception) {
+                        if (result == null || result.getData() == null || extra == null || extra != 1) {
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (isFinishing() || mLoadingDialog == null) {
+                                        return;
+                                    }
+                                    mLoadingDialog.dismiss();
+                                }
+                            });
+                            return;
+                        }
                         if (result != null && result.getData() != null) {
                             List<SettingItemInfo> itemData = new ArrayList<>();
                             // The list is only rebuilt when the listener reports extra 1;
-                            // otherwise the loading dialog stays up.
+                            // otherwise the loading dialog is dismissed above.
                             if (extra == 1) {
 
                                 //系统默认铃声首要条目
@@ -631,35 +643,42 @@ public class AddToneActivity extends BaseSettingActivity implements SettingItemR
                         mCallTag = -1;
                         boolean downloaded = false;
                         // Anything but HTTP 200 counts as a failed download.
-                        if (response.code() == 200) {
-                            String downloadFileName = getDownloadFileName(response);
-                            //有足够的存储空间，进行下载操作
-                            if (Memory.hasEnoughMemory((int) (response.body().contentLength() + 1024))) {
-                                String filePath = FileUtil.getDownloadAudio(downloadFileName);
-                                byte[] buffer = new byte[4096];
-                                int len = 0;
-                                InputStream is = response.body().byteStream();
-                                File mFile = new File(filePath);
-                                FileOutputStream fos = new FileOutputStream(mFile);
-                                while ((len = is.read(buffer)) > 0) {
-                                    fos.write(buffer, 0, len);
-                                }
-                                is.close();
-                                fos.flush();
-                                fos.close();
-
-                                mTonePath = filePath;
-                                downloaded = true;
-
-                                // A call cancelled while writing leaves no file and no selected
-                                // path.
-                                if (call.isCanceled()) {
-                                    if (mFile.exists()) {
-                                        mFile.delete();
+                        try {
+                            if (response.code() == 200) {
+                                String downloadFileName = getDownloadFileName(response);
+                                //有足够的存储空间，进行下载操作
+                                if (Memory.hasEnoughMemory((int) (response.body().contentLength() + 1024))) {
+                                    String filePath = FileUtil.getDownloadAudio(downloadFileName);
+                                    byte[] buffer = new byte[4096];
+                                    int len = 0;
+                                    InputStream is = response.body().byteStream();
+                                    File mFile = new File(filePath);
+                                    FileOutputStream fos = new FileOutputStream(mFile);
+                                    while ((len = is.read(buffer)) > 0) {
+                                        fos.write(buffer, 0, len);
                                     }
-                                    mTonePath = "";
+                                    is.close();
+                                    fos.flush();
+                                    fos.close();
+
+                                    mTonePath = filePath;
+                                    downloaded = true;
+
+                                    // A call cancelled while writing leaves no file and no selected
+                                    // path.
+                                    if (call.isCanceled()) {
+                                        if (mFile.exists()) {
+                                            mFile.delete();
+                                        }
+                                        mTonePath = "";
+                                    } else {
+                                        audioDecodeHelper.startCapture(filePath, mAudioSample);
+                                    }
                                 }
                             }
+                        } catch (IOException e) {
+                            // A read that fails part way counts as a failed download: OkHttp
+                            // does not pass an exception thrown here on to onFailure.
                         }
                         // Shows the toast from the callback thread; a cancelled call still counts
                         // as downloaded here.
