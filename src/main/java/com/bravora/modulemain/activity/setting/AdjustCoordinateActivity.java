@@ -411,7 +411,7 @@ public class AdjustCoordinateActivity extends BaseActivity {
                             // becomes one half's width. MAX_X and MAX_Y keep the full size that
                             // was set just above.
                             if (mIs720 && mImageW != mImageH) {
-                                mImageW = thumbInfo.getSourceWidth() / 2;
+                                mImageW = mImageW / 2;
                                 Glide.with(AdjustCoordinateActivity.this).asBitmap().load(thumbInfo.getPath()).into(new SimpleTarget<Bitmap>() {
                                     @Override
                                     public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
@@ -887,6 +887,7 @@ public class AdjustCoordinateActivity extends BaseActivity {
      */
     private void removeGuide(View guide) {
         mImageFl.removeView(guide);
+        mShowingGuide = false;
         mLeftImageIc.setVisibility(View.VISIBLE);
         mLeftImageIc.post(new Runnable() {
             @Override
