@@ -121,7 +121,7 @@ public class AlarmVoiceCustomActivity extends BaseSettingActivity implements Set
         // all.
         if (fileType == 105) {
             mSetSession.enableDoorbellRing(isDoorbellRingEnabled);
-            if (mDeviceOption.isMotionRingCustom(false) != null) {
+            if (mDeviceOption.isDoorbellRingCustom(false) != null) {
                 mSetSession.customDoorbellRing(isCustom);
             }
         } else {
