@@ -168,7 +168,9 @@ public class CordonSettingActivity extends BaseActivity implements SurfaceCallba
         if (mLivePlayer != null) {
             mLivePlayer.release();
         }
-        mHandler.removeCallbacksAndMessages(null);
+        if (mHandler != null) {
+            mHandler.removeCallbacksAndMessages(null);
+        }
         super.onDestroy();
     }
 
@@ -274,8 +276,7 @@ public class CordonSettingActivity extends BaseActivity implements SurfaceCallba
             mGridView.syncGridItemStatus();
         }
 
-        // The handler is created last in initView, yet onDestroy and showGuide use it without a
-        // null check.
+        // The handler is created last in initView, yet showGuide uses it without a null check.
         mHandler = new Handler(Looper.getMainLooper());
     }
 
