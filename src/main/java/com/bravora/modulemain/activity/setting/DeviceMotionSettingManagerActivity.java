@@ -628,9 +628,8 @@ public class DeviceMotionSettingManagerActivity extends BaseSettingActivity impl
             // The default-tone row and the tone picker are appended after all groups, so they
             // always sit at the bottom of the list. That is why the callers scroll to
             // getItemCount() - 1 after turning the ring on or choosing the custom tone.
-            // motionRingEnable is unboxed here. The method-wide catch absorbs the exception if it
-            // is null, but mAdapter.setItemData is then skipped.
-            if (!isRingNoSch && isMotionRingCustom != null && motionRingEnable){
+            // They are only added when motionRingEnable is reported and true.
+            if (!isRingNoSch && isMotionRingCustom != null && motionRingEnable != null && motionRingEnable){
                 mData.add(mDefaultItem);
                 mData.add(mVoiceRecorder);
             }
