@@ -531,6 +531,12 @@ public abstract class DeviceSettingActivity extends BaseSettingActivity implemen
                     }
                     break;
                     default:
+                        mHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                mSettingLoadingDialog.dismiss();
+                            }
+                        });
                         handleSessionErrorResult(err, requestType);
                         break;
                 }
@@ -823,13 +829,12 @@ public abstract class DeviceSettingActivity extends BaseSettingActivity implemen
     /**
      * Rebuilds every group from scratch under mLock, then fills mData on the main thread. Group
      * order in mTypeData fixes display order: device info, basic, time, advanced, password. Any
-     * exception retries getOptionData, but once mIsOptionGot is true that call returns at once, so
-     * a failure after the first load leaves the list as it was.
+     * exception clears mIsOptionGot again and retries getOptionData, which reads the options anew.
      */
     protected void updateUI(boolean optionGot) {
         synchronized (mLock) {
             // mIsOptionGot is set before the list is built, so callbacks arriving later see the
-            // options as loaded even if building throws.
+            // options as loaded; a first load that throws clears it again so the retry can run.
             if (optionGot) {
                 mIsOptionGot = true;
             }
@@ -969,6 +974,9 @@ public abstract class DeviceSettingActivity extends BaseSettingActivity implemen
                 });
             } catch (Exception e) {
                 e.printStackTrace();
+                if (optionGot) {
+                    mIsOptionGot = false;
+                }
                 getOptionData();
             }
         }
@@ -1447,6 +1455,15 @@ public abstract class DeviceSettingActivity extends BaseSettingActivity implemen
                                                     .with("from", 2)
                                                     .with("action", 1)
                                                     .go(DeviceSettingActivity.this);
+                                        }
+                                    });
+                                } else {
+                                    runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            mSettingLoadingDialog.dismiss();
+                                            mSettingFailTipToast.setImageText(getSourceString(SRC_deviceSetting_setupFail));
+                                            mSettingFailTipToast.show();
                                         }
                                     });
                                 }
