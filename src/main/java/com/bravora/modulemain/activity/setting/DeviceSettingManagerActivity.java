@@ -347,10 +347,9 @@ public class DeviceSettingManagerActivity extends BaseSettingActivity implements
                             }
                             String promptLanguage = mDeviceOption.getPromptLanguage(true);
                             if (promptLanguage == null) {
-                                // Without a known current language no row is ticked. This returns
-                                // from updateUI before setItemData, so the adapter keeps its
-                                // previous data and the refresh spinner is not turned off.
-                                return;
+                                // Without a known current language no row is ticked, and the
+                                // loop ends here.
+                                break;
                             }
                             boolean isChecked = promptLanguage.equals(mData.get(i).getKey());
                             mData.get(i).setSuccessIcon(isChecked);
