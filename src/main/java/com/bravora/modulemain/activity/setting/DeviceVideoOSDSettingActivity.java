@@ -42,6 +42,7 @@ import com.bravora.modulemain.widget.MoveTextView;
 import com.bravora.modulesrc.SrcStringManager;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Locale;
 
 /**
@@ -312,7 +313,7 @@ public class DeviceVideoOSDSettingActivity extends BaseActivity implements Surfa
         mCurrentChannel = intent.getIntExtra("channel", 0);
 
         mHandler = new Handler();
-        df = new DecimalFormat("#.00");
+        df = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.US));
         textStr = mDeviceOption.getOSDTextStr(true);
         if(textStr != null){
             // Formatting with "#.00" and parsing again rounds the stored percentage to two
@@ -388,8 +389,8 @@ public class DeviceVideoOSDSettingActivity extends BaseActivity implements Surfa
 
     @Override
     public void onRenderedFirstFrame(final MonitorDevice devInfo, final int channel) {
-        // This path can restore before onFrameSizeChange does, but then mImageW/H may still be 0
-        // and the saved margins would compute to 0.
+        // This path restores only once mImageW/H are set. Otherwise onFrameSizeChange restores
+        // later.
         if (!mIsRestore) {
             Size size = mRenderPipe.getFrameSize(channel);
             // Falls back to the player when the pipe has no size yet.
@@ -411,7 +412,9 @@ public class DeviceVideoOSDSettingActivity extends BaseActivity implements Surfa
                 }
                 return;
             }
-            restoreData();
+            if (mImageW != 0 && mImageH != 0) {
+                restoreData();
+            }
             mRenderPipe.dismissLoading(channel);
         }
     }
