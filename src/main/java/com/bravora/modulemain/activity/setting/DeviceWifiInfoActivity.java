@@ -737,7 +737,6 @@ public class DeviceWifiInfoActivity extends BaseSettingActivity implements Multi
             public void run() {
                 if (mIsSendingData) {
                     RemoteHelper.setDeviceWifiSetting(mDeviceInfo.getDeviceConnectKey(), mDeviceInfo.getCurrentChannel(), wifiSSID, wifiPWD, "", mDeviceInfo.getDeviceUser(), mDeviceInfo.getDevicePwd());
-                    handleComplete();
                 }
             }
         }, 3000);
