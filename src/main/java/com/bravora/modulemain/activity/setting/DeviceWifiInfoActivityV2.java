@@ -200,6 +200,7 @@ public class DeviceWifiInfoActivityV2 extends BaseSettingActivity implements
 
     @Override
     protected void onDestroy() {
+        mIsRunning = false;
         if (mHelper != null) {
             mHelper.release();
             mHelper = null;
@@ -208,7 +209,6 @@ public class DeviceWifiInfoActivityV2 extends BaseSettingActivity implements
             mWifiReceiver.setListener(null);
             LocalBroadcastManager.getInstance(this).unregisterReceiver(mWifiReceiver);
         }
-        mIsRunning = false;
         mHandler.removeCallbacksAndMessages(null);
         mHandler = null;
         super.onDestroy();
@@ -795,7 +795,11 @@ public class DeviceWifiInfoActivityV2 extends BaseSettingActivity implements
             @Override
             public void run() {
                 while (mIsRunning) {
-                    mHelper.postData(msg, 12306);
+                    MulticastHelper helper = mHelper;
+                    if (helper == null) {
+                        break;
+                    }
+                    helper.postData(msg, 12306);
                     LogcatUtil.d(TAG, "------>配置协议发送中.....");
                     try {
                         Thread.sleep(3000);
