@@ -304,9 +304,8 @@ public class GateWayFirmwareUpgradeActivity extends BaseSettingActivity implemen
                 }
             } else {//升级通道
                 for (int i = 0; i < mAdapter.getData().size(); i++) {
-                    // Skips the header rows and index 7, the last row when there are 4 channels;
-                    // channel n sits at row 3 + n.
-                    if (i < 3 || i == 7) {//头父子设备名过滤掉  固件更新中
+                    // Skips the header rows and the last (gateway) row; channel n sits at row 3 + n.
+                    if (i < 3 || i == mAdapter.getData().size() - 1) {//头父子设备名过滤掉  固件更新中
                         continue;
                     }
                     if (3 + upgradeIndex == i) {
@@ -487,7 +486,7 @@ public class GateWayFirmwareUpgradeActivity extends BaseSettingActivity implemen
             mLoadingDialog.show();
         }
 
-        // The button is hidden and is not shown again on this screen.
+        // The button is hidden and is shown again only if the upgrade command fails.
         mUpGradeTv.setVisibility(View.GONE);
 
         mAdapter.notifyDataSetChanged();
@@ -517,6 +516,14 @@ public class GateWayFirmwareUpgradeActivity extends BaseSettingActivity implemen
                                 }
                             });
                             checkChannelStatus();
+                        } else {
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    mLoadingDialog.dismiss();
+                                    mUpGradeTv.setVisibility(View.VISIBLE);
+                                }
+                            });
                         }
                     }
                 }).commit();
