@@ -729,7 +729,7 @@ public class GatewayChannelSettingActivityV2 extends DeviceSettingActivity imple
 
     /**
      * On success, the deleted channel index is returned with RESULT_OK and the screen closes.
-     * Failures send no message from here.
+     * Failures hide the loading dialog and show a failure toast.
      */
     private void deleteChannel() {
         mDeviceOption.newSetSession().closeAfterFinish().usePassword()
@@ -752,6 +752,14 @@ public class GatewayChannelSettingActivityV2 extends DeviceSettingActivity imple
                                     setResult(RESULT_OK, resultIntent);
 
                                     GatewayChannelSettingActivityV2.this.finish();
+                                }
+                            });
+                        } else {
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    mSettingLoadingDialog.dismiss();
+                                    JAToast.show(GatewayChannelSettingActivityV2.this, getSourceString(SrcStringManager.SRC_deviceSetting_setupFail));
                                 }
                             });
                         }
@@ -814,6 +822,14 @@ public class GatewayChannelSettingActivityV2 extends DeviceSettingActivity imple
                                                 .with("from", 2)
                                                 .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                                                 .go(getBaseContext());
+                                    }
+                                });
+                            } else {
+                                mHandler.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        mSettingLoadingDialog.dismiss();
+                                        JAToast.show(GatewayChannelSettingActivityV2.this, getSourceString(SrcStringManager.SRC_deviceSetting_setupFail));
                                     }
                                 });
                             }
