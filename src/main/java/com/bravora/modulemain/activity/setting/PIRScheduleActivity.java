@@ -312,7 +312,7 @@ public class PIRScheduleActivity extends BaseSettingActivity implements HourIndi
                 }
                 // A change is logged only when the new state differs from the device's stored PIR
                 // state, so toggling back to the original state does not log.
-                if (mDeviceOption.isPIREnabled(false) != isChecked){
+                if (!Boolean.valueOf(isChecked).equals(mDeviceOption.isPIREnabled(false))){
                     mSettingLogger.modifyPIRSchedule();
                 }
             }
