@@ -448,9 +448,12 @@ public class PrivacyMaskActivity extends BaseActivity implements OnRenderedFirst
      * unchanged.
      */
     private boolean compareWhetherSameOrNot(List<RemoteInfo.Regions> unCommonRegions) {
-        if (mDevCoverSettings != null) {
-            // Assumes a non-null stored list holds at least one entry with non-null regions.
+        if (mDevCoverSettings != null && !mDevCoverSettings.isEmpty()) {
+            // A first stored entry with null regions counts as an empty list.
             List<RemoteInfo.Regions> regions = mDevCoverSettings.get(0).getRegions();
+            if (regions == null) {
+                return unCommonRegions.isEmpty();
+            }
             if (regions.size() == unCommonRegions.size()) {
                 for (RemoteInfo.Regions common : regions) {
                     boolean isContain = false;
@@ -526,10 +529,10 @@ public class PrivacyMaskActivity extends BaseActivity implements OnRenderedFirst
                 rectView.setMinOffsetX(rectMaxW / 2.0f - maxW / 2.0f);
                 rectView.setMinOffsetY(rectMaxH / 2.0f - maxH / 2.0f);
                 PrivacyMaskInfo info = new PrivacyMaskInfo();
-                info.setCenterX(rectView.getMinOffsetX());
-                info.setCenterY(rectView.getMinOffsetY());
-                info.setRectW(rectView.getMinWidth());
-                info.setRectH(rectView.getMinHeight());
+                info.setCenterX(0);
+                info.setCenterY(0);
+                info.setRectW(rectView.getMinWidth() * 100 / rectView.getMaxWidth());
+                info.setRectH(rectView.getMinHeight() * 100 / rectView.getMaxHeight());
                 info.setColorIndex(colorIndex);
                 info.setStatus(canEdit ? 1 : 2);
                 // A negative value means "not given" (add() passes -1). The rect then keeps its
@@ -538,22 +541,22 @@ public class PrivacyMaskActivity extends BaseActivity implements OnRenderedFirst
                 if (cx >= 0) {
                     float offsetX = cx / 100.0f * rectView.getMaxWidth() + rectView.getMinOffsetX();
                     rectView.setOffsetX(offsetX);
-                    info.setCenterX(offsetX);
+                    info.setCenterX(cx);
                 }
                 if (cy >= 0) {
                     float offsetY = cy / 100.0f * rectView.getMaxHeight() + rectView.getMinOffsetY();
                     rectView.setOffsetY(offsetY);
-                    info.setCenterY(offsetY);
+                    info.setCenterY(cy);
                 }
                 if (rectW >= 0) {
                     float width = rectW / 100.0f * rectView.getMaxWidth();
                     rectView.setRectWidth(width);
-                    info.setRectW(width);
+                    info.setRectW(rectW);
                 }
                 if (rectH >= 0) {
                     float height = rectH / 100.0f * rectView.getMaxHeight();
                     rectView.setRectHeight(height);
-                    info.setRectH(height);
+                    info.setRectH(rectH);
                 }
                 mData.add(info);
                 mPrivacyMaskLl.setVisibility(View.VISIBLE);
@@ -767,8 +770,11 @@ public class PrivacyMaskActivity extends BaseActivity implements OnRenderedFirst
 
     @Override
     public void onRenderedFirstFrame(MonitorDevice monitorDevice, final int i) {
-        // The first frame is only used to learn the image size for laying out the rects.
-        if (!mIsRestore) {
+        // The first frame is used to learn the image size for laying out the rects, and to hide
+        // loading.
+        if (mIsRestore) {
+            mRenderPipe.dismissLoading(i);
+        } else {
             Size size = mRenderPipe.getFrameSize(i);
             if (null == size) {
                 size = mLivePlayer.getFrameSize(i);
