@@ -525,8 +525,12 @@ public class RecordAlarmVoiceActivity extends BaseActivity {
                 String selection = MediaStore.Audio.Media._ID + "=" + docId.split(":")[1];
                 tmpPath = getRealFilePath(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, selection);
             } else if ("com.android.providers.downloads.documents".equals(uri.getAuthority())) {
-                Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(docId));
-                tmpPath = getRealFilePath(contentUri, null);
+                try {
+                    Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(docId));
+                    tmpPath = getRealFilePath(contentUri, null);
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
+                }
             } else if ("com.android.externalstorage.documents".equals(uri.getAuthority())) {
                 String[] split = docId.split(":");
                 tmpPath = Environment.getExternalStorageDirectory() + "/" + split[1];
@@ -766,6 +770,7 @@ public class RecordAlarmVoiceActivity extends BaseActivity {
                         public void run() {
                             mAudioTransUtil = AudioTransUtil.getInstance(false, wavPath, "audio/mp4a-latm", getOutputFormat(bitSize));
                             mAudioTransUtil.setCallback(mAudioCallback);
+                            mFileSize = 0;
                             mAudioTransUtil.startEncode();
                         }
                     }, 100);
