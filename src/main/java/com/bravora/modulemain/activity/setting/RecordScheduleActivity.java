@@ -128,8 +128,8 @@ public class RecordScheduleActivity extends BaseSettingActivity implements
         mSettingLogger = SettingLogger.restoreFromMemory();
 
         showLoadingDialog();
-        // The listener acts only on returnId 0; on any other result the loading dialog stays
-        // shown.
+        // The listener loads the list only on returnId 0; on any other result the loading dialog
+        // is dismissed.
         mDeviceOption.newGetSession()
                 .closeAfterFinish()
                 .usePassword()
@@ -139,6 +139,14 @@ public class RecordScheduleActivity extends BaseSettingActivity implements
                     public void onSessionListener(MonitorDevice device, int returnId, int extend, int attach) {
                         if (returnId == 0) {
                             updateData();
+                        } else {
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (isFinishing()) return;
+                                    mLoadingDialog.dismiss();
+                                }
+                            });
                         }
                     }
                 })
