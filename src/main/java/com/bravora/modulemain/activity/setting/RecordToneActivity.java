@@ -275,9 +275,13 @@ public class RecordToneActivity extends BaseSettingActivity {
     public boolean onTouch(View v, MotionEvent event) {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                mSaveTv.setEnabled(true);
-                mSaveTv.setAlpha(1f);
                 startRecord();
+                if (mCurrentRecordState == RECORD_ING) {
+                    mSaveTv.setEnabled(true);
+                    mSaveTv.setAlpha(1f);
+                } else if (TextUtils.isEmpty(mTonePath)) {
+                    handleButtonStatus(false);
+                }
                 return true;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
@@ -498,9 +502,17 @@ public class RecordToneActivity extends BaseSettingActivity {
 
             } else if("com.android.providers.downloads.documents".equals(uri.getAuthority())) {
 
-                Uri contentUri = ContentUris.withAppendedId(Uri.parse(
-                        "content://downloads/public_downloads"), Long.valueOf(docId));
-                path = getRealFilePath(contentUri, null);
+                if (docId.startsWith("raw:")) {
+                    path = docId.substring(4);
+                } else {
+                    try {
+                        Uri contentUri = ContentUris.withAppendedId(Uri.parse(
+                                "content://downloads/public_downloads"), Long.valueOf(docId));
+                        path = getRealFilePath(contentUri, null);
+                    } catch (NumberFormatException e) {
+                        path = getRealFilePath(uri, null);
+                    }
+                }
 
             } else if ("com.android.externalstorage.documents".equals(uri.getAuthority())) {
 
