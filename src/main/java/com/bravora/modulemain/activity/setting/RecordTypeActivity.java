@@ -57,7 +57,7 @@ public class RecordTypeActivity extends BaseSettingActivity implements SettingIt
             mMotionRecordInfo.setEnablePadding(true);
             data.add(mMotionRecordInfo);
         }
-        Boolean timeRecord = mDeviceOption.isTimeRecordEnabled(false);
+        Boolean timeRecord = mDeviceOption.isTimeRecordEnabled(true);
         if (timeRecord != null) {
             mTimeRecordInfo = SettingItemRecyclerAdapter.addItem(3,
                     getSourceString(SrcStringManager.SRC_devicesetting_Time_recording_management), "");
