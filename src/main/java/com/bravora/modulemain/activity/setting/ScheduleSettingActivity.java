@@ -393,10 +393,10 @@ public class ScheduleSettingActivity extends BaseSettingActivity
                     .requestCode(REQUEST_SELECT_TONE)
                     .go(this);
         } else if (id == R.id.save_tone_tv) {
-            // Saving forces the schedule switch on, and the schedule is sent only when its JSON
+            // Saving keeps the schedule switch as shown, and the schedule is sent only when its JSON
             // differs from the stored value, so an unchanged list is not sent again.
             if (null != mWTSchList) {
-                mSetSession.setWTSchEnable(true, mCurrentChannel);
+                mSetSession.setWTSchEnable(mToggleCb.isChecked(), mCurrentChannel);
                 String listJson = JAGson.getInstance().toJson(mWTSchList);
                 List<Integer> wtSchList = mDeviceOption.getWTSch(false, mCurrentChannel);
                 String oldWtJson = JAGson.getInstance().toJson(wtSchList);
