@@ -175,6 +175,10 @@ public class ShutDownActivity extends BaseSettingActivity implements HourIndicat
         mHourIndicateLeftTv.setOnClickListener(this);
         mHourIndicateRightTv.setOnClickListener(this);
         mDayTabTl.addOnTabSelectedListener(this);
+        TabLayout.Tab selectedTab = mDayTabTl.getTabAt(mDayTabTl.getSelectedTabPosition());
+        if (selectedTab != null) {
+            onTabSelected(selectedTab);
+        }
 
         // 处理滑动冲突
         mHourIndicateRv.setOnTouchListener(new View.OnTouchListener() {
@@ -255,8 +259,8 @@ public class ShutDownActivity extends BaseSettingActivity implements HourIndicat
             // in step through updateSelectState.
             if (!isAllSelectHour) {
                 updateSelectState(true);
-                // Unlike a drag, select-all changes only the grid. mShutSchedule is left untouched
-                // for the current day.
+                // Like a drag, select-all changes the grid and then writes mShutSchedule for the
+                // current day.
                 for (int position = 0; position < mHourAdapter.getData().size(); position++) {
                     mHourAdapter.changeItemTo(position, true);
                 }
@@ -269,6 +273,9 @@ public class ShutDownActivity extends BaseSettingActivity implements HourIndicat
             // Each cell is changed without its own refresh, so a single full refresh is done here
             // after the loop.
             mHourAdapter.notifyDataSetChanged();
+            if (mShutSchedule != null) {
+                mShutSchedule.set(selectPosition, mHourAdapter.toIntegerValue());
+            }
 
         } else if (id == R.id.hour_indicate_right_tv) {
 
