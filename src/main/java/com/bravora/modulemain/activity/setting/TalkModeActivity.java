@@ -76,9 +76,11 @@ public class TalkModeActivity extends BaseActivity {
     private void initData() {
         Intent intent = getIntent();
         if (intent != null) {
-            // Replaces the default with the extra; if the extra is missing, mTalkMode becomes null
-            // and setTalkMode throws.
-            mTalkMode = intent.getStringExtra(BUNDLE_KEY_TALK_MODE);
+            // Replaces the default with the extra; if the extra is missing, the default is kept.
+            String talkMode = intent.getStringExtra(BUNDLE_KEY_TALK_MODE);
+            if (talkMode != null) {
+                mTalkMode = talkMode;
+            }
             setTalkMode();
         }
 
