@@ -174,6 +174,9 @@ public class DeviceShareActivity extends BaseActivity implements SwipeRefreshLay
     }
 
     private void updateUI(){
+        if (mDeviceWrapper == null || mDate == null) {
+            return;
+        }
         try {
             mDate.clear();
             SettingItemInfo itemInfo = SettingItemRecyclerAdapter.
