@@ -156,7 +156,7 @@ public class DemoDeviceRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
     public void notifyItem(DemosInfo demoInfo) {
         // Looks the item up by equals, so only the first matching entry is refreshed; no-op when
         // the item is absent.
-        int index = mData.indexOf(demoInfo);
+        int index = (mData != null) ? mData.indexOf(demoInfo) : -1;
         if(index >= 0) {
             notifyItemChanged(index);
         }
