@@ -72,6 +72,9 @@ public abstract class DeviceBaseRecyclerAdapter extends RecyclerView.Adapter<Com
      * Called after the rows changed, so that a layout can fix up its rows (for example fill an odd
      * last place of a grid).
      */
+    protected void onRowsChanged() {
+    }
+
     @Override
     public void onClick(View v) {
     }
@@ -144,7 +147,7 @@ public abstract class DeviceBaseRecyclerAdapter extends RecyclerView.Adapter<Com
             if (list != null) {
                 devices.addAll(list);
             }
-            onClick(null);
+            onRowsChanged();
         }
 
         /**
