@@ -244,15 +244,16 @@ public class DeviceRecyclerAdapterV2 extends DeviceBaseRecyclerAdapter implement
 
         @Override
         public int getItemPosition(Object object) {
-            return super.getItemPosition(object);
+            return mViewList.contains(object) ? super.getItemPosition(object) : POSITION_NONE;
         }
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
             // Views are removed only while the backing list still holds them. refreshLoopAd clears
-            // and refills this same list, so the positions must match the new contents.
+            // and refills this same list, so the page object itself is removed rather than the view
+            // now at that position.
             if (mViewList != null && !mViewList.isEmpty()) {
-                container.removeView(mViewList.get(position));
+                container.removeView((View) object);
             }
         }
 
@@ -1501,6 +1502,7 @@ public class DeviceRecyclerAdapterV2 extends DeviceBaseRecyclerAdapter implement
         private final List<ADInfo> mADInfoList;
 
         private long mNativeAdTime;
+        private Timer mAdTimer;
 
         private ViewPagerAdapter mPagerAdapter;
         private boolean mFirstLoad = false;
@@ -1529,26 +1531,52 @@ public class DeviceRecyclerAdapterV2 extends DeviceBaseRecyclerAdapter implement
             mLlDots = view.findViewById(R.id.ll_dots);
             mJuanViewList = new ArrayList<>();
             mJuanAdTime = new ArrayList<>();
-            // A Timer started here adds mSpaceTime (20 ms) to the dwell time of whichever ad page
-            // is primary, every 20 ms. It runs on a background thread and is never cancelled, so
-            // each holder created keeps one timer alive. Example: a page left in front for 5
-            // seconds collects about 250 ticks, giving 5000 ms in mJuanAdTime.
+            // A Timer started while the holder's view is attached adds mSpaceTime (20 ms) to the
+            // dwell time of whichever ad page is primary, every 20 ms. The update runs on the main
+            // thread, and the timer is cancelled when the view is detached. Example: a page left
+            // in front for 5 seconds collects about 250 ticks, giving 5000 ms in mJuanAdTime.
             mLoadAdSuccess = new ArrayList<>();
             mADInfoList = new ArrayList<>();
+            view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View v) {
+                    startAdTimer();
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(View v) {
+                    if (mAdTimer != null) {
+                        mAdTimer.cancel();
+                        mAdTimer = null;
+                    }
+                }
+            });
+        }
+
+        private void startAdTimer() {
+            if (mAdTimer != null) {
+                return;
+            }
+            mAdTimer = new Timer();
             // 累计当前展示广告的停留时长
-            new Timer().schedule(new TimerTask() {
+            mAdTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    if (mPagerAdapter != null) {
-                        View curView = mPagerAdapter.getPrimaryItem();
-                        for (int i = 0; i < mJuanViewList.size(); i++) {
-                            if (curView == mJuanViewList.get(i)) {
-                                Long adTime = mJuanAdTime.get(i);
-                                adTime = adTime + mSpaceTime;
-                                mJuanAdTime.set(i, adTime);
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (mPagerAdapter != null) {
+                                View curView = mPagerAdapter.getPrimaryItem();
+                                for (int i = 0; i < mJuanViewList.size(); i++) {
+                                    if (curView == mJuanViewList.get(i)) {
+                                        Long adTime = mJuanAdTime.get(i);
+                                        adTime = adTime + mSpaceTime;
+                                        mJuanAdTime.set(i, adTime);
+                                    }
+                                }
                             }
                         }
-                    }
+                    });
                 }
             }, 0, mSpaceTime);
         }
