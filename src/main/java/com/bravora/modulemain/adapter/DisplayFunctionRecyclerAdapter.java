@@ -15,6 +15,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.OnTouch;
+import butterknife.internal.DebouncingOnClickListener;
 
 import com.bravora.commonutils.pojo.Size;
 import com.bravora.commonutils.utils.DisplayUtil;
@@ -101,7 +102,7 @@ public class DisplayFunctionRecyclerAdapter extends RecyclerView.Adapter<Recycle
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        FuncControlViewHolder funcHolder = (FuncControlViewHolder) holder;
+        final FuncControlViewHolder funcHolder = (FuncControlViewHolder) holder;
         // Sizing happens before the content is bound, and only while auto layout is enabled.
         if (mEnableAutoLayout) {
             handleViewLayout(funcHolder.rootView, funcHolder.getItemViewType());
@@ -113,8 +114,8 @@ public class DisplayFunctionRecyclerAdapter extends RecyclerView.Adapter<Recycle
         funcHolder.itemFuncTv.setAlpha(functionViewInfo.isEnabled() ? 1.0f : 0.3f);
 
         if (functionViewInfo.getMaxLines() > 0) {
-            funcHolder.itemFuncTv.setMaxLines(functionViewInfo.getMaxLines());
             funcHolder.itemFuncTv.setSingleLine(functionViewInfo.getMaxLines() <= 1);
+            funcHolder.itemFuncTv.setMaxLines(functionViewInfo.getMaxLines());
         }
 
         // 设置事件监听是否有效
@@ -135,6 +136,7 @@ public class DisplayFunctionRecyclerAdapter extends RecyclerView.Adapter<Recycle
             // INVISIBLE keeps the icon's space, so neighbouring items do not shift.
             funcHolder.itemFuncIv.setVisibility(View.INVISIBLE);
         } else {
+            funcHolder.itemFuncIv.setVisibility(View.VISIBLE);
             funcHolder.itemFuncIv.setImageResource(functionViewInfo.getCurrentImageResId());
             // Items with size 1 get an 8dp top inset on the icon; others get none.
             funcHolder.itemFuncIv.setPadding(0,
@@ -163,6 +165,13 @@ public class DisplayFunctionRecyclerAdapter extends RecyclerView.Adapter<Recycle
         if (functionViewInfo.getCurrentContentResId() == 0 && functionViewInfo.getCurrentImageResId() == 0) {
             // An item with neither icon nor text gets no click listener.
             funcHolder.itemFuncLl.setOnClickListener(null);
+        } else {
+            funcHolder.itemFuncLl.setOnClickListener(new DebouncingOnClickListener() {
+                @Override
+                public void doClick(View v) {
+                    funcHolder.onItemClicked(v);
+                }
+            });
         }
     }
 
