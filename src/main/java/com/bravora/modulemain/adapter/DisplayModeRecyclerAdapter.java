@@ -104,8 +104,11 @@ public class DisplayModeRecyclerAdapter extends RecyclerView.Adapter<RecyclerVie
 
         @OnClick(R2.id.item_bg_ll)
         void onClickBg(View view) {
-            // No position check here; NO_POSITION (-1) would make mData.get throw.
+            // Clicks at NO_POSITION (-1) are ignored, since mData.get would throw.
             int position = getAdapterPosition();
+            if(position == RecyclerView.NO_POSITION) {
+                return;
+            }
             if(mOnModeItemClickListener != null) {
                 // lastIndex is the previous click's position, for example 2 when switching from
                 // item 2 to item 5.
