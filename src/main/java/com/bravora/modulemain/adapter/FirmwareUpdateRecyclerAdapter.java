@@ -249,11 +249,15 @@ public class FirmwareUpdateRecyclerAdapter extends RecyclerView.Adapter {
         // A null itemState throws here, so every non-divider item needs a state; addItem sets one,
         // addItemTipLine does not.
         switch (item.getItemState()) {
-            // Recycled holders keep visibility from their previous state, and each case resets
-            // only some views, so a row can show a progress bar or content left over from an
-            // earlier state.
+            // Recycled holders keep visibility from their previous state, so Normal and
+            // EnableDismissChoose rows hide the progress bar, the spinning icon and the content
+            // that an earlier Updating or Complete row left shown.
             case Normal:
                 myviewHolder.titleTv.setTextColor(mContext.getResources().getColor(R.color.src_text_c1));
+                myviewHolder.progressBar.setVisibility(View.GONE);
+                myviewHolder.loadingIv.clearAnimation();
+                myviewHolder.loadingIv.setVisibility(View.GONE);
+                myviewHolder.contentTv.setVisibility(View.GONE);
                 if (item.isDismissChooseItem()) {
                     myviewHolder.chooseIv.setVisibility(View.GONE);
                 }else {
@@ -273,6 +277,10 @@ public class FirmwareUpdateRecyclerAdapter extends RecyclerView.Adapter {
                 break;
             case EnableDismissChoose:
                 myviewHolder.titleTv.setTextColor(mContext.getResources().getColor(R.color.src_text_c1));
+                myviewHolder.progressBar.setVisibility(View.GONE);
+                myviewHolder.loadingIv.clearAnimation();
+                myviewHolder.loadingIv.setVisibility(View.GONE);
+                myviewHolder.contentTv.setVisibility(View.GONE);
                 myviewHolder.chooseIv.setVisibility(View.GONE);
                 break;
             case Ready:
@@ -387,9 +395,9 @@ public class FirmwareUpdateRecyclerAdapter extends RecyclerView.Adapter {
                     mData.get(position).setChoose(true);
                 }
             }else {
-                // A tap on any row other than 0 marks every unchosen selectable row past 0 as
-                // chosen, not only the tapped one, and drops the row-0 choice. Example: rows 0
-                // chosen, 1 and 2 unchosen, tap 2 → 0 false, 1 true, 2 true.
+                // A tap on any row other than 0 (in practice row 2, the gateway with its channels)
+                // marks every unchosen selectable row past 0 as chosen, so the channel rows and
+                // the last gateway row are upgraded with it, and drops the row-0 choice.
                 for (int i = 0; i < mData.size(); i++) {
                     if (mData.get(i).getItemState() == ItemInfo.ItemState.Normal || mData.get(i).getItemState() == ItemInfo.ItemState.EnableDismissChoose){
                         if (i != 0 && !mData.get(i).isChoose()) {
