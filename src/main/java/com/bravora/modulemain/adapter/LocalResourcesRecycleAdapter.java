@@ -224,6 +224,9 @@ public class LocalResourcesRecycleAdapter extends RecyclerView.Adapter {
 
         @OnClick(R.id.item_resource_fl)
         void onItemClick(View view) {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                return;
+            }
             if (mIsEditMode) { // Edit
                 boolean isCheck = mResourceList.get(getAdapterPosition()).isChecked();
                 mResourceList.get(getAdapterPosition()).setChecked(!isCheck);
