@@ -220,7 +220,7 @@ public class PersonItemRecyclerAdapter extends RecyclerView.Adapter {
                 } else {
                     infoHolder.mThumbSv.setImageResource(itemInfo.getImgId());
                 }
-                Log.i("username", itemInfo.getTitle());
+                Log.i("username", String.valueOf(itemInfo.getTitle()));
                 infoHolder.mUserNameTv.setText(itemInfo.getTitle());
                 // If date or time was never set, the concatenation shows the text "null".
                 infoHolder.mLastDateTv.setText(itemInfo.getLastDate() + " " + itemInfo.getLastTime());
@@ -466,7 +466,7 @@ public class PersonItemRecyclerAdapter extends RecyclerView.Adapter {
         mBit32VersionItemInfo.setType(TYPE_VERSION_UPDATE);
         mBit32VersionItemInfo.setVersionType(0);
         mItemList.add(mBit32VersionItemInfo);
-        notifyItemChanged(mItemList.size());
+        notifyItemInserted(mItemList.size() - 1);
     }
 
     public void setUserInfo(String name, int imgId, String date, String time) {
