@@ -414,6 +414,7 @@ public class SettingItemRecyclerAdapter extends RecyclerView.Adapter<RecyclerVie
      */
     private void handleEditT1Holder(EditT1ViewHolder holder, final SettingItemInfo itemData) {
         holder.itemTitleTv.setText(itemData.getTitle());
+        holder.itemEditEdt.setText(itemData.getEditContent());
         holder.itemEditEdt.setHint(itemData.getHintContent());
     }
 
