@@ -144,9 +144,12 @@ public class VideoRecordRecyclerAdapter extends RecyclerView.Adapter {
 
         @OnClick({R.id.item_bg_ll, R.id.item_select_iv})
         public void select(View view) {
-            // The position is not checked for a negative value, so a click after the item has been
-            // removed can index -1.
+            // A click while the position is not known (for example after the item has been
+            // removed) is ignored.
             int adapterPosition = getAdapterPosition();
+            if (adapterPosition == RecyclerView.NO_POSITION) {
+                return;
+            }
             mData.get(adapterPosition).setSelected(!mData.get(adapterPosition).isSelected());
             if (mOnItemClickListener != null) {
                 mOnItemClickListener.onItemClick(view, mData.get(adapterPosition), adapterPosition);
