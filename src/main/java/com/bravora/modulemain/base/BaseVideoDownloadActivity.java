@@ -224,9 +224,13 @@ public abstract class BaseVideoDownloadActivity extends BaseActivity implements 
     @Override
     protected void onDestroy() {
         JAEventBus.getInstance().unregister(this);
-        // Paired with the register in initBase; if initBase returned early, this unregister
-        // throws.
-        unregisterReceiver(networkChangeReceiver);
+        // Paired with the register in initBase; if initBase returned early, nothing was
+        // registered and the unregister error is ignored.
+        try {
+            unregisterReceiver(networkChangeReceiver);
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace();
+        }
         if (downloadTipsWindow != null && downloadTipsWindow.isShowing()) {
             downloadTipsWindow.dismiss();
             downloadTipsWindow = null;
