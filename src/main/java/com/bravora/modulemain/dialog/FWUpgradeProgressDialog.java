@@ -67,7 +67,9 @@ public class FWUpgradeProgressDialog extends CommonDialog {
     @Override
     public void dismiss() {
         super.dismiss();
-        mRotateAnimator.cancel();
+        if (mRotateAnimator != null) {
+            mRotateAnimator.cancel();
+        }
     }
 
     public void setProgress(int progress) {
