@@ -260,11 +260,11 @@ public class NVRUpdateDialog extends DialogFragment {
                 mTitleTv.setText(SrcStringManager.SRC_devicelist_firmware_update_prompt);
                 mBottomLl.setVisibility(View.GONE);
                 mUpdating = true;
-            } else if (updatingCount != 0 && failCount != 0 && successCount != 0) {
+            } else if (updatingCount != 0) {
                 mTitleTv.setText(SrcStringManager.SRC_devicelist_firmware_update_prompt);
                 mBottomLl.setVisibility(View.VISIBLE);
                 mSettingTv.setVisibility(View.GONE);
-                mFailTv.setVisibility(View.VISIBLE);
+                mFailTv.setVisibility(failCount != 0 ? View.VISIBLE : View.GONE);
                 mUpdating = true;
             } else if (successCount == mUpdateInfos.size()) {
                 mTitleTv.setText(SrcStringManager.SRC_devicelist_firmware_update_all_sucess_prompt);
