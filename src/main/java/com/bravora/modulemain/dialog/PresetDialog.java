@@ -619,10 +619,9 @@ public class PresetDialog extends CommonDialog implements PresetAdapter.OnClickL
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         int id = v.getId();
-        // The pressed image and the move command are set on ACTION_DOWN. On ACTION_UP, stop (15)
-        // is sent for any view, not just the four pads. ACTION_CANCEL is not handled, so a
-        // cancelled gesture sends no stop. Returning true consumes the whole gesture so UP is
-        // delivered.
+        // The pressed image and the move command are set on ACTION_DOWN. On ACTION_UP or
+        // ACTION_CANCEL, stop (15) is sent for any view, not just the four pads. Returning true
+        // consumes the whole gesture so UP is delivered.
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             if (R.id.preset_display_ptz_up_fl == id || R.id.preset_display_ptz_down_fl == id
                     || R.id.preset_display_ptz_left_fl == id || R.id.preset_display_ptz_right_fl == id) {
@@ -660,7 +659,7 @@ public class PresetDialog extends CommonDialog implements PresetAdapter.OnClickL
                 mDisplayPtzRightIv.setImageResource(mDirection == 1 ? R.mipmap.icon_preview_left_pre : R.mipmap.icon_preview_right_pre);
                 callbackPtrOperate(mDirection == 1 ? 2 : 3);
             }
-        } else if (MotionEvent.ACTION_UP == event.getAction()) {
+        } else if (MotionEvent.ACTION_UP == event.getAction() || MotionEvent.ACTION_CANCEL == event.getAction()) {
             if (R.id.preset_display_ptz_up_fl == id) {
                 mDisplayPtzUpIv.setImageResource(R.mipmap.icon_preview_up);
             } else if (R.id.preset_display_ptz_down_fl == id) {
