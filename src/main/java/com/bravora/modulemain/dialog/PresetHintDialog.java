@@ -266,10 +266,10 @@ public class PresetHintDialog extends CommonDialog {
                     .listener(new RequestListener<Bitmap>() {
                         @Override
                         public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
-                            // Returning false lets Glide still handle the failure itself, while
-                            // the default bitmap is set here.
+                            // Returning true marks the failure as handled here, so the default
+                            // bitmap set here stays in place.
                             setDefaultImage();
-                            return false;
+                            return true;
                         }
 
                         @Override
