@@ -224,7 +224,11 @@ public class SelectChannelDialogV2 extends CommonDialog {
             void onClickBg(View view) {
                 // Stores the item as well as its index, so confirm reports the tapped item even if
                 // the list is later replaced.
-                mCurrentPosition = getAdapterPosition();
+                int position = getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
+                mCurrentPosition = position;
                 mCurrentItemInfo = mData.get(mCurrentPosition);
                 for (int i = 0; i < mData.size(); i++) {
                     if (i == mCurrentPosition) {
