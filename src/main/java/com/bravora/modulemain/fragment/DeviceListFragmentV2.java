@@ -197,6 +197,7 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
     private ProcessDetectHelper.DetectInterceptor mDetectInterceptor;
     private final DeviceListHelper mListHelper = new DeviceListHelper();
     private CountDownTimer mShareConnectTimer;
+    private DeviceEventCallback mShareConnectCallback;
 
     private final Handler mHandler = new Handler();
     private int mLastScrollState = RecyclerView.SCROLL_STATE_IDLE;
@@ -2059,6 +2060,12 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
                     @Override
                     public void onConnectChanged(MonitorDevice device, int status, int error) {
                         super.onConnectChanged(device, status, error);
+                        // The callback of an earlier attempt, whose timer was cancelled, leaves at
+                        // its next event.
+                        if (this != mShareConnectCallback) {
+                            device.unregisterEventCallback(this);
+                            return;
+                        }
                         // Status 6 and status 10 both end the wait: the callback unregisters
                         // itself, stops the timeout and re-enters handleClickedShare. The re-check
                         // then sees the device connected and shows the password prompt instead of
@@ -2097,10 +2104,16 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
                         return 1;
                     }
                 };
+                if (mShareConnectTimer != null) {
+                    mShareConnectTimer.cancel();
+                    mShareConnectTimer = null;
+                }
+                mShareConnectCallback = callback;
                 if (mShareConnectTimer == null) {
                     // The timer runs for 15 seconds and ticks every 5 seconds, though the ticks do
-                    // nothing. It is created once and reused, so a second tap while a connect is
-                    // pending restarts the same timer rather than adding another.
+                    // nothing. It is created for each connect attempt, so its timeout unregisters
+                    // that attempt's callback. A pending timer is cancelled first, and its
+                    // callback unregisters itself at its next event.
                     mShareConnectTimer = new CountDownTimer(15000L, 5000L) {
                         @Override
                         public void onTick(long l) {
