@@ -50,7 +50,7 @@ public class LtePackageFragment extends Fragment {
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        // The adapter is built only once and only after view binding. Data or a listener that
+        // The adapter is built once per view and only after view binding. Data or a listener that
         // arrived earlier is applied here.
         if (null != mJaRecyclerView && null == mAdapter) {
             mAdapter = new PackageAdapter(getActivity());
@@ -91,6 +91,7 @@ public class LtePackageFragment extends Fragment {
         }
 
         mListener = null;
+        mAdapter = null;
     }
 
     public void updateList(List<PackageListInfo.DataBean> list) {
