@@ -626,7 +626,7 @@ public class MapFragment extends BaseFragment implements ServiceProviderAdapter.
     /**
      * 获取当前定位
      */
-    private void getMyLocation() {
+    private synchronized void getMyLocation() {
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -636,6 +636,9 @@ public class MapFragment extends BaseFragment implements ServiceProviderAdapter.
         // 定位初始化
         if (isFirstLoc) {
             mBaiduMap.setMyLocationEnabled(true);
+            if (mLocationClient != null) {
+                mLocationClient.stop();
+            }
             mLocationClient = new LocationClient(getActivity());
 
             // 设置定位参数
@@ -761,7 +764,7 @@ public class MapFragment extends BaseFragment implements ServiceProviderAdapter.
                 }
                 if (view.getId() == R.id.dialog_confirm_btn) {
                     mSwitchLoctionDialog.dismiss();
-                    setMyLocation(bdLocation.getLatitude(), bdLocation.getLongitude());
+                    setMyLocation(mCurrentLat, mCurrentLon);
                     saveCurLocationCache(curCity, mCurrentLat, mCurrentLon);
                     searchServiceProviderData(curCity);
                     curCityNameTv.setText(curCity);
