@@ -1053,6 +1053,7 @@ public class DeviceListHelper implements OnTaskChangedListener {
                 // The entry is removed whatever the outcome, so a device is prompted once per
                 // server result.
                 mUpgradeFWList.remove(deviceID);
+                mIsFWUpgrading = false;
                 mListener.onListViewCallback(createViewCommand(wrapper, event, SHOW_UPGRADE_FIRMWARE_PROMPT_OK, 0));
             }
         }).commit();
