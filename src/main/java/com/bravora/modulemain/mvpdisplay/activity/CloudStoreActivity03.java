@@ -4,6 +4,7 @@ import android.animation.ValueAnimator;
 import android.annotation.TargetApi;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -255,6 +256,7 @@ public class CloudStoreActivity03 extends BaseMVPActivity implements CloudStoreC
         mFromType = intent.getIntExtra("from", 0);
         mChannel = intent.getIntExtra("channel", 0);
         mEseeIdFromMain = intent.getStringExtra("uid_key");
+        orderId = intent.getIntExtra(INTENT_ORDER_ID, orderId);
 
         Bundle bundle = new Bundle();
         bundle.putString("uid_key", mEseeIdFromMain);
@@ -288,14 +290,14 @@ public class CloudStoreActivity03 extends BaseMVPActivity implements CloudStoreC
         settings.setTextZoom(100);
         settings.setJavaScriptCanOpenWindowsAutomatically(true);
         if (Build.VERSION.SDK_INT >= 21) {
-            // Android 5.0 WebView 默认不支持同时加载Https和Http混合模式
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            // Https 商城页面不加载 Http 资源(Android 5.0 起 WebView 的默认做法)
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         mWebView.addJavascriptInterface(new JSBridge(), "androidNative");
         mWebView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 
         if (Build.VERSION.SDK_INT >= 19) {
-            WebView.setWebContentsDebuggingEnabled(true);
+            WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         }
 
         mWebView.setWebViewClient(new MyWebViewClient());
@@ -377,6 +379,12 @@ public class CloudStoreActivity03 extends BaseMVPActivity implements CloudStoreC
         }
         int index = url.indexOf('?');
         return index < 0 ? url : url.substring(0, index);
+    }
+
+    /** 判断 url 是否属于商城主机 */
+    private static boolean isStoreHost(String url) {
+        String host = Uri.parse(url).getHost();
+        return host != null && host.equalsIgnoreCase(Uri.parse(VRCamOpenApi.getHostName()).getHost());
     }
 
     @Override
@@ -1073,6 +1081,14 @@ public class CloudStoreActivity03 extends BaseMVPActivity implements CloudStoreC
             if (url.startsWith("http") || url.startsWith("https")) {
                 //支持https和http协议
                 Log.i(TAG, "shouldOverrideUrlLoading: " + stripQuery(url));
+                if (!isStoreHost(url)) {
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    return true;
+                }
                 if (Build.VERSION.SDK_INT < 26) {
                     view.loadUrl(url);
                     return true;
