@@ -506,9 +506,9 @@ public class CommonDisplayActivityV3 extends BaseMVPActivity implements SurfaceC
             finish();
         } else {
             // Navigation is delayed by 300 ms when a display mode is active (mode not 0) and 200
-            // ms otherwise, to give the fragments' exit work time to finish. mRenderPipe must be
-            // non-null here.
-            long delayTime = mRenderPipe.getDisplayMode() != 0 ? 300L : 200L;
+            // ms otherwise, to give the fragments' exit work time to finish. Without a render
+            // pipe, the 200 ms delay is used.
+            long delayTime = mRenderPipe != null && mRenderPipe.getDisplayMode() != 0 ? 300L : 200L;
             mDisplayView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
