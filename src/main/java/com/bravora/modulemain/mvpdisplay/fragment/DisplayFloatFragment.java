@@ -212,14 +212,15 @@ public class DisplayFloatFragment extends DisplayFragment implements FloatWidget
         outState.putBoolean("IS_LANDUI", mIsLandUI);
         outState.putBoolean("IS_CRUISE", mIsCruiseShow);
         outState.putBoolean("IS_CRUISE_2", mIsCruiseShow2);
-        // Reads the live panel visibility rather than mIsCruisePanelShow, so a panel hidden at
-        // save time stays hidden after restore.
-        outState.putBoolean("IS_CRUISE_PANEL_SHOW", mCruisePanel.isVisible());
+        // Reads the live panel visibility when the view exists, otherwise mIsCruisePanelShow, so a
+        // panel hidden at save time stays hidden after restore.
+        outState.putBoolean("IS_CRUISE_PANEL_SHOW", mCruisePanel != null ? mCruisePanel.isVisible() : mIsCruisePanelShow);
         super.onSaveInstanceState(outState);
     }
 
     @Override
     public void setArguments(@Nullable Bundle args) {
+        super.setArguments(args);
         if (args != null) {
             mFloatWidgetPresenter.setArguments(args);
         }
