@@ -2022,7 +2022,7 @@ public class EventControlFragment extends DisplayFragment implements EventConfig
 
         mViewHelper.setEnableStatus(false);
 
-        mCommonEventControlPresenter.stopAllRecord();
+        mEventControlPresenter.stopAllRecord();
 
         if (enableBaseFunction) {
             mViewHelper.setEnableStatus(mViewHelper.getFunctionView(66));
