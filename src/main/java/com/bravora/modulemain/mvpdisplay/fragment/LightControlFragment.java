@@ -365,15 +365,15 @@ public class LightControlFragment extends BaseMVPFragment implements LightContro
         // Incoming bundles are applied only when they differ from the current state, which stops
         // the sticky bridge echo from redrawing the same state.
         if(mLightControlPresenter.isDoubleLight()) {
-            // lightMode may be null here; mLightMode.equals(null) is false, so a null mode still
-            // triggers an update.
-            if(!mLightMode.equals(lightMode)) {
+            // lightMode and mLightMode may be null here; a null mode triggers an update unless the
+            // current mode is null as well.
+            if(!TextUtils.equals(mLightMode, lightMode)) {
                 updateDoubleLightState(lightMode);
             }
         } else {
             boolean switchEnable = bundle.getBoolean("light_switch_enable");
             boolean adjustEnable = bundle.getBoolean("light_adjust_enable");
-            if(!mLightMode.equals(lightMode) || mSwitchEnable != switchEnable || mAdjustEnable != adjustEnable) {
+            if(!TextUtils.equals(mLightMode, lightMode) || mSwitchEnable != switchEnable || mAdjustEnable != adjustEnable) {
                 updateLampLightState(lightMode, switchEnable, adjustEnable);
             }
 
