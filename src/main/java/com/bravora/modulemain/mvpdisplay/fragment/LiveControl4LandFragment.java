@@ -353,6 +353,7 @@ public class LiveControl4LandFragment extends DisplayFragment implements LiveCon
         mLiveConfigPresenter.configFunction();
         // This runs while mRestore may still be true, so a restored visible fragment replays the
         // orientation change from inside onSelectScreenChanged.
+        boolean restore = mRestore;
         onSelectScreenChanged(false, 0, getChannel());
 
         setEnabled(true, false);
@@ -366,7 +367,7 @@ public class LiveControl4LandFragment extends DisplayFragment implements LiveCon
         // After a state restore, child light and PTZ fragments recreated by the system are removed
         // because mLightFragment and mPTZFragment are null here and would otherwise duplicate them
         // on first open.
-        if (mRestore) {
+        if (restore) {
             Fragment fragment = getChildFragmentManager().findFragmentByTag(LightControlFragment.class.getSimpleName());
             if (fragment != null) {
                 ActivityUtils.removeFragment(getChildFragmentManager(), fragment);
@@ -378,7 +379,7 @@ public class LiveControl4LandFragment extends DisplayFragment implements LiveCon
             // If the fragment was visible before restore, the landscape orientation change is
             // replayed. Otherwise the restore flag is cleared so onSelectScreenChanged will not
             // replay it later.
-            if (mIsVisible) {
+            if (mRestore && mIsVisible) {
                 mLiveControlPresenter.screenOrientationChange(2);
             } else {
                 mRestore = false;
