@@ -314,6 +314,8 @@ public class LiveControlFragment extends DisplayFragment implements LiveConfigCo
         // initView sets them on the RecyclerViews.
         int width = mIDisplayView.getScreenSize().getWidth();
 
+        mMainFunctionList.clear();
+        mTalkFunctionList.clear();
         mMainFunctionList.add(mViewHelper.getFunctionView(24));
         mMainFunctionList.add(mViewHelper.getFunctionView(27));
         mMainFunctionList.add(mViewHelper.getFunctionView(30));
@@ -803,6 +805,7 @@ public class LiveControlFragment extends DisplayFragment implements LiveConfigCo
                     mLiveControlPresenter.talk(false);
                     break;
                 case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     mTalkDialog.dismiss();
                     mLiveControlPresenter.releaseTalk();
                     break;
