@@ -219,6 +219,12 @@ public class PTZControlFragment extends DisplayFragment implements PTZControlCon
             mEnableGestureTipsDialog = null;
         }
 
+        mHandler.removeCallbacksAndMessages(null);
+        // The removed runnable would have closed the self-check dialog, so it is closed here.
+        if (mSelfCheckDialog != null && mSelfCheckDialog.isShowing()) {
+            mSelfCheckDialog.dismiss();
+        }
+
         super.onDestroyView();
 
         ContactBridge.unregister(this);
@@ -978,7 +984,7 @@ public class PTZControlFragment extends DisplayFragment implements PTZControlCon
             @Override
             public void run() {
                 int ivWidth = mDisplayPtzControlIv.getWidth();
-                int parentWidth = mDisplayPtzAdjustSv.getWidth();
+                int parentWidth = mDisplayPtzControl2Rv.getWidth();
 
                 if (ivWidth <= 0 || parentWidth <= 0) {
                     return;
