@@ -258,8 +258,8 @@ public class CloudServicePresenter extends BasePresenter<CloudServiceContact.IVi
         if (mCamera.isConnected()) {
             return true;
         }
+        mWait4CheckCloudUploadStatus = true;
         if (!mCamera.isConnecting()) {
-            mWait4CheckCloudUploadStatus = true;
             mCamera.connect();
         }
         return false;
@@ -338,7 +338,8 @@ public class CloudServicePresenter extends BasePresenter<CloudServiceContact.IVi
             getView().showCloudUploadStatus(true);
 
             Boolean uploadResult = options.isChannelCloudEnabled(mChannel);
-            // A null here is unboxed and throws.
+            // A null here means the device does not report the flag.
+            if (uploadResult == null) return;
             if (!uploadResult) {
                 enableOption = true;
             }
@@ -574,6 +575,7 @@ public class CloudServicePresenter extends BasePresenter<CloudServiceContact.IVi
                     public void run() {
                         // This runs whatever the load result is, so idle services from an earlier
                         // load may be used when the reload fails.
+                        if (getView() == null) return;
                         List<CloudServiceInfo> idleServices = mWrapper.getCloud().getIdleServices();
                         if (idleServices == null || idleServices.isEmpty()) {
                             getView().showNoCloudDialog(mChannel);
