@@ -114,8 +114,9 @@ public class PTZControlPresenter extends BasePresenter<PTZControlContact.IView> 
         // The channel is stored even when there is no camera for it, in which case mCamera and
         // mPTZ keep their previous values.
         mCurrentChannel = channel;
-        mCamera = mDevice.getCamera(mCurrentChannel);
-        if (mCamera == null) return;
+        MonitorCamera camera = mDevice.getCamera(mCurrentChannel);
+        if (camera == null) return;
+        mCamera = camera;
         mPTZ = mCamera.getPTZ();
     }
 
@@ -525,7 +526,7 @@ public class PTZControlPresenter extends BasePresenter<PTZControlContact.IView> 
         DeviceWrapper wrapper = getRealWrapper();
         if (wrapper.isIPDDNSDev()) {
             // IP/DDNS devices are keyed by their numeric device id, all others by their eseeid.
-            return String.valueOf(mWrapper.getInfo().getDevice_id());
+            return String.valueOf(wrapper.getInfo().getDevice_id());
         } else {
             return wrapper.getInfo().getEseeid();
         }
