@@ -166,7 +166,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
 
             @Override
             public void onResultBack(Integer errorCode, LoginUserInfo data, IOException ex) {
-                // isActivityKill is set only when the back key goes down. Once it is set, late
+                // isActivityKill is set when the back key goes down or the activity is destroyed. Once it is set, late
                 // network results are dropped without touching the cache, the handler or the UI.
                 if (isActivityKill) {
                     return;
@@ -278,6 +278,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
 
     @Override
     protected void onDestroy() {
+        isActivityKill = true;
         super.onDestroy();
         if (mHandler != null) {
             // Clearing pending messages stops the delayed success runnables from firing after the
