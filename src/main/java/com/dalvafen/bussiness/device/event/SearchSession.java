@@ -86,7 +86,10 @@ public class SearchSession {
         mFinished = true;
         int result = code;
         if (code == 0) {
-            mEvents.setRecords(mFound, mFrom);
+            // A session that a newer one has replaced leaves the newer one's records alone.
+            if (mEvents.getExistSession() == this) {
+                mEvents.setRecords(mFound, mFrom);
+            }
             result = mFound.isEmpty() ? 1 : 0;
         }
         mEvents.ended(this);
