@@ -57,6 +57,12 @@ final class OptionDoc {
                 } else {
                     JSONObject item = element((JSONArray) cur, Integer.parseInt(part.substring(1)), true);
                     if (last) {
+                        JSONArray array = (JSONArray) cur;
+                        for (int j = 0; j < array.length(); j++) {
+                            if (array.opt(j) == item) {
+                                array.put(j, value);
+                            }
+                        }
                         return;
                     }
                     cur = item;
