@@ -118,6 +118,9 @@ public class RenderPipe {
     }
 
     void reuse() {
+        if (mDestroyed && mView instanceof JAGLSurfaceView) {
+            ((JAGLSurfaceView) mView).addListener(mViewListener);
+        }
         mDestroyed = false;
     }
 
