@@ -607,8 +607,13 @@ public class ConnectWifiActivityV4 extends DeviceTaskActivity implements SsidLis
                 updateDevWifiList(null);
                 break;
             case SCAN_AP_DEVICE:
-                // A scan error does not enter updateWifiList, so the button and hints keep their
-                // previous state and only the spinner stops.
+                // A scan error does not enter updateWifiList; it counts as a scan answer, so the
+                // button is enabled when an SSID is typed, the hints keep their state and the spinner stops.
+                mIsWifiInfoResult = true;
+                if (!mSSIDEdt.getText().toString().trim().equals("")) {
+                    mIsEnable = true;
+                    mConnectDeviceBtn.setAlpha(1F);
+                }
                 handleScanError(code);
                 if (mSpinAnimator != null) {
                     mSpinAnimator.end();
@@ -632,6 +637,8 @@ public class ConnectWifiActivityV4 extends DeviceTaskActivity implements SsidLis
             return;
         }
         // 设置bssid，部分机型不设置
+        mSetupInfo.getUserWifi().setCapabilities(null);
+        mSetupInfo.getUserWifi().setBSSID(null);
         if (mScanResult != null && ssid.equals(mScanResult.SSID)) {
             mSetupInfo.getUserWifi().setCapabilities(mScanResult.capabilities);
             // Capabilities from the matching scan result are always copied, but the BSSID is
