@@ -794,6 +794,7 @@ public class SelectWifiForQrPairActivity extends BaseActivity implements OnTaskC
             capabilities = "[ESS][WPA-PSK-CCMP][WPA2-PSK-CCMP]";
         }
         mSetupInfo.getUserWifi().setCapabilities(capabilities);
+        mSetupInfo.getUserWifi().setBSSID(null);
         if(mWifiInfoMap != null && mWifiInfoMap.containsKey(ssid)){
             WifiInfo info = mWifiInfoMap.get(ssid);
             if(info != null && !"02:00:00:00:00:00".equals(info.getBSSID())){
