@@ -407,7 +407,7 @@ public class AddDeviceTypeFengKangActivity extends DeviceTaskActivity {
             mDelayTask = new DelayTask() {
                 @Override
                 public void doTask(Context context) {
-                    Intent intent = new Intent(context, batteryDev ? ResetQrPairDeviceActivity.class : PreViewDeviceVideoActivity.class);
+                    Intent intent = new Intent(context, batteryDev ? ResetQrPairDeviceActivity.class : AddQrPairDeviceSuccessActivity.class);
                     intent.putExtra(BUNDLE_DEVICE_SETUP_INFO, mSetupInfo);
                     intent.putExtra("bundle_local_mode", true);
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
