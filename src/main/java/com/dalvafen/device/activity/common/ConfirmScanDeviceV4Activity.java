@@ -1107,11 +1107,11 @@ public class ConfirmScanDeviceV4Activity extends Add2ServerActivity implements S
         mShowCover = true;
         if (!mIsFinish) {
             showLoading(false);
-            // Both branches call doFirstTask(), but in local mode addLocalDevice() runs first and
-            // may start its own request.
+            // In local mode addLocalDevice() runs first and may start its own request; then
+            // doFirstTask() is skipped.
             if (mLocalMode && !addLocalDevice()) {
                 doFirstTask();
-            } else {
+            } else if (!mLocalMode) {
                 doFirstTask();
             }
         }
@@ -1202,16 +1202,23 @@ public class ConfirmScanDeviceV4Activity extends Add2ServerActivity implements S
             JAResultListener listener = new JAResultListener<Integer, BaseInfo>() {
                 @Override
                 public void onResultBack(Integer integer, BaseInfo baseInfo, IOException e) {
-                    // The result may arrive off the main thread, yet onTaskFinish is called
-                    // directly; on failure the activity closes 500 ms after the toast.
+                    // The result may arrive off the main thread, so UI work is posted to
+                    // mHandler; on failure the activity closes 500 ms after the toast.
                     if (integer == 1) {
-                        onTaskFinish();
-                    } else {
-                        dismissLoading();
                         if (mHandler != null) {
                             mHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
+                                    onTaskFinish();
+                                }
+                            });
+                        }
+                    } else {
+                        if (mHandler != null) {
+                            mHandler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    dismissLoading();
                                     showToast(SrcStringManager.SRC_addDevice_add_failure, Gravity.CENTER);
                                     mHandler.postDelayed(new Runnable() {
                                         @Override
@@ -1656,8 +1663,8 @@ public class ConfirmScanDeviceV4Activity extends Add2ServerActivity implements S
      * 获取OneNet绑定设备参数
      */
     private void execGetThirdParamTask() {
-        // If third-party info is already present, the fetch is skipped. Once fetched, the connect
-        // always runs, even on error, because those callbacks do nothing.
+        // If third-party info is already present, the fetch is skipped. Once the fetch ends, the
+        // connect always runs, even on error.
         if (mSetupInfo.getThirdDeviceInfo() != null) {
             execConnectDeviceTask();
             return;
@@ -1672,7 +1679,7 @@ public class ConfirmScanDeviceV4Activity extends Add2ServerActivity implements S
 
                 @Override
                 public void onTaskError(DeviceSetupTag setupTag, Object obj) {
-
+                    execConnectDeviceTask();
                 }
 
                 @Override
