@@ -1029,7 +1029,7 @@ public abstract class BaseConnectDeviceActivity extends DeviceTaskActivity imple
             mInputDialog = new InputAlertDialog(this);
             mInputDialog.setOnClickListener(this);
             mInputDialog.setCancelable(false);
-            mInputDialog.setCanceledOnTouchOutside(true);
+            mInputDialog.setCanceledOnTouchOutside(false);
             mInputDialog.show();
 
             mInputDialog.setTitle(SrcStringManager.SRC_adddevice_Wireless_add_mode_wired_device_password);
