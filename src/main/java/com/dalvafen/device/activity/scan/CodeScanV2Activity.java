@@ -433,7 +433,7 @@ public class CodeScanV2Activity extends CaptureActivity implements OnTaskChanged
         }
 
         if (!mIsFromID) {
-            if (mODMManager.getJaAddDeviceKinds().isShowConnectDeviceHostPage()) {
+            if (mODMManager.getJaAddDeviceKinds() != null && mODMManager.getJaAddDeviceKinds().isShowConnectDeviceHostPage()) {
                 Intent intent = new Intent(this, DeviceHotSpotsActivity.class);
                 startActivity(intent);
             } else {
@@ -889,29 +889,34 @@ public class CodeScanV2Activity extends CaptureActivity implements OnTaskChanged
         mHttpTag = OpenAPIManager.getInstance().getShareController().useQRCodeNew(shareToken, UserCache.getInstance().getAccessToken(),
                 DeviceInfo.class, new JAResultListener<Integer, DeviceInfo>() {
             @Override
-            public void onResultBack(Integer integer, DeviceInfo baseInfo, IOException e) {
+            public void onResultBack(final Integer integer, final DeviceInfo baseInfo, IOException e) {
                 Log.d(TAG, "onResultBack() called with: integer = [" + integer + "], baseInfo = [" + baseInfo + "]");
                 mHttpTag = 0;
-                // The preview restarts before the result is handled, so decoding resumes even when
-                // the share succeeds.
-                if (isFormScan) {
-                    restartPreviewAndDecode();
-                }
-                // Code 1 is success, and mIsFinish then blocks further button actions while the
-                // delayed return to the first page is pending. Code -1 is a network failure, and
-                // any other code is mapped by the server error number.
-                if (integer == 1) {
-                    mIsFinish = true;
-                    dismissLoading();
-                    shareQrCodeDevice(baseInfo);
-                } else if (integer == -1) {
-                    dismissLoading();
-                    showImageToast(R.mipmap.equipment_tip_1, SrcStringManager.SRC_addDevice_network_failure);
-                } else {
-                    dismissLoading();
-                    handleError(baseInfo);
-                }
-                recordLogAndUpload(integer, baseInfo);
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        // The preview restarts before the result is handled, so decoding resumes even when
+                        // the share succeeds.
+                        if (isFormScan) {
+                            restartPreviewAndDecode();
+                        }
+                        // Code 1 is success, and mIsFinish then blocks further button actions while the
+                        // delayed return to the first page is pending. Code -1 is a network failure, and
+                        // any other code is mapped by the server error number.
+                        if (integer == 1) {
+                            mIsFinish = true;
+                            dismissLoading();
+                            shareQrCodeDevice(baseInfo);
+                        } else if (integer == -1) {
+                            dismissLoading();
+                            showImageToast(R.mipmap.equipment_tip_1, SrcStringManager.SRC_addDevice_network_failure);
+                        } else {
+                            dismissLoading();
+                            handleError(baseInfo);
+                        }
+                        recordLogAndUpload(integer, baseInfo);
+                    }
+                });
             }
         });
     }
@@ -1166,9 +1171,12 @@ public class CodeScanV2Activity extends CaptureActivity implements OnTaskChanged
                 imagePath = getImagePath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, selection);
             } else if ("com.android.providers.downloads.documents".equals(intentUri.getAuthority())) {
                 // For the downloads provider the document ID is parsed as a number. A non-numeric
-                // ID throws NumberFormatException.
-                Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(docId));
-                imagePath = getImagePath(contentUri, null);
+                // ID leaves the path null.
+                try {
+                    Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(docId));
+                    imagePath = getImagePath(contentUri, null);
+                } catch (NumberFormatException e) {
+                }
             }
         } else {
             if ("content".equalsIgnoreCase(intentUri.getScheme())) {
