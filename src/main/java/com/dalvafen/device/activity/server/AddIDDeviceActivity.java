@@ -270,6 +270,16 @@ public class AddIDDeviceActivity extends Add2ServerActivity implements
             if (code != null) {
                 applyCode(code);
                 id = code.getUid();
+                DeviceAddItemInfo user = mAdapter.getData(ITEM_DEV_USER);
+                if (user != null && !TextUtils.isEmpty(code.getUser())) {
+                    user.setContent(code.getUser());
+                    mAdapter.notifyItem(ITEM_DEV_USER);
+                }
+                DeviceAddItemInfo psw = mAdapter.getData(ITEM_DEV_PSW);
+                if (psw != null) {
+                    psw.setContent(code.getPwd());
+                    mAdapter.notifyItem(ITEM_DEV_PSW);
+                }
             }
             DeviceAddItemInfo item = mAdapter.getData(ITEM_DEV_ID);
             if (item != null && id != null) {
