@@ -241,11 +241,15 @@ public class AddIPDeviceActivity extends Add2ServerActivity implements
 
     @Override
     public void onBackPressed() {
-        // In edit mode, back always leaves without asking. In add mode, a dialog is shown only
-        // while not finished and when isInfoChanged reports a change. Since isInfoChanged returns
-        // false outside edit mode, add mode leaves directly.
+        // In edit mode, a dialog is shown while not finished and when isInfoChanged reports a
+        // change; otherwise back leaves. Since isInfoChanged returns false outside edit mode,
+        // add mode leaves directly while not finished.
         if (mEditMode) {
-            super.onBackPressed();
+            if (!mIsFinish && isInfoChanged()) {
+                showSaveDialog();
+            } else {
+                super.onBackPressed();
+            }
         } else if (!mIsFinish) {
             if (isInfoChanged()) {
                 showSaveDialog();
@@ -259,6 +263,10 @@ public class AddIPDeviceActivity extends Add2ServerActivity implements
     protected boolean onBackClicked() {
         if (mEditMode) {
             hideInputMethod();
+            if (!mIsFinish && isInfoChanged()) {
+                showSaveDialog();
+                return true;
+            }
             return super.onBackClicked();
         } else if (!mIsFinish) {
             if (isInfoChanged()) {
