@@ -254,10 +254,15 @@ public class AddLanDevicesActivity extends Add2ServerActivity implements LanDevi
                         mSetupInfo.getChannelCount(), null, true, BaseInfo.class, new JAResultListener<Integer, BaseInfo>() {
                             @Override
                             public void onResultBack(Integer integer, BaseInfo info, IOException e) {
-                                // The modify result is not checked; the flow continues to the next
-                                // device whatever comes back.
-                                cacheApInfo();
-                                onTaskFinish();
+                                // Only result 1 counts as success for the modify call. Anything
+                                // else keeps the current device and shows a failure toast.
+                                if (integer == 1) {
+                                    cacheApInfo();
+                                    onTaskFinish();
+                                } else {
+                                    dismissLoading();
+                                    showToast(SrcStringManager.SRC_addDevice_add_failure, Gravity.CENTER);
+                                }
                             }
                         });
             }
