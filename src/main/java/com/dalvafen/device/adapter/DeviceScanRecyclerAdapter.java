@@ -237,6 +237,7 @@ public class DeviceScanRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
         int index = getLevelIndex(level);
         if(holder instanceof DeviceItemHolder) {
             DeviceItemHolder itemHolder = (DeviceItemHolder) holder;
+            resetDeviceItem(itemHolder);
             itemHolder.iconIv.setImageResource(WIFI_IMG_LIST[index]);
             itemHolder.contentTv.setText(data.getEseeId());
         } else {
@@ -259,8 +260,16 @@ public class DeviceScanRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
      */
     private void bindBTData(Object item, DeviceItemHolder holder) {
         ScanData.BTData data = (ScanData.BTData) item;
+        resetDeviceItem(holder);
         holder.iconIv.setImageResource(R.mipmap.device_icon_bluetooth);
         holder.contentTv.setText(data.getEseeId());
+    }
+
+    private void resetDeviceItem(DeviceItemHolder holder) {
+        holder.iconIv.setVisibility(View.VISIBLE);
+        holder.contentTv.setTextColor(mContext.getResources().getColor(R.color.src_text_c1));
+        holder.content2Tv.setVisibility(View.GONE);
+        holder.nextIv.setVisibility(View.VISIBLE);
     }
 
     private void bindLanData(Object item, DeviceItemHolder holder) {
@@ -270,10 +279,10 @@ public class DeviceScanRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
         } else {
             holder.contentTv.setTextColor(mContext.getResources().getColor(R.color.common_utils_black_20_transparent));
         }
-        // iconIv visibility set here is overwritten by the wired check below, so in check mode the
-        // checkbox icon only stays visible for wired devices.
+        // Outside check mode, iconIv visibility set here is overwritten by the wired check below.
         if(mCheckEnabled) {
             holder.nextIv.setVisibility(View.INVISIBLE);
+            holder.iconIv.setVisibility(View.VISIBLE);
             holder.iconIv.setImageResource(data.isChecked() ? R.mipmap.icon_profile_elect : R.mipmap.icon_profile_choose_2);
         } else {
             holder.iconIv.setVisibility(View.GONE);
@@ -286,10 +295,10 @@ public class DeviceScanRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
             holder.content2Tv.setVisibility(View.GONE);
         }
         // Wired devices (getWired() == 1) show the strongest-signal icon.
-        if(data.getWired() == 1) {
+        if(!mCheckEnabled && data.getWired() == 1) {
             holder.iconIv.setVisibility(View.VISIBLE);
             holder.iconIv.setImageResource(R.mipmap.icon_add_wifi_3);
-        } else {
+        } else if(!mCheckEnabled) {
             holder.iconIv.setVisibility(View.GONE);
         }
     }
