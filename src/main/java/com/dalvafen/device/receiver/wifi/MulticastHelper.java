@@ -52,7 +52,7 @@ public class MulticastHelper {
     private synchronized MulticastSocket socket() throws IOException {
         if (mSocket == null || mSocket.isClosed()) {
             MulticastSocket socket = new MulticastSocket(MULTICAST_PORT);
-            socket.setLoopbackMode(false);
+            socket.setLoopbackMode(true);
             String name = System.getProperty(INTERFACE_PROPERTY);
             NetworkInterface lan = name == null ? null : NetworkInterface.getByName(name);
             if (lan != null) {
@@ -107,7 +107,7 @@ public class MulticastHelper {
                         mMainHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                if (mReceiving && listener.onMultiCastCallback(content)) {
+                                if ((mReceiving || !repeat) && listener.onMultiCastCallback(content)) {
                                     mReceiving = false;
                                 }
                             }
