@@ -128,8 +128,8 @@ public class TaskScanLanDevice extends BaseTask {
                 return false;
             }
         }
-        requestComplete(info, false);
-        return false;
+        requestComplete(info, mTargetId != null);
+        return mTargetId != null;
     }
 
     private static boolean matches(MultiCastResponseInfo info, String id) {
