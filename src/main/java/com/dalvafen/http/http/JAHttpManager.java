@@ -138,7 +138,16 @@ public class JAHttpManager {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 ResponseBody body = response.body();
-                String content = body == null ? "" : body.string();
+                String content;
+                try {
+                    content = body == null ? "" : body.string();
+                } catch (IOException e) {
+                    if (!call.isCanceled()) {
+                        Log.w(TAG, "read failed: " + call.request().url() + " " + e);
+                        deliver(listener, RESULT_NETWORK_FAILURE, null, e);
+                    }
+                    return;
+                }
                 if (call.isCanceled()) {
                     return;
                 }
