@@ -411,6 +411,7 @@ public class DeviceListManager {
             DeviceWrapper wrapper = mMap.remove(eseeId);
             //从缓存列表中删除设备数据
             mIDWriteList.remove(wrapper);
+            mIPWriteList.remove(wrapper);
             if (wrapper != null) {
                 if (!wrapper.getDevice().isDisconnected(0)) {
                     wrapper.getDevice().disconnect();
@@ -599,11 +600,12 @@ public class DeviceListManager {
                         if (mIsClear) {
                             return;
                         }
-                        // Errors 3002 and 3003 end the chain without completing, so mIsRefreshing
-                        // stays true.
+                        // Errors 3002 and 3003 end the chain and report completion with no type
+                        // bits, so mIsRefreshing is cleared.
                         if (resultCode == -2 && resultInfo != null &&
                                 (resultInfo.getError() == 3002 || resultInfo.getError() == 3003)) {
                             //无权限获取IP/DDNS设备，直接返回
+                            performComplete(0, false, null, listener);
                             return;
                         }
 
@@ -713,6 +715,7 @@ public class DeviceListManager {
                         if (resultCode == -2 && deviceListInfo != null &&
                                 (deviceListInfo.getError() == 3002 || deviceListInfo.getError() == 3003)) {
                             //无权限获取UID设备，直接返回
+                            performComplete(0, false, null, listener);
                             return;
                         }
 
@@ -1075,6 +1078,9 @@ public class DeviceListManager {
         MonitorDevice device = wrapper.getDevice();
         DeviceInfo oldInfo = wrapper.getInfo();
         List<CameraInfo> cameraList = info.getCameralist();
+        if (cameraList == null) {
+            return false;
+        }
         // Channels are added or removed to match the new camera list, and listeners hear the old
         // and new counts first. Surplus channels are removed from the highest index downward, so
         // lower indices stay valid.
