@@ -185,7 +185,7 @@ public class HelpCenterUtils {
      * @param companyId
      */
     private void getAppServiceInfo(Context context, String eseeId, String accessToken, int companyId, CompanySuccess onSuccess, CompanyFail onFail) {
-        Log.i(TAG, "getAppServiceInfo() called with: context = [" + context + "], eseeId = [" + eseeId + "], accessToken = [" + accessToken + "], companyId = [" + companyId + "], onSuccess = [" + onSuccess + "], onFail = [" + onFail + "]");
+        Log.i(TAG, "getAppServiceInfo() called with: context = [" + context + "], eseeId = [" + eseeId + "], companyId = [" + companyId + "], onSuccess = [" + onSuccess + "], onFail = [" + onFail + "]");
         // 获取国家
         String country = context.getResources().getConfiguration().locale.getCountry();
         AppServiceInfo appServiceInfo = HelpCenterInfoCache.getInstance().memory().getAppServiceInfo(country, String.valueOf(companyId));
@@ -214,9 +214,15 @@ public class HelpCenterUtils {
                     }
                 } else {
                     if (onFail != null) {
-                        // A non-200 ack is passed on as the code, so the ack must be a numeric
-                        // string.
-                        onFail.onFail(Integer.parseInt(appServiceInfo.getAck()), appServiceInfo.getMsg());
+                        // A non-200 ack is passed on as the code when it is a numeric string;
+                        // otherwise code 2 marks the ack as failed.
+                        int code;
+                        try {
+                            code = Integer.parseInt(appServiceInfo.getAck());
+                        } catch (NumberFormatException e) {
+                            code = 2;
+                        }
+                        onFail.onFail(code, appServiceInfo.getMsg());
                     }
                 }
             }
