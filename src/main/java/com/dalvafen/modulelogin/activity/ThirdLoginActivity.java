@@ -2,6 +2,7 @@ package com.dalvafen.modulelogin.activity;
 
 import android.annotation.SuppressLint;
 import android.content.DialogInterface;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
 import android.os.Bundle;
@@ -48,6 +49,8 @@ public class ThirdLoginActivity extends BaseActivity {
     WebView mWebView;
 
     private LoadingDialog mLoadingDialog;//等待窗口
+    private volatile String mCurrentUrl;
+    private String mLoginUrl;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -108,6 +111,7 @@ public class ThirdLoginActivity extends BaseActivity {
 
     @SuppressLint("SetJavaScriptEnabled")
     private void showWebView(String url) {
+        mLoginUrl = url;
 
         mWebView.getSettings().setLoadWithOverviewMode(true);
         mWebView.getSettings().setJavaScriptEnabled(true);
@@ -133,7 +137,10 @@ public class ThirdLoginActivity extends BaseActivity {
 
             @Override
             public void onPageFinished(WebView view, String url) {
-                view.loadUrl("javascript:window.java_obj.getSource(document.documentElement.outerHTML);void(0)");
+                mCurrentUrl = url;
+                if (isTrustedPage(url)) {
+                    view.loadUrl("javascript:window.java_obj.getSource(document.documentElement.outerHTML);void(0)");
+                }
 
                 super.onPageFinished(view, url);
                 mLoadingDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -153,6 +160,23 @@ public class ThirdLoginActivity extends BaseActivity {
         mWebView.setWebChromeClient(new WebChromeClient());
 
         mWebView.loadUrl(url);
+    }
+
+    /**
+     * Only a page of the cloud host or of the sign-in address that the cloud gave may hand over the session.
+     */
+    private boolean isTrustedPage(String url) {
+        return sameOrigin(url, VRCamOpenApi.getHostName()) || sameOrigin(url, mLoginUrl);
+    }
+
+    private static boolean sameOrigin(String url, String base) {
+        if (url == null || base == null) {
+            return false;
+        }
+        Uri page = Uri.parse(url);
+        Uri origin = Uri.parse(base);
+        return page.getHost() != null && page.getHost().equalsIgnoreCase(origin.getHost())
+                && TextUtils.equals(page.getScheme(), origin.getScheme()) && page.getPort() == origin.getPort();
     }
 
     private void login(String result) {
@@ -205,6 +229,9 @@ public class ThirdLoginActivity extends BaseActivity {
     public final class InJavaScriptLocalObj {
         @JavascriptInterface
         public void getSource(String html) {
+            if (!isTrustedPage(mCurrentUrl)) {
+                return;
+            }
             Log.d(TAG, "getSource: ---->" + html.length());
             // 解析，并显示结果
             Pattern p = Pattern.compile("<pre.*?>(.*?)</pre>");
