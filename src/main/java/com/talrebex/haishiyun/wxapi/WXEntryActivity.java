@@ -104,7 +104,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
         }
     };
     /**
-     * Set when Back is pressed, so network callbacks that arrive afterwards return before touching
+     * Set when Back is pressed or the activity is destroyed, so network callbacks that arrive afterwards return before touching
      * the cache or the UI.
      */
     private boolean isActivityKill;
@@ -181,15 +181,13 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
                             mUserCache.setWeChatHeadUrl(loginUserInfo.getHeadimgurl());
                             mHandler.sendEmptyMessage(WECHAT_GET_TOKEN_SUCCESS);
                         } else if (requestId == -2) {
-                            // A -2 result with no error description sends no message, so the
-                            // loading dialog stays up and the activity stays open.
-                            if (loginUserInfo.getError_description() != null) {
-                                Message message = Message.obtain();
-                                message.what = WECHAT_GET_TOKEN_ERROR;
-                                message.arg1 = loginUserInfo.getError();
-                                message.obj = code;
-                                mHandler.sendMessage(message);
-                            }
+                            // A -2 result always sends the error message, so the loading dialog
+                            // is dismissed and the activity closes.
+                            Message message = Message.obtain();
+                            message.what = WECHAT_GET_TOKEN_ERROR;
+                            message.arg1 = loginUserInfo != null ? loginUserInfo.getError() : 0;
+                            message.obj = code;
+                            mHandler.sendMessage(message);
                         } else {
                             // The failure path shows a Toast and calls finish(), so it is run on
                             // the UI thread.
@@ -236,13 +234,11 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
                                 mHandler.sendEmptyMessage(WECHAT_USER_LOGIN_SUCCESS);
                             }
                         } else if (requestId == -2) {
-                            if (loginUserInfo.getError_description() != null) {
-                                Message message = Message.obtain();
-                                message.what = WECHAT_USER_LOGIN_ERROR;
-                                message.arg1 = loginUserInfo.getError();
-                                message.obj = "";
-                                mHandler.sendMessage(message);
-                            }
+                            Message message = Message.obtain();
+                            message.what = WECHAT_USER_LOGIN_ERROR;
+                            message.arg1 = loginUserInfo != null ? loginUserInfo.getError() : 0;
+                            message.obj = "";
+                            mHandler.sendMessage(message);
                         } else {
                             runOnUiThread(new Runnable() {
                                 @Override
@@ -274,9 +270,10 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        isActivityKill = true;
         if (mHandler != null) {
             // Clears the pending 3 s finish runnables and queued messages. After this mHandler is
-            // null, so a late callback that reaches it would throw.
+            // null, so late callbacks return early on the flag set above.
             mHandler.removeCallbacksAndMessages(null);
             mHandler = null;
         }
