@@ -493,8 +493,8 @@ public class CloudOfflineRebindActivity extends BaseActivity implements CloudOff
                     public void onResultBack(Integer resultCode, CloudBindResultInfo result, IOException exception) {
                         mHttpTag = 0L;
                         if (resultCode == 1) {
-                            // When resultCode is 1 but unbind_status is not 1, no dialog is shown
-                            // and no step follows.
+                            // When resultCode is 1 but unbind_status is not 1, the failure dialog
+                            // is shown and no step follows.
                             if (result.getUnbind_status() == 1) {
                                 if (result.getUnBindSuccess() != null && result.getUnBindSuccess().size() > 0){
                                     List<Integer> cloudIdList = new ArrayList<>();
@@ -537,6 +537,8 @@ public class CloudOfflineRebindActivity extends BaseActivity implements CloudOff
                                 }else {
                                     showAlertDialog(0);
                                 }
+                            } else {
+                                showAlertDialog(0);
                             }
                         }else if (result != null && result.getError() == 3702) {
                             mHandler.post(new Runnable() {
@@ -789,14 +791,15 @@ public class CloudOfflineRebindActivity extends BaseActivity implements CloudOff
                                         }
                                         break;
                                     }
-                                    // Error type 4 is handled like the enabled case, with prompt
-                                    // 1.
+                                    // Error type 4 and other failures are handled like the
+                                    // enabled case, with prompt 1.
                                     case 4: {
                                         showAlertDialog(1);
                                         break;
                                     }
 
                                     default: {
+                                        showAlertDialog(1);
                                         break;
                                     }
                                 }
