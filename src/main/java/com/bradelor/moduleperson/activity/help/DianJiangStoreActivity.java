@@ -3,6 +3,7 @@ package com.bradelor.moduleperson.activity.help;
 import android.animation.ValueAnimator;
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.content.res.XmlResourceParser;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -264,7 +265,8 @@ public class DianJiangStoreActivity extends BaseActivity {
         }
         mWebView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);//不使用缓存
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= 19
+                && (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
             WebView.setWebContentsDebuggingEnabled(true);
         }
         mWebView.setWebViewClient(new MyWebViewClient());
