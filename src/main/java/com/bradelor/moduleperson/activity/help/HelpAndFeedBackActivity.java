@@ -829,6 +829,7 @@ public class HelpAndFeedBackActivity extends BaseActivity implements CameraSelec
 
         @Override
         public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
+            result.confirm();
             return true;
         }
 
