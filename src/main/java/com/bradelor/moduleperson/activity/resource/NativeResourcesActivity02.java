@@ -388,9 +388,9 @@ public class NativeResourcesActivity02 extends BaseActivity implements LocalReso
         // Marked as loaded before the scan so onResume will not start a second scan.
         mInitResource = true;
         final SimpleDateFormat mDateFormat = new SimpleDateFormat("MM-dd", Locale.getDefault());
-        // Section dates are formatted in GMT, so a file is grouped by its GMT calendar day, not
-        // the local one.
-        mDateFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
+        // Section dates are formatted in the device time zone, so a file is grouped by its local
+        // calendar day.
+        mDateFormat.setTimeZone(TimeZone.getDefault());
 
 
         final String filePath = FileUtil.getDownloadDir(null);
