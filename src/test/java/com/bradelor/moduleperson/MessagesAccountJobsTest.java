@@ -135,6 +135,24 @@ public class MessagesAccountJobsTest {
     }
 
     @Test
+    public void aCloudExpiryMessageOfAChannelTheDeviceDoesNotListOpensNothing() {
+        long today = LocalDate.now().atStartOfDay(ZoneId.systemDefault()).toEpochSecond();
+        mStore.addAlarmMessage(CAMERA, "osscloud", 1, today + 60); // the camera has one channel
+        Activity main = logIn();
+        View row = waitForText(main, CAMERA);
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        tap(row.findViewById(com.bravora.modulemain.R.id.item_function_2_ll)); // the row's "Messages"
+        Activity alarms = next(P + "alarm.MessageAlertActivity");
+        RecyclerView list = alarms.findViewById(R.id.recycler_view);
+        waitUntil("the message listed", () -> list.getAdapter().getItemCount() == 1 && list.getChildCount() == 1);
+        tap(list.getChildAt(0).findViewById(R.id.item_bg_ll));
+        assertNull(StartApp.settle(1000));
+        assertFalse(alarms.isFinishing());
+    }
+
+    @Test
     public void anAlarmPushIsNotifiedAndItsNotificationOpensTheDevicesAlarmMessages() throws Exception {
         logIn();
         runStartedServices(); // the push service registers this phone with the account
