@@ -45,10 +45,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -211,6 +213,14 @@ public class PersonScreensTest {
         click(gallery.findViewById(R.id.gallery_delete_ll));
         assertTrue(gallery.isFinishing());
         ResourceRefreshEvent.getInstance().setOnResourceRefreshListener(null);
+    }
+
+    @Test
+    public void photosAndVideosWithoutAnyFileShowTheEmptyPrompt() throws Exception {
+        Activity photos = open(mHost, P + "resource.nativeResourcesActivity", null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the first load waits 500 ms
+        assertEquals(View.VISIBLE, photos.findViewById(R.id.local_resource_prompt_ll).getVisibility());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
