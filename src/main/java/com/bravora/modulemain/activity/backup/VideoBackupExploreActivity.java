@@ -234,7 +234,7 @@ public class VideoBackupExploreActivity extends BaseActivity implements Resource
             public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
                 int childAdapterPosition = parent.getChildAdapterPosition(view);
 
-                if (isLastGroup(childAdapterPosition)) {
+                if (childAdapterPosition != RecyclerView.NO_POSITION && isLastGroup(childAdapterPosition)) {
                     if (isLastRow(childAdapterPosition)) {
                         outRect.bottom = (int) DisplayUtil.dip2px(VideoBackupExploreActivity.this, 50);
                     } else {
@@ -468,39 +468,41 @@ public class VideoBackupExploreActivity extends BaseActivity implements Resource
                     FileUtilsV2.deleteFile(data.get(i).getFilePath());
                 }
 
-                for (int i = 0; i < data.size(); i++) {
-                    com.bravora.modulemain.pojo.LocalResourceInfo info = data.get(i);
-                    int index = mData.indexOf(info);
-                    mData.remove(index);
-                    mAllData.remove(index);
-
-                    String groupKey = info.getGroupKey();
-                    if (mGroupData.containsKey(groupKey)) {
-                        mGroupData.get(groupKey).remove(info);
-                        if (mGroupData.get(groupKey).size() == 0) {
-                            mGroupData.remove(groupKey);
-                        }
-                    }
-                }
-
-                // The oldest timestamp is recomputed from what is left, because isLastGroup
-                // derives the last group from it. It is 0 when nothing remains.
-                mMinTime = 0;
-                for (int i = 0; i < mData.size(); i++) {
-                    if (mMinTime == 0) {
-                        mMinTime = mData.get(i).getTimeMillis();
-                    } else {
-                        if (mData.get(i).getTimeMillis() < mMinTime) {
-                            mMinTime = mData.get(i).getTimeMillis();
-                        }
-                    }
-                }
-                // The selection is cleared on the main thread only after the loop finishes. This
-                // matters because the list passed in is usually mSelectedData itself, and clearing
-                // it earlier would empty it mid-loop.
+                // The lists are changed on the main thread, where the adapter and the layout read
+                // them. The selection is cleared only after the loop finishes. This matters
+                // because the list passed in is usually mSelectedData itself, and clearing it
+                // earlier would empty it mid-loop.
                 mTaskHandler.post(new Runnable() {
                     @Override
                     public void run() {
+                        for (int i = 0; i < data.size(); i++) {
+                            com.bravora.modulemain.pojo.LocalResourceInfo info = data.get(i);
+                            int index = mData.indexOf(info);
+                            mData.remove(index);
+                            mAllData.remove(index);
+
+                            String groupKey = info.getGroupKey();
+                            if (mGroupData.containsKey(groupKey)) {
+                                mGroupData.get(groupKey).remove(info);
+                                if (mGroupData.get(groupKey).size() == 0) {
+                                    mGroupData.remove(groupKey);
+                                }
+                            }
+                        }
+
+                        // The oldest timestamp is recomputed from what is left, because isLastGroup
+                        // derives the last group from it. It is 0 when nothing remains.
+                        mMinTime = 0;
+                        for (int i = 0; i < mData.size(); i++) {
+                            if (mMinTime == 0) {
+                                mMinTime = mData.get(i).getTimeMillis();
+                            } else {
+                                if (mData.get(i).getTimeMillis() < mMinTime) {
+                                    mMinTime = mData.get(i).getTimeMillis();
+                                }
+                            }
+                        }
+
                         mSelectedData.clear();
                         mAdapter.setData(mData);
                         mLoadingDialog.dismiss();
