@@ -165,9 +165,9 @@ public class ItemLocalResourceRecycleAdapter extends RecyclerView.Adapter {
         @OnClick(R2.id.item_fl)
         void onClickSelect(View view){
 
-            // getAdapterPosition can be NO_POSITION (-1) during a layout change, and get(-1) would
-            // then throw.
-            if (mIsEditMode){
+            // getAdapterPosition can be NO_POSITION (-1) during a layout change, so such a tap
+            // toggles nothing.
+            if (mIsEditMode && getAdapterPosition() != RecyclerView.NO_POSITION){
                 mResourceList.get(getAdapterPosition()).setChecked(!mResourceList.get(getAdapterPosition()).isChecked());
                 // Any non-empty payload works; it only routes the update to the partial bind.
                 notifyItemChanged(getAdapterPosition(), "tahlia");
