@@ -132,6 +132,16 @@ public class MessagesAccountJobsTest {
         waitUntil("yesterday's alarm of all types", () -> list.getAdapter().getItemCount() == 1
                 && ((TextView) alarms.findViewById(R.id.alert_message_type_tv)).getText().toString()
                 .equals(alarms.getString(SrcStringManager.SRC_AlarmMessage_alarm_type)));
+
+        // the day list, opened again, ticks the day picked and no other
+        tap(alarms.findViewById(R.id.alert_message_day_fl));
+        RecyclerView days = popupList(R.id.msg_alert_rv_time_select);
+        shadowOf(Looper.getMainLooper()).idle();
+        days.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        days.layout(0, 0, 480, 1600);
+        assertEquals(View.VISIBLE, days.getChildAt(1).findViewById(R.id.person_alarm_check_iv).getVisibility());
+        assertFalse(days.getChildAt(0).findViewById(R.id.person_alarm_check_iv).getVisibility() == View.VISIBLE);
     }
 
     @Test
