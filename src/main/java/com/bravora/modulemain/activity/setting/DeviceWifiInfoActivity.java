@@ -160,6 +160,7 @@ public class DeviceWifiInfoActivity extends BaseSettingActivity implements Multi
 
     @Override
     protected void onDestroy() {
+        mIsRunning = false;
         if(mHelper != null){
             mHelper.release();
             mHelper = null;
@@ -175,7 +176,6 @@ public class DeviceWifiInfoActivity extends BaseSettingActivity implements Multi
             mDeviceRemoteReceiver = null;
         }
 
-        mIsRunning = false;
         mHandler.removeCallbacksAndMessages(null);
         mHandler = null;
         if (showTipDialog != null) {
@@ -760,7 +760,11 @@ public class DeviceWifiInfoActivity extends BaseSettingActivity implements Multi
             @Override
             public void run() {
                 while (mIsRunning) {//一直发送
-                    mHelper.postData(msg, 12306);
+                    MulticastHelper helper = mHelper;
+                    if (helper == null) {
+                        break;
+                    }
+                    helper.postData(msg, 12306);
                     LogcatUtil.d(TAG, "------>配置协议发送中.....");
                     try {
                         Thread.sleep(3000);
