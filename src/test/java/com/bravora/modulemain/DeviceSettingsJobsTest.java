@@ -255,6 +255,21 @@ public class DeviceSettingsJobsTest {
     }
 
     @Test
+    public void selectAllOnTheShutdownScheduleIsSavedForThatDay() throws Exception {
+        Activity main = logIn();
+        Activity hub = openSettings(main, "Porch", "SingleSettingActivityV2");
+        tap(waitForText(hub, s(SRC_devicesetting_advanced_settings)));
+        tapRow(hub, "\u5b9a\u65f6\u5173\u673a");
+        Activity shutDown = next("ShutDownActivity");
+        tap(shutDown.findViewById(R.id.shut_checkbox));
+        tap(shutDown.findViewById(R.id.hour_indicate_left_tv));
+        tap(shutDown.findViewById(R.id.common_title_back_fl));
+        closed(shutDown);
+        save(hub);
+        assertEquals("[16777215,0,0,0,0,0,0]", mSingle.getSettings(0).getJSONObject("ModeSetting").getJSONArray("ShutDownSchedule").toString());
+    }
+
+    @Test
     public void aFirmwareCheckOffersANewerVersionOfTheModelAndTheChannelUpgrades() throws Exception {
         Activity main = logIn();
         Activity hub = openSettings(main, "Yard", "GatewaySettingActivityV2");
