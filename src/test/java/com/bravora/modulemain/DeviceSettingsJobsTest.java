@@ -290,6 +290,27 @@ public class DeviceSettingsJobsTest {
     }
 
     @Test
+    public void theRecordTypeSwitchesShowWhatWasChangedWhenReopenedBeforeSaving() throws Exception {
+        Activity main = logIn();
+        Activity hub = openSettings(main, "Yard", "GatewaySettingActivityV2");
+        tapRow(hub, "Yard-1");
+        Activity channel = next("GatewayChannelSettingActivityV2");
+        String[] switches = {s(SRC_devSettings_motionDetection_record), s(SRC_devicesetting_Time_recording_management)};
+        tapRow(channel, s(SRC_device_record));
+        Activity type = next("RecordTypeActivity");
+        for (String title : switches) {
+            tap(row(type, title).findViewById(R.id.item_checkbox_cb));
+        }
+        type.onBackPressed();
+        closed(type);
+        tapRow(channel, s(SRC_device_record));
+        type = next("RecordTypeActivity");
+        for (String title : switches) {
+            assertFalse(title, ((Checkable) row(type, title).findViewById(R.id.item_checkbox_cb)).isChecked());
+        }
+    }
+
+    @Test
     public void theUpgradeScreenRunsForASingleCameraAndForAGatewayAfterAChannelWasSaved() throws Exception {
         mSingle.getSettings(0).getJSONObject("ChannelStatus").put("VersionLatest", false);
         Activity main = logIn();
