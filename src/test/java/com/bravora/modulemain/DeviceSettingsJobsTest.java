@@ -375,6 +375,28 @@ public class DeviceSettingsJobsTest {
         assertArrayEquals(Arrays.copyOfRange(chime, 44, chime.length), Arrays.copyOfRange(sent, sent.length - (chime.length - 44), sent.length));
     }
 
+    @Test
+    public void aPromptScheduleSwitchedOffAndSavedStaysOffOnTheCamera() throws Exception {
+        Activity main = logIn();
+        Activity hub = openSettings(main, "Porch", "SingleSettingActivityV2");
+        tapRow(hub, s(SRC_deviceSetting_Alarm_Settings));
+        Activity alarm = next("DeviceMotionSettingManagerActivity");
+        tapRow(alarm, s(SRC_devSetting_motion_tips));
+        Activity prompts = next("MotionDetectionToneActivity");
+        tapRow(prompts, s(SRC_prompt_sounds) + "1");
+        Activity schedule = next("ScheduleSettingActivity");
+        tap(schedule.findViewById(R.id.toggle_cb));
+        tap(schedule.findViewById(R.id.save_tone_tv));
+        closed(schedule);
+        prompts.onBackPressed();
+        closed(prompts);
+        alarm.onBackPressed();
+        closed(alarm);
+        save(hub);
+        JSONObject tone = mSingle.getSettings(0).getJSONObject("ModeSetting").getJSONObject("Audio").getJSONArray("WarningTone").getJSONObject(0);
+        assertFalse(tone.getBoolean("Enabled"));
+    }
+
     // ------------------------------------------------------------------ the app as a user moves in it
 
     /** Starts the app from its launcher and logs in through the login screen; returns the main screen. */
