@@ -397,6 +397,27 @@ public class DeviceSettingsJobsTest {
         assertFalse(tone.getBoolean("Enabled"));
     }
 
+    @Test
+    public void aPrivacyMaskAddedAndLeftWhereItIsGoesToTheCameraInPercent() throws Exception {
+        Activity main = logIn();
+        Activity hub = openSettings(main, "Porch", "SingleSettingActivityV2");
+        tap(waitForText(hub, s(SRC_devicesetting_advanced_settings)));
+        tapRow(hub, s(SRC_devicesetting_privacy_set));
+        Activity mask = next("PrivacyMaskActivity");
+        RecyclerView masks = mask.findViewById(R.id.privacyMaskRv);
+        waitUntil("no mask added", () -> {
+            tap(mask.findViewById(R.id.add_Tv));
+            return masks.getAdapter().getItemCount() == 1;
+        });
+        tap(mask.findViewById(R.id.common_title_back_fl));
+        closed(mask);
+        save(hub);
+        JSONObject region = mSingle.getSettings(0).getJSONObject("ModeSetting").getJSONArray("CoverAreas")
+                .getJSONObject(0).getJSONArray("Regions").getJSONObject(0);
+        assertEquals(0, region.getDouble("RegionX"), 0.5);
+        assertEquals(20, region.getDouble("RegionW"), 0.5);
+    }
+
     // ------------------------------------------------------------------ the app as a user moves in it
 
     /** Starts the app from its launcher and logs in through the login screen; returns the main screen. */
