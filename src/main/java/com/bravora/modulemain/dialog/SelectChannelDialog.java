@@ -237,7 +237,11 @@ public class SelectChannelDialog extends CommonDialog {
                 // Restyles every row so that only the tapped one is highlighted; the colours are
                 // stored on the ItemInfo objects, so they stay after the list scrolls and rows are
                 // reused.
-                mCurrentPosition = getAdapterPosition();
+                int position = getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
+                mCurrentPosition = position;
                 for (int i = 0; i < mData.size(); i++) {
                     SelectChannelDialog.ItemInfo channelItemInfo = mData.get(i);
                     if (i == mCurrentPosition) {
