@@ -416,8 +416,7 @@ public class LeftMenuItemRecyclerAdapter extends RecyclerView.Adapter {
         mBit32VersionItemInfo.setType(TYPE_VERSION_UPDATE);
         mBit32VersionItemInfo.setVersionType(0); //0表示正常版本，1表示有更新,2表示下载安装包
         mItemList.add(mBit32VersionItemInfo);
-        // This is notifyItemChanged, unlike the other add methods, which use notifyItemInserted.
-        notifyItemChanged(mItemList.size());
+        notifyItemInserted(mItemList.size() - 1);
     }
 
     public void setUserInfo(String username, int imgId, String dateStr, String timeStr) {
