@@ -33,6 +33,8 @@ import androidx.viewpager.widget.ViewPager;
 import com.app.jagles.sim.SimCamera;
 import com.app.jagles.sim.SimCameras;
 import com.app.jagles.sim.SimLink;
+import com.bravora.commonutils.dialog.CheckAlertDialog;
+import com.bravora.modulemain.dialog.FWUpgradePromptDialog;
 import com.bravora.modulesrc.SrcStringManager;
 import com.dalvafen.http.api.OpenAPIManager;
 import com.dalvafen.http.api.VRCamOpenApi;
@@ -59,8 +61,8 @@ import stub.cloud.CloudServer;
  * cameras bound to the account (one of four channels) and one IP/DDNS camera: every camera online
  * after a pull-to-refresh, each tab of the device page showing only its own list, alarm push
  * switched off and on from a row's menu, a new group listed at once and playing, the title bar's
- * home button switching the cameras' home side, and an edited IP/DDNS camera's new name shown at
- * once.
+ * home button switching the cameras' home side, an edited IP/DDNS camera's new name shown at
+ * once, and a forced firmware upgrade offered camera after camera.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceTabJobsTest {
@@ -207,6 +209,21 @@ public class DeviceTabJobsTest {
         tap(edit.findViewById(com.dalvafen.device.R.id.common_title_right_fl));
         backToMain();
         waitForText(main, "Garden gate");
+    }
+
+    @Test
+    public void afterOneForcedFirmwareUpgradeTheNextCameraIsOfferedItsOwn() {
+        mServer.getStore().putLatestFirmware("SIMCAM", "2.8.10", true);
+        Activity main = logIn();
+        waitUntil("an upgrade is offered", () -> ShadowDialog.getLatestDialog() instanceof CheckAlertDialog
+                && ShadowDialog.getLatestDialog().isShowing());
+        CheckAlertDialog offer = (CheckAlertDialog) ShadowDialog.getLatestDialog();
+        String first = offer.contentTv.getText().toString();
+        tap(offer.confirmBtn);
+        waitUntil("the upgrade is done", () -> ShadowDialog.getLatestDialog() instanceof FWUpgradePromptDialog);
+        tap(find(dialogWindow(), main.getString(SrcStringManager.SRC_newbie_guide_text_1)));
+        waitUntil("the next camera's upgrade is offered",
+                () -> offer.isShowing() && !first.equals(offer.contentTv.getText().toString()));
     }
 
     // ------------------------------------------------------------------ helpers
