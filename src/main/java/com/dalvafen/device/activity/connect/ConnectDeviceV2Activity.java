@@ -237,7 +237,7 @@ public class ConnectDeviceV2Activity extends BaseConnectDeviceActivity {
             case CONNECT_DEVICE_AP:
             case GET_DEVICE_LIST:
             case SEARCH_DEVICE_1:
-                if(mODMManager.getJaAddDeviceKinds().isShowConnectDeviceHostPage()){
+                if(mODMManager.getJaAddDeviceKinds() != null && mODMManager.getJaAddDeviceKinds().isShowConnectDeviceHostPage()){
                     taskParam.skip = true;
                     break;
                 }
