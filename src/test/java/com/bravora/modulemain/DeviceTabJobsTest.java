@@ -206,6 +206,12 @@ public class DeviceTabJobsTest {
         RecyclerView fields = edit.findViewById(com.dalvafen.device.R.id.rv_dev_item);
         ((EditText) fields.getChildAt(0).findViewById(com.dalvafen.device.R.id.device_item_add_content_et)).setText("gate.example");
         ((EditText) fields.getChildAt(2).findViewById(com.dalvafen.device.R.id.device_item_add_content_et)).setText("Garden gate");
+        // back asks before the changes are dropped; cancel stays on the edit screen
+        edit.onBackPressed();
+        View ask = dialogWindow();
+        assertNotNull(find(ask, edit.getString(SrcStringManager.SRC_setting_tips)));
+        tap(find(ask, edit.getString(SrcStringManager.SRC_cancel)));
+        assertFalse(edit.isFinishing());
         tap(edit.findViewById(com.dalvafen.device.R.id.common_title_right_fl));
         backToMain();
         waitForText(main, "Garden gate");
