@@ -1085,7 +1085,7 @@ public class EventControl4LandFragment extends DisplayFragment implements EventC
                 showPlayErrorOnFloat(errorTip);
                 break;
         }
-        mCommonEventControlPresenter.stopAllRecord();
+        mEventControlPresenter.stopAllRecord();
         if (controllerUnable) {
             mViewHelper.setEnableStatus(mViewHelper.getFunctionView(66));
             mViewHelper.setEnableStatus(mViewHelper.getFunctionView(63));
