@@ -183,16 +183,14 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
 
                     mHandler.sendEmptyMessage(WECHAT_GET_TOKEN_SUCCESS);
                 } else if (errorCode == -2) {
-                    // The failure is reported only when a description is present. arg1 carries the
-                    // server error number and obj carries the auth code, and both end up in the
-                    // toast.
-                    if (data.getError_description() != null) {
-                        Message message = Message.obtain();
-                        message.what = WECHAT_GET_TOKEN_ERROR;
-                        message.arg1 = data.getError();
-                        message.obj = code;
-                        mHandler.sendMessage(message);
-                    }
+                    // The failure is reported with or without a description. arg1 carries the
+                    // server error number (0 without a body) and obj carries the auth code, and
+                    // both end up in the toast.
+                    Message message = Message.obtain();
+                    message.what = WECHAT_GET_TOKEN_ERROR;
+                    message.arg1 = data != null ? data.getError() : 0;
+                    message.obj = code;
+                    mHandler.sendMessage(message);
                 } else {
                     // The result callback is not routed through mHandler here, so the UI work is
                     // posted with runOnUiThread.
@@ -241,13 +239,11 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
                                 mHandler.sendEmptyMessage(WECHAT_USER_LOGIN_SUCCESS);
                             }
                         } else if (errorCode == -2) {
-                            if (data.getError_description() != null) {
-                                Message message = Message.obtain();
-                                message.what = WECHAT_USER_LOGIN_ERROR;
-                                message.arg1 = data.getError();
-                                message.obj = "";
-                                mHandler.sendMessage(message);
-                            }
+                            Message message = Message.obtain();
+                            message.what = WECHAT_USER_LOGIN_ERROR;
+                            message.arg1 = data != null ? data.getError() : 0;
+                            message.obj = "";
+                            mHandler.sendMessage(message);
                         } else {
                             runOnUiThread(new Runnable() {
                                 @Override
