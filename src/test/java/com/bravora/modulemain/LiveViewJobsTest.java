@@ -126,6 +126,14 @@ public class LiveViewJobsTest {
         for (byte[] frame : camera.getReceivedAudio()) {
             assertTrue(frame.length > 0 && frame[0] == 7);
         }
+        // a finger that slides off the key, so that the list takes the touch, ends the talk too
+        touch(talk, MotionEvent.ACTION_DOWN);
+        waitUntil("audio sent again", () -> camera.getReceivedAudio().size() >= sent + 3);
+        touch(talk, MotionEvent.ACTION_CANCEL);
+        idle(200);
+        int cancelled = camera.getReceivedAudio().size();
+        idle(200);
+        assertEquals(cancelled, camera.getReceivedAudio().size());
 
         tap(waitForText(live, live.getString(R.string.modulemain_func_hangup)));
         idle(200);
