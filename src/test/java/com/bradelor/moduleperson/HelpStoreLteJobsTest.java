@@ -223,6 +223,17 @@ public class HelpStoreLteJobsTest {
     }
 
     @Test
+    public void theCloudServiceOfACameraThatDoesNotReportItsUploadSwitchOpens() throws Exception {
+        mServer.getStore().putCloudPlan(CAMERA, 0, "30 days of alarm video", 30);
+        mCamera.getSettings(0).getJSONObject("OSSCloudSetting").remove("Enabled");
+        Activity settings = openSettings(logIn());
+        tapRow(waitForText(settings, settings.getString(SrcStringManager.SRC_cloud_storage)), com.bravora.modulemain.R.id.item_bg_ll);
+        Activity service = next("com.bravora.modulemain.mvpdisplay.activity.CloudServiceActivityV2");
+        View upload = service.findViewById(com.bravora.modulemain.R.id.cloud_switch_sbtn);
+        waitUntil("the upload switch shown", () -> upload.getVisibility() == View.VISIBLE);
+    }
+
+    @Test
     public void theTutorialVideoOfTheHelpScreenIsFetchedFromTheCloud() throws Exception {
         byte[] video = "tutorial video".getBytes(StandardCharsets.UTF_8);
         mServer.getStore().putTutorialVideo("teaching_en.mp4", video);
