@@ -255,6 +255,21 @@ public class DeviceSettingsJobsTest {
     }
 
     @Test
+    public void selectAllOnTheShutdownScheduleIsSavedForThatDay() throws Exception {
+        Activity main = logIn();
+        Activity hub = openSettings(main, "Porch", "SingleSettingActivityV2");
+        tap(waitForText(hub, s(SRC_devicesetting_advanced_settings)));
+        tapRow(hub, "\u5b9a\u65f6\u5173\u673a");
+        Activity shutDown = next("ShutDownActivity");
+        tap(shutDown.findViewById(R.id.shut_checkbox));
+        tap(shutDown.findViewById(R.id.hour_indicate_left_tv));
+        tap(shutDown.findViewById(R.id.common_title_back_fl));
+        closed(shutDown);
+        save(hub);
+        assertEquals("[16777215,0,0,0,0,0,0]", mSingle.getSettings(0).getJSONObject("ModeSetting").getJSONArray("ShutDownSchedule").toString());
+    }
+
+    @Test
     public void aFirmwareCheckOffersANewerVersionOfTheModelAndTheChannelUpgrades() throws Exception {
         Activity main = logIn();
         Activity hub = openSettings(main, "Yard", "GatewaySettingActivityV2");
@@ -272,6 +287,27 @@ public class DeviceSettingsJobsTest {
         JSONObject upgrade = mGateway.getSettings(0).getJSONObject("SystemOperation").getJSONObject("Upgrade");
         assertEquals("completed", upgrade.getString("Status"));
         assertEquals(0, upgrade.getInt("Index"));
+    }
+
+    @Test
+    public void theRecordTypeSwitchesShowWhatWasChangedWhenReopenedBeforeSaving() throws Exception {
+        Activity main = logIn();
+        Activity hub = openSettings(main, "Yard", "GatewaySettingActivityV2");
+        tapRow(hub, "Yard-1");
+        Activity channel = next("GatewayChannelSettingActivityV2");
+        String[] switches = {s(SRC_devSettings_motionDetection_record), s(SRC_devicesetting_Time_recording_management)};
+        tapRow(channel, s(SRC_device_record));
+        Activity type = next("RecordTypeActivity");
+        for (String title : switches) {
+            tap(row(type, title).findViewById(R.id.item_checkbox_cb));
+        }
+        type.onBackPressed();
+        closed(type);
+        tapRow(channel, s(SRC_device_record));
+        type = next("RecordTypeActivity");
+        for (String title : switches) {
+            assertFalse(title, ((Checkable) row(type, title).findViewById(R.id.item_checkbox_cb)).isChecked());
+        }
     }
 
     @Test
@@ -337,6 +373,49 @@ public class DeviceSettingsJobsTest {
         byte[] sent = mSingle.getReceivedFiles().get(0);
         assertEquals("RIFF", new String(sent, 0, 4, StandardCharsets.US_ASCII));
         assertArrayEquals(Arrays.copyOfRange(chime, 44, chime.length), Arrays.copyOfRange(sent, sent.length - (chime.length - 44), sent.length));
+    }
+
+    @Test
+    public void aPromptScheduleSwitchedOffAndSavedStaysOffOnTheCamera() throws Exception {
+        Activity main = logIn();
+        Activity hub = openSettings(main, "Porch", "SingleSettingActivityV2");
+        tapRow(hub, s(SRC_deviceSetting_Alarm_Settings));
+        Activity alarm = next("DeviceMotionSettingManagerActivity");
+        tapRow(alarm, s(SRC_devSetting_motion_tips));
+        Activity prompts = next("MotionDetectionToneActivity");
+        tapRow(prompts, s(SRC_prompt_sounds) + "1");
+        Activity schedule = next("ScheduleSettingActivity");
+        tap(schedule.findViewById(R.id.toggle_cb));
+        tap(schedule.findViewById(R.id.save_tone_tv));
+        closed(schedule);
+        prompts.onBackPressed();
+        closed(prompts);
+        alarm.onBackPressed();
+        closed(alarm);
+        save(hub);
+        JSONObject tone = mSingle.getSettings(0).getJSONObject("ModeSetting").getJSONObject("Audio").getJSONArray("WarningTone").getJSONObject(0);
+        assertFalse(tone.getBoolean("Enabled"));
+    }
+
+    @Test
+    public void aPrivacyMaskAddedAndLeftWhereItIsGoesToTheCameraInPercent() throws Exception {
+        Activity main = logIn();
+        Activity hub = openSettings(main, "Porch", "SingleSettingActivityV2");
+        tap(waitForText(hub, s(SRC_devicesetting_advanced_settings)));
+        tapRow(hub, s(SRC_devicesetting_privacy_set));
+        Activity mask = next("PrivacyMaskActivity");
+        RecyclerView masks = mask.findViewById(R.id.privacyMaskRv);
+        waitUntil("no mask added", () -> {
+            tap(mask.findViewById(R.id.add_Tv));
+            return masks.getAdapter().getItemCount() == 1;
+        });
+        tap(mask.findViewById(R.id.common_title_back_fl));
+        closed(mask);
+        save(hub);
+        JSONObject region = mSingle.getSettings(0).getJSONObject("ModeSetting").getJSONArray("CoverAreas")
+                .getJSONObject(0).getJSONArray("Regions").getJSONObject(0);
+        assertEquals(0, region.getDouble("RegionX"), 0.5);
+        assertEquals(20, region.getDouble("RegionW"), 0.5);
     }
 
     // ------------------------------------------------------------------ the app as a user moves in it

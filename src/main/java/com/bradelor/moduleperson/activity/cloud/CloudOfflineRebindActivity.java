@@ -119,7 +119,9 @@ public class CloudOfflineRebindActivity extends BaseActivity implements CloudOff
                     showAlertDialog(2);
                     break;
                 case 6: {
-                    setCloudUploadStatus();
+                    if (mChannelStr != null) {
+                        setCloudUploadStatus();
+                    }
                     break;
                 }
                 default:
@@ -248,7 +250,13 @@ public class CloudOfflineRebindActivity extends BaseActivity implements CloudOff
 
                             // handleData rebuilds mData in place. The adapter is given the same
                             // list instance, so its contents change without a new adapter.
-                            handleData(idList);
+                            mHandler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    handleData(idList);
+                                    mAdapter.notifyDataSetChanged();
+                                }
+                            });
                         } else {
                             mHandler.post(new Runnable() {
                                 @Override
@@ -485,8 +493,8 @@ public class CloudOfflineRebindActivity extends BaseActivity implements CloudOff
                     public void onResultBack(Integer resultCode, CloudBindResultInfo result, IOException exception) {
                         mHttpTag = 0L;
                         if (resultCode == 1) {
-                            // When resultCode is 1 but unbind_status is not 1, no dialog is shown
-                            // and no step follows.
+                            // When resultCode is 1 but unbind_status is not 1, the failure dialog
+                            // is shown and no step follows.
                             if (result.getUnbind_status() == 1) {
                                 if (result.getUnBindSuccess() != null && result.getUnBindSuccess().size() > 0){
                                     List<Integer> cloudIdList = new ArrayList<>();
@@ -529,6 +537,8 @@ public class CloudOfflineRebindActivity extends BaseActivity implements CloudOff
                                 }else {
                                     showAlertDialog(0);
                                 }
+                            } else {
+                                showAlertDialog(0);
                             }
                         }else if (result != null && result.getError() == 3702) {
                             mHandler.post(new Runnable() {
@@ -613,7 +623,7 @@ public class CloudOfflineRebindActivity extends BaseActivity implements CloudOff
                                     cloudId, CloudServiceInfoList.class, new JAResultListener<Integer, CloudServiceInfoList>() {
                                         @Override
                                         public void onResultBack(Integer resultCode, CloudServiceInfoList result, IOException exception) {
-                                            if (resultCode == 1 && result != null && result.getList().size() > 0) {
+                                            if (resultCode == 1 && result != null && result.getList() != null && result.getList().size() > 0) {
                                                 // mChannelStr and mType are filled by list position,
                                                 // so entry i of each describes the same cloud
                                                 // service. setCloudUploadStatus relies on that
@@ -636,6 +646,8 @@ public class CloudOfflineRebindActivity extends BaseActivity implements CloudOff
                                                 }else {
                                                     mDeviceWrapper.getDevice().connect(0);
                                                 }
+                                            } else {
+                                                showAlertDialog(2);
                                             }
                                         }
                                     });
@@ -685,7 +697,13 @@ public class CloudOfflineRebindActivity extends BaseActivity implements CloudOff
         // Targets reporting general cloud support show every donor service unfiltered. Others go
         // through a server lookup that filters by service kind.
         if (mDeviceWrapper.getCloud().isSupport()) {
-            handleData(null);
+            mHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    handleData(null);
+                    mAdapter.notifyDataSetChanged();
+                }
+            });
         } else {
             filterDeviceList();
         }
@@ -773,14 +791,15 @@ public class CloudOfflineRebindActivity extends BaseActivity implements CloudOff
                                         }
                                         break;
                                     }
-                                    // Error type 4 is handled like the enabled case, with prompt
-                                    // 1.
+                                    // Error type 4 and other failures are handled like the
+                                    // enabled case, with prompt 1.
                                     case 4: {
                                         showAlertDialog(1);
                                         break;
                                     }
 
                                     default: {
+                                        showAlertDialog(1);
                                         break;
                                     }
                                 }

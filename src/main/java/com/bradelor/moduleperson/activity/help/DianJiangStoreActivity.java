@@ -3,6 +3,7 @@ package com.bradelor.moduleperson.activity.help;
 import android.animation.ValueAnimator;
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.content.res.XmlResourceParser;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -213,6 +214,7 @@ public class DianJiangStoreActivity extends BaseActivity {
                                             runOnUiThread(new Runnable() {
                                                 @Override
                                                 public void run() {
+                                                    if (mWebView == null) return;
                                                     CooKieStr = baseResult.getCookie_key() + "=" + baseResult.getCookie_value();
                                                     mStoreUrl = url;
                                                     CookieSyncManager.createInstance(DianJiangStoreActivity.this);
@@ -263,7 +265,8 @@ public class DianJiangStoreActivity extends BaseActivity {
         }
         mWebView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);//不使用缓存
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= 19
+                && (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
             WebView.setWebContentsDebuggingEnabled(true);
         }
         mWebView.setWebViewClient(new MyWebViewClient());
@@ -378,8 +381,8 @@ public class DianJiangStoreActivity extends BaseActivity {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView webview, String url) {
-            if (isSameHost(url, mStoreUrl)) {
-                synchronousWebCookies(DianJiangStoreActivity.this, url, CooKieStr);
+            if (isSameHost(url, mStoreUrl) && !TextUtils.isEmpty(CooKieStr)) {
+                CookieManager.getInstance().setCookie(url, CooKieStr);
             }
             Log.d(TAG, "Gray url is  " + url);
             if (url == null) return false;
@@ -498,6 +501,7 @@ public class DianJiangStoreActivity extends BaseActivity {
 
         @Override
         public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
+            result.confirm();
             return true;
         }
 

@@ -204,8 +204,11 @@ public class NativeResourcesActivity02 extends BaseActivity implements LocalReso
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         // Clears the delayed first load posted in onResume so views, data and listener are set up
-        // only once here after the configuration change.
+        // only once here after the configuration change; a list already loaded is kept as it is.
         mHandler.removeCallbacksAndMessages(null);
+        if (mInitResource) {
+            return;
+        }
         initView();
         getResourceList();
         addListener();
@@ -385,9 +388,9 @@ public class NativeResourcesActivity02 extends BaseActivity implements LocalReso
         // Marked as loaded before the scan so onResume will not start a second scan.
         mInitResource = true;
         final SimpleDateFormat mDateFormat = new SimpleDateFormat("MM-dd", Locale.getDefault());
-        // Section dates are formatted in GMT, so a file is grouped by its GMT calendar day, not
-        // the local one.
-        mDateFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
+        // Section dates are formatted in the device time zone, so a file is grouped by its local
+        // calendar day.
+        mDateFormat.setTimeZone(TimeZone.getDefault());
 
 
         final String filePath = FileUtil.getDownloadDir(null);
@@ -399,8 +402,10 @@ public class NativeResourcesActivity02 extends BaseActivity implements LocalReso
                 new File(saHePath).list();
         if ((dirList == null || dirList.length == 0) && (saHeList == null || saHeList.length == 0)) {
             Log.d(TAG, "dirList is null");
-            // Returns with the loading state shown and the list left as it is when neither
-            // directory has entries.
+            // Shows the empty prompt when neither directory has entries.
+            dismissLoading();
+            mResourceRecyclerView.setVisibility(View.GONE);
+            mPromptLl.setVisibility(View.VISIBLE);
             return;
         }
 
