@@ -193,7 +193,7 @@ public class DeviceChangeRecyclerAdapterV2 extends DeviceRecyclerAdapterV2 {
 
             ADInfo adInfo = (ADInfo) info;
             // Only the first data entry is read, so the ad info must hold at least one DataBean.
-            ADInfo.DataBean dataBean = (ADInfo.DataBean) adInfo.getData().get(0);
+            ADInfo.DataBean dataBean = adInfo.getData().get(0);
             if (TextUtils.isEmpty(dataBean.getADImageUrl())) {
                 hideAdImage();
             } else {

@@ -260,7 +260,7 @@ public class VideoBackupSettingItemRecyclerAdapter extends RecyclerView.Adapter<
             if (mOnItemClickListener != null) {
                 // getAdapterPosition can be NO_POSITION (-1) while the item is being removed,
                 // which would make get throw.
-                if (((VideoBackupSettingItemInfo)mItemData.get(getAdapterPosition())).isUnCheckStatus()) {
+                if (mItemData.get(getAdapterPosition()).isUnCheckStatus()) {
                     return;
                 }
                 mOnItemClickListener.onItemClick(view, mItemData.get(getAdapterPosition()), getAdapterPosition());

@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.GridLayoutManager;
 
 import com.dalvafen.bussiness.listener.CommandResultListener;
 import com.dalvafen.http.api.OpenAPIManager;
-import com.dalvafen.http.pojo.device.CameraInfo;
 import com.dalvafen.modulelist.pojo.wrapper.DeviceWrapper;
 import com.bravora.commonutils.weight.JARecyclerView;
 import com.bravora.modulemain.R;
@@ -94,7 +93,7 @@ public class ForStyleDialog extends Dialog implements ForStyleMoreDialogAdapter.
                 if (hasCloud) {
                     // The end time is in seconds and is converted to ms. Less than 7 days left
                     // (604,800,000 ms), or already expired, shows the red "about to expire" badge.
-                    long endTime = ((CameraInfo) wrapper.getInfo().getCameralist().get(wrapper.getCloud().findFirstBoughtChannel())).getEndtime() * 1000L - System.currentTimeMillis();
+                    long endTime = wrapper.getInfo().getCameralist().get(wrapper.getCloud().findFirstBoughtChannel()).getEndtime() * 1000L - System.currentTimeMillis();
                     if (endTime < 60 * 60 * 24 * 7 * 1000L) {
                         ic=R.drawable.forstyle_yuncun_bg_red;
                         date = getString(com.bravora.modulemain.R.string.cloud_be_about_to_expire);

@@ -1416,12 +1416,12 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
         if (!mCloudAlertDialog.isShowing()) {
             mCloudAlertDialog.show();
 
-            ((AlertDialog) mCloudAlertDialog).confirmBtn.setTextColor(getResources().getColor(com.bravora.modulemain.R.color.src_c1));
-            ((AlertDialog) mCloudAlertDialog).cancelBtn.setText(SrcStringManager.SRC_cancel);
-            ((AlertDialog) mCloudAlertDialog).cancelBtn.setTextColor(getResources().getColor(R.color.common_utils_black_20_transparent));
+            mCloudAlertDialog.confirmBtn.setTextColor(getResources().getColor(com.bravora.modulemain.R.color.src_c1));
+            mCloudAlertDialog.cancelBtn.setText(SrcStringManager.SRC_cancel);
+            mCloudAlertDialog.cancelBtn.setTextColor(getResources().getColor(R.color.common_utils_black_20_transparent));
 
             String content = "", confirm = "";
-            ((AlertDialog) mCloudAlertDialog).cancelBtn.setVisibility(View.VISIBLE);
+            mCloudAlertDialog.cancelBtn.setVisibility(View.VISIBLE);
             switch (type) {
                 case 0:
                     mCloudAlertDialog.setCanceledOnTouchOutside(false);
@@ -1441,22 +1441,22 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
                 case 4:
                     content = getString(SrcStringManager.SRC_cloud_Open_success);
                     confirm = getString(SrcStringManager.SRC_confirm);
-                    ((AlertDialog) mCloudAlertDialog).cancelBtn.setVisibility(View.GONE);
+                    mCloudAlertDialog.cancelBtn.setVisibility(View.GONE);
                     break;
                 case 5:
                     content = getString(SrcStringManager.SRC_cloud_Open_failed);
                     confirm = getString(SrcStringManager.SRC_confirm);
-                    ((AlertDialog) mCloudAlertDialog).cancelBtn.setVisibility(View.GONE);
+                    mCloudAlertDialog.cancelBtn.setVisibility(View.GONE);
                     break;
                 case 6:
                     content = String.format(getString(SrcStringManager.SRC_devicelist_cloud_success_prompt), wrapper.getInfo().getNickname());
                     confirm = getString(SrcStringManager.SRC_confirm);
-                    ((AlertDialog) mCloudAlertDialog).cancelBtn.setVisibility(View.GONE);
+                    mCloudAlertDialog.cancelBtn.setVisibility(View.GONE);
                     break;
                 case 7:
                     content = String.format(getString(SrcStringManager.SRC_devicelist_cloud_failed_channel_prompt), wrapper.getInfo().getNickname());
                     confirm = getString(SrcStringManager.SRC_confirm);
-                    ((AlertDialog) mCloudAlertDialog).cancelBtn.setVisibility(View.GONE);
+                    mCloudAlertDialog.cancelBtn.setVisibility(View.GONE);
                     break;
                 case 9: //询问续费是否进行迁移
                     mCloudAlertDialog.setCanceledOnTouchOutside(false);
@@ -1472,8 +1472,8 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
                     break;
             }
             mCloudAlertDialog.contentTv.setText(content);
-            ((AlertDialog) mCloudAlertDialog).confirmBtn.setText(confirm);
-            ((AlertDialog) mCloudAlertDialog).confirmBtn.setOnClickListener(new View.OnClickListener() {
+            mCloudAlertDialog.confirmBtn.setText(confirm);
+            mCloudAlertDialog.confirmBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     mCloudAlertDialog.dismiss();
@@ -1542,7 +1542,7 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
                 }
             });
 
-            ((AlertDialog) mCloudAlertDialog).cancelBtn.setOnClickListener(new View.OnClickListener() {
+            mCloudAlertDialog.cancelBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     mCloudAlertDialog.dismiss();
@@ -1598,15 +1598,15 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
         if (!mMigrationDialog.isShowing()) {
             mMigrationDialog.show();
 
-            ((AlertDialog) mMigrationDialog).confirmBtn.setTextColor(getResources().getColor(com.bravora.modulemain.R.color.src_c1));
-            ((AlertDialog) mMigrationDialog).cancelBtn.setText(SrcStringManager.SRC_cancel);
-            ((AlertDialog) mMigrationDialog).cancelBtn.setTextColor(getResources().getColor(R.color.common_utils_black_20_transparent));
-            ((AlertDialog) mMigrationDialog).cancelBtn.setVisibility(View.VISIBLE);
+            mMigrationDialog.confirmBtn.setTextColor(getResources().getColor(com.bravora.modulemain.R.color.src_c1));
+            mMigrationDialog.cancelBtn.setText(SrcStringManager.SRC_cancel);
+            mMigrationDialog.cancelBtn.setTextColor(getResources().getColor(R.color.common_utils_black_20_transparent));
+            mMigrationDialog.cancelBtn.setVisibility(View.VISIBLE);
 
             mMigrationDialog.setCanceledOnTouchOutside(false);
             mMigrationDialog.contentTv.setText(SrcStringManager.SRC_devicelist_migrate_cloud_ask);
-            ((AlertDialog) mMigrationDialog).confirmBtn.setText(getString(SrcStringManager.SRC_cloud_migration_button));
-            ((AlertDialog) mMigrationDialog).confirmBtn.setOnClickListener(new View.OnClickListener() {
+            mMigrationDialog.confirmBtn.setText(getString(SrcStringManager.SRC_cloud_migration_button));
+            mMigrationDialog.confirmBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     mMigrationDialog.dismiss();
@@ -1616,7 +1616,7 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
                 }
             });
 
-            ((AlertDialog) mMigrationDialog).cancelBtn.setOnClickListener(new View.OnClickListener() {
+            mMigrationDialog.cancelBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     mMigrationDialog.dismiss();
@@ -1664,8 +1664,8 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
             // Shown once on creation so its views exist before the text is set. The same pattern
             // is used for the other cached dialogs.
             mDeleteConfirmDialog.show();
-            ((AlertDialog) mDeleteConfirmDialog).confirmBtn.setText(SrcStringManager.SRC_delete);
-            ((AlertDialog) mDeleteConfirmDialog).cancelBtn.setText(SrcStringManager.SRC_cancel);
+            mDeleteConfirmDialog.confirmBtn.setText(SrcStringManager.SRC_delete);
+            mDeleteConfirmDialog.cancelBtn.setText(SrcStringManager.SRC_cancel);
         }
         mDeleteConfirmDialog.setOnAlertDialogClickListener(listener);
         mDeleteConfirmDialog.contentTv.setText(wrapper.getCloud().isSupportSuit()
@@ -2500,13 +2500,13 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
         }
 
         mConnectingDialog.show();
-        ((AlertDialog) mConnectingDialog).titleTv.setText(getResources().getString(SrcStringManager.SRC_cloud_tips_cozy));
-        ((AlertDialog) mConnectingDialog).titleTv.setVisibility(View.VISIBLE);
-        ((AlertDialog) mConnectingDialog).titleTv.setTextColor(getResources().getColor(R.color.common_utils_src_c11));
+        mConnectingDialog.titleTv.setText(getResources().getString(SrcStringManager.SRC_cloud_tips_cozy));
+        mConnectingDialog.titleTv.setVisibility(View.VISIBLE);
+        mConnectingDialog.titleTv.setTextColor(getResources().getColor(R.color.common_utils_src_c11));
         mConnectingDialog.contentTv.setText(SrcStringManager.SRC_devicelist_connecting_device_pop);
-        ((AlertDialog) mConnectingDialog).confirmBtn.setTextColor(getResources().getColor(com.bravora.modulemain.R.color.src_c1));
-        ((AlertDialog) mConnectingDialog).confirmBtn.setText(getResources().getString(SrcStringManager.SRC_newbie_guide_text_1));
-        ((AlertDialog) mConnectingDialog).cancelBtn.setVisibility(View.GONE);
+        mConnectingDialog.confirmBtn.setTextColor(getResources().getColor(com.bravora.modulemain.R.color.src_c1));
+        mConnectingDialog.confirmBtn.setText(getResources().getString(SrcStringManager.SRC_newbie_guide_text_1));
+        mConnectingDialog.cancelBtn.setVisibility(View.GONE);
         mConnectingDialog.line.setVisibility(View.VISIBLE);
         mConnectingDialog.setOnAlertDialogClickListener(new AlertDialog.OnAlertDialogClickListener() {
             @Override
@@ -2563,14 +2563,14 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
             mFWUpgradeDialog.show();
             mFWUpgradeDialog.setChecked(false, R.mipmap.icon_add_pitch_on, R.mipmap.icon_add_pitch);
             mFWUpgradeDialog.checkTv.setText(getSourceString(SrcStringManager.SRC_do_not_tip_always));
-            ((CheckAlertDialog) mFWUpgradeDialog).titleTv.setVisibility(View.VISIBLE);
-            ((CheckAlertDialog) mFWUpgradeDialog).titleTv.setText(SrcStringManager.SRC_devSettings_deviceUpdate);
-            ((CheckAlertDialog) mFWUpgradeDialog).titleTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(com.bravora.modulemain.R.dimen.src_font_16));
+            mFWUpgradeDialog.titleTv.setVisibility(View.VISIBLE);
+            mFWUpgradeDialog.titleTv.setText(SrcStringManager.SRC_devSettings_deviceUpdate);
+            mFWUpgradeDialog.titleTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(com.bravora.modulemain.R.dimen.src_font_16));
             mFWUpgradeDialog.contentTv.setGravity(Gravity.START);
-            ((CheckAlertDialog) mFWUpgradeDialog).confirmBtn.setText(SrcStringManager.SRC_devicesetting_Update);
-            ((CheckAlertDialog) mFWUpgradeDialog).confirmBtn.setTextColor(getResources().getColor(com.bravora.modulemain.R.color.src_c1));
-            ((CheckAlertDialog) mFWUpgradeDialog).cancelBtn.setText(getSourceString(SrcStringManager.SRC_cancel));
-            ((CheckAlertDialog) mFWUpgradeDialog).cancelBtn.setTextColor(getResources().getColor(com.dalvafen.device.R.color.common_utils_black_40_transparent));
+            mFWUpgradeDialog.confirmBtn.setText(SrcStringManager.SRC_devicesetting_Update);
+            mFWUpgradeDialog.confirmBtn.setTextColor(getResources().getColor(com.bravora.modulemain.R.color.src_c1));
+            mFWUpgradeDialog.cancelBtn.setText(getSourceString(SrcStringManager.SRC_cancel));
+            mFWUpgradeDialog.cancelBtn.setTextColor(getResources().getColor(com.dalvafen.device.R.color.common_utils_black_40_transparent));
         }
 
         String devStr = getString(SrcStringManager.SRC_devicelist_firmware_update_IPC);
@@ -2644,15 +2644,15 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
         if (mSDWriteDialog == null) {
             mSDWriteDialog = new AlertDialog(mContext);
             mSDWriteDialog.show();
-            ((AlertDialog) mSDWriteDialog).titleTv.setVisibility(View.VISIBLE);
-            ((AlertDialog) mSDWriteDialog).titleTv.setText(getString(SrcStringManager.SRC_access_readAndWrite));
+            mSDWriteDialog.titleTv.setVisibility(View.VISIBLE);
+            mSDWriteDialog.titleTv.setText(getString(SrcStringManager.SRC_access_readAndWrite));
             mSDWriteDialog.contentTv.setText(getString(SrcStringManager.SRC_access_readAndWrite_toWatch));
             mSDWriteDialog.contentTv.setTextColor(getResources().getColor(R.color.common_utils_black_40_transparent));
             mSDWriteDialog.contentTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(com.bravora.modulemain.R.dimen.src_font_13));
-            ((AlertDialog) mSDWriteDialog).confirmBtn.setText(getString(SrcStringManager.SRC_confirm));
-            ((AlertDialog) mSDWriteDialog).confirmBtn.setTextColor(getResources().getColor(com.bravora.modulemain.R.color.src_c1));
-            ((AlertDialog) mSDWriteDialog).cancelBtn.setText(getString(SrcStringManager.SRC_cancel));
-            ((AlertDialog) mSDWriteDialog).cancelBtn.setTextColor(getResources().getColor(R.color.common_utils_black_20_transparent));
+            mSDWriteDialog.confirmBtn.setText(getString(SrcStringManager.SRC_confirm));
+            mSDWriteDialog.confirmBtn.setTextColor(getResources().getColor(com.bravora.modulemain.R.color.src_c1));
+            mSDWriteDialog.cancelBtn.setText(getString(SrcStringManager.SRC_cancel));
+            mSDWriteDialog.cancelBtn.setTextColor(getResources().getColor(R.color.common_utils_black_20_transparent));
 
             mSDWriteDialog.setOnAlertDialogClickListener(new AlertDialog.OnAlertDialogClickListener() {
                 @Override
@@ -2781,13 +2781,13 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
             mAlarmDisableDialog.show();
             mAlarmDisableDialog.setChecked(false, R.mipmap.icon_add_pitch_on, R.mipmap.icon_add_pitch);
             mAlarmDisableDialog.checkTv.setText(getSourceString(SrcStringManager.SRC_do_not_tip_always));
-            ((CheckAlertDialog) mAlarmDisableDialog).titleTv.setVisibility(View.VISIBLE);
-            ((CheckAlertDialog) mAlarmDisableDialog).titleTv.setText(SrcStringManager.SRC_cloud_tips_cozy);
-            ((CheckAlertDialog) mAlarmDisableDialog).titleTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(com.bravora.modulemain.R.dimen.src_font_16));
+            mAlarmDisableDialog.titleTv.setVisibility(View.VISIBLE);
+            mAlarmDisableDialog.titleTv.setText(SrcStringManager.SRC_cloud_tips_cozy);
+            mAlarmDisableDialog.titleTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(com.bravora.modulemain.R.dimen.src_font_16));
             mAlarmDisableDialog.contentTv.setGravity(Gravity.START);
-            ((CheckAlertDialog) mAlarmDisableDialog).confirmBtn.setText(SrcStringManager.SRC_newbie_guide_text_1);
-            ((CheckAlertDialog) mAlarmDisableDialog).confirmBtn.setTextColor(getResources().getColor(R.color.src_c1));
-            ((CheckAlertDialog) mAlarmDisableDialog).cancelBtn.setVisibility(View.GONE);
+            mAlarmDisableDialog.confirmBtn.setText(SrcStringManager.SRC_newbie_guide_text_1);
+            mAlarmDisableDialog.confirmBtn.setTextColor(getResources().getColor(R.color.src_c1));
+            mAlarmDisableDialog.cancelBtn.setVisibility(View.GONE);
         }
 
         mAlarmDisableDialog.contentTv.setText(SrcStringManager.SRC_Devicelist_turn_off_alarm_push_description);

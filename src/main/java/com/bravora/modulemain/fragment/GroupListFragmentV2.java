@@ -285,18 +285,18 @@ public class GroupListFragmentV2 extends BaseFragment implements SwipeRefreshLay
             mSDWriteDialog = new AlertDialog(mContext);
             mSDWriteDialog.show();
 
-            ((TextView) mSDWriteDialog.titleTv).setVisibility(View.VISIBLE);
-            ((TextView) mSDWriteDialog.titleTv).setText(SrcStringManager.SRC_access_readAndWrite);
+            mSDWriteDialog.titleTv.setVisibility(View.VISIBLE);
+            mSDWriteDialog.titleTv.setText(SrcStringManager.SRC_access_readAndWrite);
 
             mSDWriteDialog.contentTv.setText(SrcStringManager.SRC_access_readAndWrite_toWatch);
             mSDWriteDialog.contentTv.setTextColor(getResources().getColor(com.dalvafen.device.R.color.common_utils_black_40_transparent));
             mSDWriteDialog.contentTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.src_font_13));
 
-            ((TextView) mSDWriteDialog.confirmBtn).setText(SrcStringManager.SRC_confirm);
-            ((TextView) mSDWriteDialog.confirmBtn).setTextColor(getResources().getColor(R.color.src_c1));
+            mSDWriteDialog.confirmBtn.setText(SrcStringManager.SRC_confirm);
+            mSDWriteDialog.confirmBtn.setTextColor(getResources().getColor(R.color.src_c1));
 
-            ((TextView) mSDWriteDialog.cancelBtn).setText(SrcStringManager.SRC_cancel);
-            ((TextView) mSDWriteDialog.cancelBtn).setTextColor(getResources().getColor(com.dalvafen.device.R.color.common_utils_black_20_transparent));
+            mSDWriteDialog.cancelBtn.setText(SrcStringManager.SRC_cancel);
+            mSDWriteDialog.cancelBtn.setTextColor(getResources().getColor(com.dalvafen.device.R.color.common_utils_black_20_transparent));
 
             mSDWriteDialog.setOnAlertDialogClickListener(new AlertDialog.OnAlertDialogClickListener() {
                 @Override
@@ -319,8 +319,8 @@ public class GroupListFragmentV2 extends BaseFragment implements SwipeRefreshLay
             mDeleteDialog.show();
 
             mDeleteDialog.contentTv.setText(SrcStringManager.SRC_device_grouping_delete);
-            ((TextView) mDeleteDialog.confirmBtn).setText(SrcStringManager.SRC_delete);
-            ((TextView) mDeleteDialog.cancelBtn).setText(SrcStringManager.SRC_cancel);
+            mDeleteDialog.confirmBtn.setText(SrcStringManager.SRC_delete);
+            mDeleteDialog.cancelBtn.setText(SrcStringManager.SRC_cancel);
         }
 
         // The listener is replaced on every call so the positive button acts on the item from the
@@ -341,11 +341,11 @@ public class GroupListFragmentV2 extends BaseFragment implements SwipeRefreshLay
             mMobileAlertDialog.contentTv.setText(SrcStringManager.SRC_myDevice_mobileNetworkAlert);
             mMobileAlertDialog.contentTv.setGravity(Gravity.NO_GRAVITY);
 
-            ((TextView) mMobileAlertDialog.confirmBtn).setText(SrcStringManager.SRC_interface_continue);
-            ((TextView) mMobileAlertDialog.confirmBtn).setTextColor(getResources().getColor(R.color.src_c1));
+            mMobileAlertDialog.confirmBtn.setText(SrcStringManager.SRC_interface_continue);
+            mMobileAlertDialog.confirmBtn.setTextColor(getResources().getColor(R.color.src_c1));
 
-            ((TextView) mMobileAlertDialog.cancelBtn).setText(SrcStringManager.SRC_cancel);
-            ((TextView) mMobileAlertDialog.cancelBtn).setTextColor(getResources().getColor(com.dalvafen.device.R.color.common_utils_black_20_transparent));
+            mMobileAlertDialog.cancelBtn.setText(SrcStringManager.SRC_cancel);
+            mMobileAlertDialog.cancelBtn.setTextColor(getResources().getColor(com.dalvafen.device.R.color.common_utils_black_20_transparent));
         }
 
         // The listener is replaced on each call, so it targets the device from the latest tap.

@@ -381,8 +381,8 @@ public class DeviceListHelper implements OnTaskChangedListener {
                                     mTopAdList = new ArrayList<>();
                                     for (int index = 0; index < objects.getList().size(); index++) {
                                         ADInfo.DataBean dataBean = new ADInfo.DataBean();
-                                        dataBean.setADImageUrl(((LoginUserInfo.AdvUrlClass) objects.getList().get(index)).getImg_loadurl());
-                                        dataBean.setADSkipUrl(((LoginUserInfo.AdvUrlClass) objects.getList().get(index)).getImg_skipurl());
+                                        dataBean.setADImageUrl(objects.getList().get(index).getImg_loadurl());
+                                        dataBean.setADSkipUrl(objects.getList().get(index).getImg_skipurl());
                                         mTopAdList.add(dataBean);
                                     }
 
@@ -420,8 +420,8 @@ public class DeviceListHelper implements OnTaskChangedListener {
                                         mBottomAdList = new ArrayList<>();
                                         for (int index = 0; index < objects.getList().size(); index++) {
                                             ADInfo.DataBean dataBean = new ADInfo.DataBean();
-                                            dataBean.setADImageUrl(((LoginUserInfo.AdvUrlClass) objects.getList().get(index)).getImg_loadurl());
-                                            dataBean.setADSkipUrl(((LoginUserInfo.AdvUrlClass) objects.getList().get(index)).getImg_skipurl());
+                                            dataBean.setADImageUrl(objects.getList().get(index).getImg_loadurl());
+                                            dataBean.setADSkipUrl(objects.getList().get(index).getImg_skipurl());
                                             mBottomAdList.add(dataBean);
                                         }
 

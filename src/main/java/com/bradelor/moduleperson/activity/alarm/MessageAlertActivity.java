@@ -1045,7 +1045,7 @@ public class MessageAlertActivity extends BaseActivity implements SwipeRefreshLa
         if (info.getChannel() >= mDeviceInfo.getCameralist().size()) {
             return;
         }
-        CameraInfo cameraInfo = (CameraInfo) mDeviceInfo.getCameralist().get(info.getChannel());
+        CameraInfo cameraInfo = mDeviceInfo.getCameralist().get(info.getChannel());
         int day = DateUtil.remainDay(cameraInfo.getEndtime());
         // Within 7 days of expiry the renewal page opens. Otherwise only a toast is shown.
         if (day <= 7) {

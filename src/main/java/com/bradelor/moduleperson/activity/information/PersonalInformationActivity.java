@@ -37,7 +37,6 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.bravora.commonutils.cache.UserCache;
 import com.bravora.commonutils.dialog.AlertDialog;
 import com.bravora.commonutils.helper.ApplicationHelper;
-import com.bravora.commonutils.odm.JAODMConfigInfo;
 import com.bravora.commonutils.odm.JAODMManager;
 import com.bravora.commonutils.odm.round2.JALoginRegisterForgot;
 import com.bravora.commonutils.utils.NetworkUtil;
@@ -352,7 +351,7 @@ public class PersonalInformationActivity extends BaseActivity implements WXLogin
 
         //判断是否显示微信绑定
         if (mODMManager.getJaodmConfigInfo().getThirdpartyLogin() != null
-                && ((JAODMConfigInfo.ThirdpartyLoginBean) mODMManager.getJaodmConfigInfo().getThirdpartyLogin().get(0)).getKey().isEmpty()) {
+                && mODMManager.getJaodmConfigInfo().getThirdpartyLogin().get(0).getKey().isEmpty()) {
             mWechatLl.setVisibility(View.GONE);
             ViewGroup parent = (ViewGroup) mWechatLl.getParent();
             int index = parent.indexOfChild(mWechatLl);

@@ -1056,7 +1056,7 @@ public class NativeResourcesActivity02 extends BaseActivity implements LocalReso
         // number of items left.
         int count = mAdapter.getData().size();
         for (int i = 0; i < mAdapter.getData().size(); i++) {
-            LocalResourceInfo info = (LocalResourceInfo) mAdapter.getData().get(i);
+            LocalResourceInfo info = mAdapter.getData().get(i);
             if (info.isChecked()) {
                 String str = info.getFilePath();
                 if (!TextUtils.isEmpty(str)) {
@@ -1256,15 +1256,15 @@ public class NativeResourcesActivity02 extends BaseActivity implements LocalReso
             mSDWriteDialog = new AlertDialog(this);
 
             mSDWriteDialog.show();
-            ((AlertDialog)mSDWriteDialog).titleTv.setVisibility(View.VISIBLE);
-            ((AlertDialog)mSDWriteDialog).titleTv.setText(getSourceString(SrcStringManager.SRC_access_readAndWrite));
+            mSDWriteDialog.titleTv.setVisibility(View.VISIBLE);
+            mSDWriteDialog.titleTv.setText(getSourceString(SrcStringManager.SRC_access_readAndWrite));
             mSDWriteDialog.contentTv.setText(getSourceString(SrcStringManager.SRC_person_to_use_function_properly));
             mSDWriteDialog.contentTv.setTextColor(getResources().getColor(R.color.common_utils_black_40_transparent));
             mSDWriteDialog.contentTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.src_font_13));
-            ((AlertDialog)mSDWriteDialog).confirmBtn.setText(getSourceString(SrcStringManager.SRC_confirm));
-            ((AlertDialog)mSDWriteDialog).confirmBtn.setTextColor(getResources().getColor(R.color.src_c1));
-            ((AlertDialog)mSDWriteDialog).cancelBtn.setText(getSourceString(SrcStringManager.SRC_cancel));
-            ((AlertDialog)mSDWriteDialog).cancelBtn.setTextColor(getResources().getColor(R.color.common_utils_black_20_transparent));
+            mSDWriteDialog.confirmBtn.setText(getSourceString(SrcStringManager.SRC_confirm));
+            mSDWriteDialog.confirmBtn.setTextColor(getResources().getColor(R.color.src_c1));
+            mSDWriteDialog.cancelBtn.setText(getSourceString(SrcStringManager.SRC_cancel));
+            mSDWriteDialog.cancelBtn.setTextColor(getResources().getColor(R.color.common_utils_black_20_transparent));
 
             mSDWriteDialog.setOnAlertDialogClickListener(new AlertDialog
                     .OnAlertDialogClickListener() {

@@ -486,7 +486,7 @@ public class DeviceShareManageActivity extends BaseActivity implements DeviceSha
      */
     private void getBindingDevInfo(DeviceWrapper deviceWrapper, ShareUserInfo info) {
         showLoading();
-        ThirdServiceManager.getInstance().listBindingByDev((String) deviceWrapper.getDevice().getProperty().getThirdProperty().get("iotId"),
+        ThirdServiceManager.getInstance().listBindingByDev(deviceWrapper.getDevice().getProperty().getThirdProperty().get("iotId"),
                 new BindDeviceCallback() {
                     @Override
                     public void onFailure() {
@@ -509,7 +509,7 @@ public class DeviceShareManageActivity extends BaseActivity implements DeviceSha
                                 // platform share is removed first and the server share only after
                                 // it succeeds; otherwise only the server share is removed.
                                 if (info.getUsername().equals(lvShareInfo.getIdentityAlias())) {
-                                    String iotId = (String) deviceWrapper.getDevice().getProperty().getThirdProperty().get("iotId");
+                                    String iotId = deviceWrapper.getDevice().getProperty().getThirdProperty().get("iotId");
                                     deleteDevOfShareOut(iotId, lvShareInfo.getIdentityId(), shareIdStr);
                                     return;
                                 }

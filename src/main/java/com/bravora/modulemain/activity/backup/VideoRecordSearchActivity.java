@@ -1004,7 +1004,7 @@ public class VideoRecordSearchActivity extends BaseActivity {
      */
     protected long offsetTimeZone() {
         long timezone = mTimeZone * 36000L + daylightOfTime();
-        return (long) timezone;
+        return timezone;
     }
 
     private int daylightOfTime() {

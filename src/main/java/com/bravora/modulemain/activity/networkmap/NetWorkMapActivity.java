@@ -710,9 +710,9 @@ public class NetWorkMapActivity extends CommonV2Activity implements ServiceProvi
         mEditServiceDialog.show();
 
         mEditServiceDialog.contentTv.setText(content);
-        ((AlertDialog) mEditServiceDialog).confirmBtn.setText(getString(SRC_confirm));
-        ((AlertDialog) mEditServiceDialog).cancelBtn.setText(getString(SRC_cancel));
-        ((AlertDialog) mEditServiceDialog).confirmBtn.setTextColor(Color.parseColor(JAODMManager.mJAODMManager.getJaodmConfigInfo().getThemeColor()));
+        mEditServiceDialog.confirmBtn.setText(getString(SRC_confirm));
+        mEditServiceDialog.cancelBtn.setText(getString(SRC_cancel));
+        mEditServiceDialog.confirmBtn.setTextColor(Color.parseColor(JAODMManager.mJAODMManager.getJaodmConfigInfo().getThemeColor()));
 
         mEditServiceDialog.setOnAlertDialogClickListener(new AlertDialog.OnAlertDialogClickListener() {
             @Override
@@ -739,9 +739,9 @@ public class NetWorkMapActivity extends CommonV2Activity implements ServiceProvi
         mRequestPermissionDialog.setCanceledOnTouchOutside(false);
 
         mRequestPermissionDialog.contentTv.setText(content);
-        ((AlertDialog) mRequestPermissionDialog).confirmBtn.setText(getString(SRC_service_map_Immediately_open));
-        ((AlertDialog) mRequestPermissionDialog).cancelBtn.setText(getString(SRC_cancel));
-        ((AlertDialog) mRequestPermissionDialog).confirmBtn.setTextColor(Color.parseColor(JAODMManager.mJAODMManager.getJaodmConfigInfo().getThemeColor()));
+        mRequestPermissionDialog.confirmBtn.setText(getString(SRC_service_map_Immediately_open));
+        mRequestPermissionDialog.cancelBtn.setText(getString(SRC_cancel));
+        mRequestPermissionDialog.confirmBtn.setTextColor(Color.parseColor(JAODMManager.mJAODMManager.getJaodmConfigInfo().getThemeColor()));
 
         mRequestPermissionDialog.setOnAlertDialogClickListener(new AlertDialog.OnAlertDialogClickListener() {
             @Override
@@ -821,9 +821,9 @@ public class NetWorkMapActivity extends CommonV2Activity implements ServiceProvi
         mImproveDialog.titleTv.setVisibility(View.VISIBLE);
         mImproveDialog.titleTv.setText(getString(SRC_service_information_update));
         mImproveDialog.contentTv.setText(getString(SRC_service_information_update_detail));
-        ((AlertDialog) mImproveDialog).confirmBtn.setText(getString(SRC_service_Improve_it_immediately));
-        ((AlertDialog) mImproveDialog).cancelBtn.setText(getString(SRC_cancel));
-        ((AlertDialog) mImproveDialog).confirmBtn.setTextColor(Color.parseColor(JAODMManager.mJAODMManager.getJaodmConfigInfo().getThemeColor()));
+        mImproveDialog.confirmBtn.setText(getString(SRC_service_Improve_it_immediately));
+        mImproveDialog.cancelBtn.setText(getString(SRC_cancel));
+        mImproveDialog.confirmBtn.setTextColor(Color.parseColor(JAODMManager.mJAODMManager.getJaodmConfigInfo().getThemeColor()));
 
         mImproveDialog.setOnAlertDialogClickListener(new AlertDialog.OnAlertDialogClickListener() {
             @Override
@@ -1414,9 +1414,9 @@ public class NetWorkMapActivity extends CommonV2Activity implements ServiceProvi
         mSwitchLoctionDialog.setCanceledOnTouchOutside(false);
 
         mSwitchLoctionDialog.contentTv.setText(curCityFormatText);
-        ((AlertDialog) mSwitchLoctionDialog).confirmBtn.setText(getString(SRC_cloud_purchase_switch));
-        ((AlertDialog) mSwitchLoctionDialog).cancelBtn.setText(getString(SRC_cancel));
-        ((AlertDialog) mSwitchLoctionDialog).confirmBtn.setTextColor(Color.parseColor(JAODMManager.mJAODMManager.getJaodmConfigInfo().getThemeColor()));
+        mSwitchLoctionDialog.confirmBtn.setText(getString(SRC_cloud_purchase_switch));
+        mSwitchLoctionDialog.cancelBtn.setText(getString(SRC_cancel));
+        mSwitchLoctionDialog.confirmBtn.setTextColor(Color.parseColor(JAODMManager.mJAODMManager.getJaodmConfigInfo().getThemeColor()));
 
         mSwitchLoctionDialog.setOnAlertDialogClickListener(new AlertDialog.OnAlertDialogClickListener() {
             @Override

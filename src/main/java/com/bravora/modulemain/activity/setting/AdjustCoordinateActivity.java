@@ -650,16 +650,16 @@ public class AdjustCoordinateActivity extends BaseActivity {
             float x;
             float y;
             if (!mFixParams.isEmpty()) {
-                x = (int) mFixParams.get(0).getCenterCoordinateX();
-                y = (int) mFixParams.get(0).getCenterCoordinateY();
+                x = mFixParams.get(0).getCenterCoordinateX();
+                y = mFixParams.get(0).getCenterCoordinateY();
                 float radius = mFixParams.get(0).getRadius();
                 mOneCenterContentTv.setText("(" + (int) x + "," + (int) y + ")");
                 mOneRadiusContentTv.setText("" + (int) radius);
             }
 
             if (mFixParams.size() > 1) {
-                x = (int) mFixParams.get(1).getCenterCoordinateX();
-                y = (int) mFixParams.get(1).getCenterCoordinateY();
+                x = mFixParams.get(1).getCenterCoordinateX();
+                y = mFixParams.get(1).getCenterCoordinateY();
                 float radius = mFixParams.get(1).getRadius();
                 mTwoCenterContentTv.setText("(" + (int) x + "," + (int) y + ")");
                 mTwoRadiusContentTv.setText("" + (int) radius);

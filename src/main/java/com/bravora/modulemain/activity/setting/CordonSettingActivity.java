@@ -309,7 +309,7 @@ public class CordonSettingActivity extends BaseActivity implements SurfaceCallba
                     // Each grid row is packed into one long with its leftmost column as the most
                     // significant bit. With 4 columns and only column 0 selected, the row becomes
                     // 1 << 3 = 8. A row wider than 64 columns would not fit in a long.
-                    status += (long) ((long) 1 << ((long) motionRect[1] - 1 - j));
+                    status += (long) 1 << ((long) motionRect[1] - 1 - j);
                 }
                 index++;
             }

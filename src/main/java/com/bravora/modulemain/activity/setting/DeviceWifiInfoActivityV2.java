@@ -772,7 +772,7 @@ public class DeviceWifiInfoActivityV2 extends BaseSettingActivity implements
                     handleComplete();
                 }
             }
-        }, (long)3000);
+        }, 3000);
     }
 
     private void sendWifiToDevice() {

@@ -356,13 +356,13 @@ public class TFCardSettingActivity extends BaseSettingActivity implements Settin
     private void showRepairTFCardDialog() {
         if (mRepairDialog == null) {
             mRepairDialog = new AlertDialog(this);
-            ((AlertDialog)mRepairDialog).show();
-            ((AlertDialog)mRepairDialog).titleTv.setText(SrcStringManager.SRC_cloud_tips_cozy);
+            mRepairDialog.show();
+            mRepairDialog.titleTv.setText(SrcStringManager.SRC_cloud_tips_cozy);
             mRepairDialog.contentTv.setText(getSourceString(SrcStringManager.SRC_devicesetting_TF_card_need_formatte_prompt));
-            ((AlertDialog)mRepairDialog).cancelBtn.setText(SrcStringManager.SRC_cancel);
-            ((AlertDialog)mRepairDialog).confirmBtn.setTextColor(getResources().getColor(R.color.src_c1));
-            ((AlertDialog)mRepairDialog).confirmBtn.setText(SrcStringManager.SRC_format);
-            ((AlertDialog)mRepairDialog).confirmBtn.setOnClickListener(view -> {
+            mRepairDialog.cancelBtn.setText(SrcStringManager.SRC_cancel);
+            mRepairDialog.confirmBtn.setTextColor(getResources().getColor(R.color.src_c1));
+            mRepairDialog.confirmBtn.setText(SrcStringManager.SRC_format);
+            mRepairDialog.confirmBtn.setOnClickListener(view -> {
                 mRepairDialog.dismiss();
                 showTFCardDialog(view1 -> {
                     if (view1.getId() == R.id.dialog_confirm_btn) {
@@ -398,9 +398,9 @@ public class TFCardSettingActivity extends BaseSettingActivity implements Settin
             mFormatDialog = new AlertDialog(this);
             mFormatDialog.show();
             mFormatDialog.contentTv.setText(getSourceString(SrcStringManager.SRC_tfCard_format_alert_tips));
-            (((AlertDialog) mFormatDialog)).cancelBtn.setText(SrcStringManager.SRC_cancel);
-            (((AlertDialog) mFormatDialog)).confirmBtn.setText(SrcStringManager.SRC_confirm);
-            (((AlertDialog) mFormatDialog)).confirmBtn.setTextColor(getResources().getColor(R.color.src_c1));
+            mFormatDialog.cancelBtn.setText(SrcStringManager.SRC_cancel);
+            mFormatDialog.confirmBtn.setText(SrcStringManager.SRC_confirm);
+            mFormatDialog.confirmBtn.setTextColor(getResources().getColor(R.color.src_c1));
             mFormatDialog.setOnAlertDialogClickListener(listener);
         }
         if (!mFormatDialog.isShowing()) {

@@ -1823,15 +1823,15 @@ public class LiveControlFragment extends DisplayFragment implements LiveConfigCo
         if (mRecordDialog == null) {
             mRecordDialog = new AlertDialog(getContext());
             mRecordDialog.show();
-            ((AlertDialog) mRecordDialog).titleTv.setVisibility(View.VISIBLE);
-            ((AlertDialog) mRecordDialog).titleTv.setText(getSourceString(SrcStringManager.SRC_preview_APP_record_permiddion));
+            mRecordDialog.titleTv.setVisibility(View.VISIBLE);
+            mRecordDialog.titleTv.setText(getSourceString(SrcStringManager.SRC_preview_APP_record_permiddion));
             mRecordDialog.contentTv.setText(getSourceString(SrcStringManager.SRC_preview_allow_audio_permission));
             mRecordDialog.contentTv.setTextColor(getResources().getColor(com.dalvafen.device.R.color.common_utils_black_40_transparent));
             mRecordDialog.contentTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.src_font_13));
-            ((AlertDialog) mRecordDialog).confirmBtn.setText(getSourceString(SrcStringManager.SRC_confirm));
-            ((AlertDialog) mRecordDialog).confirmBtn.setTextColor(getResources().getColor(R.color.src_c1));
-            ((AlertDialog) mRecordDialog).cancelBtn.setText(getSourceString(SrcStringManager.SRC_cancel));
-            ((AlertDialog) mRecordDialog).cancelBtn.setTextColor(getResources().getColor(com.dalvafen.device.R.color.common_utils_black_20_transparent));
+            mRecordDialog.confirmBtn.setText(getSourceString(SrcStringManager.SRC_confirm));
+            mRecordDialog.confirmBtn.setTextColor(getResources().getColor(R.color.src_c1));
+            mRecordDialog.cancelBtn.setText(getSourceString(SrcStringManager.SRC_cancel));
+            mRecordDialog.cancelBtn.setTextColor(getResources().getColor(com.dalvafen.device.R.color.common_utils_black_20_transparent));
             mRecordDialog.setOnAlertDialogClickListener(new AlertDialog.OnAlertDialogClickListener() {
                 @Override
                 public void onAlertDialogClick(View view) {
