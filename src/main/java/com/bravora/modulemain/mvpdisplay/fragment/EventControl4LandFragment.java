@@ -1295,11 +1295,11 @@ public class EventControl4LandFragment extends DisplayFragment implements EventC
                                 .setLayoutRes(R.layout.live_full_screen_new_guide_layout)
                                 .setOnLayoutInflatedListener((view, controller) ->
                                         view.getViewTreeObserver().addOnGlobalLayoutListener(
-                                                new EventControl4LandFragmentClosure11(this, view, target))
+                                                new EventControl4LandFragmentGuideLayoutListener(this, view, target))
                                 )
                                 .addHighLightWithOptions(target, HighLight.Shape.CIRCLE, 0, 0,
                             options)).alwaysShow(true)
-                            .setOnGuideChangedListener(new EventControl4LandFragmentClosure10(this, preferencesManager))
+                            .setOnGuideChangedListener(new EventControl4LandFragmentGuideListener(this, preferencesManager))
                             .setLabel("NEW_FULL_SCREEN_GUIDE")
                     .build();
                 mScreenGuide.show();

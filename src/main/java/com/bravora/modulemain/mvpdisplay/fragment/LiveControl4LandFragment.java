@@ -743,9 +743,9 @@ public class LiveControl4LandFragment extends DisplayFragment implements LiveCon
                     mScreenGuide = NewbieGuide.with(this)
                             .addGuidePage(GuidePage.newInstance().setLayoutRes(R.layout.live_full_screen_new_guide_layout)
                                     .setOnLayoutInflatedListener((view, controller) -> view.getViewTreeObserver()
-                                            .addOnGlobalLayoutListener(new LiveControl4LandFragmentClosure6(this, view, target)))
+                                            .addOnGlobalLayoutListener(new LiveControl4LandFragmentGuideLayoutListener(this, view, target)))
                                     .addHighLightWithOptions(target, HighLight.Shape.CIRCLE, 0, 0, customHighlight)).alwaysShow(true)
-                            .setOnGuideChangedListener(new LiveControl4LandFragmentClosure5(this, manager))
+                            .setOnGuideChangedListener(new LiveControl4LandFragmentGuideListener(this, manager))
                             .setLabel("NEW_FULL_SCREEN_GUIDE").build();
                     mScreenGuide.show();
                 }

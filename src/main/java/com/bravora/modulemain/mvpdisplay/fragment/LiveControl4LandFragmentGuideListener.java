@@ -4,12 +4,12 @@ import com.app.hubert.guide.core.Controller;
 import com.app.hubert.guide.listener.OnGuideChangedListener;
 import com.bravora.commonutils.helper.SettingSharePreferencesManager;
 
-class LiveControl4LandFragmentClosure5 implements OnGuideChangedListener {
+class LiveControl4LandFragmentGuideListener implements OnGuideChangedListener {
 
     final LiveControl4LandFragment fragment;
     final SettingSharePreferencesManager manager;
 
-    LiveControl4LandFragmentClosure5(LiveControl4LandFragment fragment,
+    LiveControl4LandFragmentGuideListener(LiveControl4LandFragment fragment,
                                      SettingSharePreferencesManager manager) {
         this.fragment = fragment;
         this.manager = manager;

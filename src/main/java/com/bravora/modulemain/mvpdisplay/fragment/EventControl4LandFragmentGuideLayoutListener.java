@@ -12,12 +12,12 @@ import com.bravora.modulemain.R;
 /**
  * Positions the guide text once the guide root has been laid out, then shows the root.
  */
-class EventControl4LandFragmentClosure11 implements ViewTreeObserver.OnGlobalLayoutListener {
+class EventControl4LandFragmentGuideLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
   final EventControl4LandFragment fragment;
   final View vgRootView;
   final View anchor;
 
-  EventControl4LandFragmentClosure11(EventControl4LandFragment fragment, View vgRootView, View anchor) {
+  EventControl4LandFragmentGuideLayoutListener(EventControl4LandFragment fragment, View vgRootView, View anchor) {
     this.fragment = fragment;
     this.vgRootView = vgRootView;
     this.anchor = anchor;

@@ -8,11 +8,11 @@ import com.bravora.commonutils.helper.SettingSharePreferencesManager;
  * Guide listener for the fullscreen guide. It pauses the float view's timed action while the guide
  * is shown.
  */
-class EventControl4LandFragmentClosure10 implements OnGuideChangedListener {
+class EventControl4LandFragmentGuideListener implements OnGuideChangedListener {
   final EventControl4LandFragment fragment;
   final SettingSharePreferencesManager manager;
 
-  EventControl4LandFragmentClosure10(EventControl4LandFragment fragment, SettingSharePreferencesManager manager) {
+  EventControl4LandFragmentGuideListener(EventControl4LandFragment fragment, SettingSharePreferencesManager manager) {
     this.fragment = fragment;
     this.manager = manager;
   }

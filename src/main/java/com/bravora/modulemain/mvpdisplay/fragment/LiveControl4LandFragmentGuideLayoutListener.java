@@ -12,13 +12,13 @@ import com.bravora.modulemain.R;
 /**
  * Places the guide text next to the anchor view once the root view has a real width.
  */
-class LiveControl4LandFragmentClosure6 implements ViewTreeObserver.OnGlobalLayoutListener {
+class LiveControl4LandFragmentGuideLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
 
     final LiveControl4LandFragment fragment;
     final View rootView;
     final View anchorView;
 
-    LiveControl4LandFragmentClosure6(LiveControl4LandFragment fragment,
+    LiveControl4LandFragmentGuideLayoutListener(LiveControl4LandFragment fragment,
                                      View rootView,
                                      View anchorView) {
         this.fragment = fragment;
