@@ -790,15 +790,15 @@ public class MainActivity extends CommonV2Activity implements ViewPager.OnPageCh
 
         // Bits 0 to 2 of this value choose add, scan and smart link in the title menu. 0 falls
         // back to add and scan without smart link.
-        int i1 = mODMManager.getJaIndex().getMyDevice().getNavRightItem();
-        if(i1 == 0){
+        int navRightItem = mODMManager.getJaIndex().getMyDevice().getNavRightItem();
+        if(navRightItem == 0){
             isSupportAdd = true;
             isSupportScan = true;
             isSupportSmartLink= false;
         }else {
-            isSupportAdd = RegularUtil.binaryValue(i1,0);
-            isSupportScan = RegularUtil.binaryValue(i1,1);
-            isSupportSmartLink = RegularUtil.binaryValue(i1,2);
+            isSupportAdd = RegularUtil.binaryValue(navRightItem,0);
+            isSupportScan = RegularUtil.binaryValue(navRightItem,1);
+            isSupportSmartLink = RegularUtil.binaryValue(navRightItem,2);
         }
         int addDeviceType = mODMManager.getJaAddDeviceKinds().getAddDeviceType();
         // These two values are read again in onClickAdd. USE_UNION_ENTRANCE is static, so this
@@ -1987,8 +1987,8 @@ public class MainActivity extends CommonV2Activity implements ViewPager.OnPageCh
             // Three single-bit values of the nav-right mask go straight to one entry: 1 is add, 2
             // is scan and 4 is smart link. Every other value, including combinations and 0, falls
             // through to the simple entry or to the popup menu below.
-            int i = mODMManager.getJaIndex().getMyDevice().getNavRightItem();
-            switch (i){
+            int navRightItem = mODMManager.getJaIndex().getMyDevice().getNavRightItem();
+            switch (navRightItem){
                 case 1:
                     Router.build("com.dalvafen.device.activity.common.AddDeviceTypeActivity").go(this);
                     break;

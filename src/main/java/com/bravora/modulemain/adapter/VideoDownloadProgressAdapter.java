@@ -244,9 +244,9 @@ public class VideoDownloadProgressAdapter extends RecyclerView.Adapter {
      */
     public void remove(List<RecordItemInfoV3> list) {
         for (RecordItemInfoV3 recordItemInfo : list) {
-            int i1 = mResourceList.indexOf(recordItemInfo);
+            int position = mResourceList.indexOf(recordItemInfo);
             mResourceList.remove(recordItemInfo);
-            notifyItemRemoved(i1);
+            notifyItemRemoved(position);
         }
     }
 

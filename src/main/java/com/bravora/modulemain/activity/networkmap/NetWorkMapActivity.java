@@ -931,7 +931,7 @@ public class NetWorkMapActivity extends CommonV2Activity implements ServiceProvi
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                int dp30 = (int) DisplayUtil.dip2px(NetWorkMapActivity.this, 220);
+                int itemHeight = (int) DisplayUtil.dip2px(NetWorkMapActivity.this, 220);
 
                 if (mServicePointAdapter.getItemCount() > 1) {
                     // The peek height is 255dp when the list has more than one item and 220dp
@@ -966,7 +966,7 @@ public class NetWorkMapActivity extends CommonV2Activity implements ServiceProvi
                     // The sheet grows with the item count. For example, with 3 items the height is
                     // 3 × 220dp minus 2 × (goRegistLlHeight + 30dp). The result is then capped at
                     // maxHeight, which is 80% of the screen height.
-                    int height = dp30 * mServicePointAdapter.getItemCount() -
+                    int height = itemHeight * mServicePointAdapter.getItemCount() -
                             (goRegistLlHeight + marginHeight) * (mServicePointAdapter.getItemCount() - 1);
 
                     layoutParams.height = Math.min(maxHeight, height);
