@@ -64,8 +64,7 @@ public class UsingHelpRecycleAdapter extends RecyclerView.Adapter {
     @Override
     public HelpHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(context).inflate(R.layout.person_item_ll, parent, false);
-        HelpHolder helpHolder = new HelpHolder(itemView);
-        return helpHolder;
+        return new HelpHolder(itemView);
     }
 
     @Override

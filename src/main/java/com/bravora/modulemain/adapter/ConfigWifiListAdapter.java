@@ -41,8 +41,7 @@ public class ConfigWifiListAdapter extends RecyclerView.Adapter<ConfigWifiListAd
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.device_item_ssid_list, viewGroup, false);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override

@@ -73,8 +73,7 @@ public class GroupRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     private View getView(int layout, ViewGroup viewGroup) {
-        View rootView = LayoutInflater.from(mContext).inflate(layout, viewGroup, false);
-        return rootView;
+        return LayoutInflater.from(mContext).inflate(layout, viewGroup, false);
     }
 
     @NonNull

@@ -564,8 +564,7 @@ public abstract class BaseVideoDownloadActivity extends BaseActivity implements 
         if (position >= recordItemInfos.size()) {
             return null;
         }
-        RecordItemInfoV3 currentRecord = recordItemInfos.get(position);
-        return currentRecord;
+        return recordItemInfos.get(position);
     }
 
     protected boolean updateDownloadedRecord(RecordItemInfoV3 info, boolean isSdDeleted) {

@@ -454,8 +454,7 @@ public class PresetDialog extends CommonDialog implements PresetAdapter.OnClickL
     public PresetItemInfo addAddItemInfo() {
         // These methods change only the backing list; call update() or setData() to refresh the
         // adapter.
-        PresetItemInfo info = addItemInfo(1, null, 0, null, 0);
-        return info;
+        return addItemInfo(1, null, 0, null, 0);
     }
 
     public PresetItemInfo addNormalItemInfo(String imagePath,

@@ -536,15 +536,13 @@ public class MessageAlertActivity extends BaseActivity implements SwipeRefreshLa
         Calendar calendar = GregorianCalendar.getInstance();
         long startTime = calendar.getTimeInMillis();
         long value = calendar.getTimeZone().getOffset(startTime);
-        int offset = (int) (value / 1000);
-        return offset;
+        return (int) (value / 1000);
     }
 
     public Date strToDate(String strTime) {
         DateFormat format = new SimpleDateFormat("yyyy-MM-dd");
         ParsePosition pos = new ParsePosition(0);
-        Date strDate = format.parse(strTime, pos);
-        return strDate;
+        return format.parse(strTime, pos);
     }
 
     private void requestAlertMessageFromSever(final int start, final int count, final boolean requestAgainWhenFailed) {

@@ -531,8 +531,7 @@ public class VideoBackupConfigActivity extends BaseActivity implements VideoBack
     private int getDateField(long time, int field) {
         Calendar mCalendar = Calendar.getInstance();
         mCalendar.setTimeInMillis(time * 1000L);
-        int date = mCalendar.get(field);
-        return date;
+        return mCalendar.get(field);
     }
 
     /**

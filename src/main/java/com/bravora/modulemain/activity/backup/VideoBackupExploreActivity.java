@@ -259,8 +259,7 @@ public class VideoBackupExploreActivity extends BaseActivity implements Resource
 
             @Override
             public boolean isLastRow(int position) {
-                boolean lastRow = VideoBackupExploreActivity.this.isLastRow(position);
-                return lastRow;
+                return VideoBackupExploreActivity.this.isLastRow(position);
             }
         }));
 

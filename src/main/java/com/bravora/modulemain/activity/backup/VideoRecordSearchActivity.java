@@ -1003,8 +1003,7 @@ public class VideoRecordSearchActivity extends BaseActivity {
      * the filter log line.
      */
     protected long offsetTimeZone() {
-        long timezone = mTimeZone * 36000L + daylightOfTime();
-        return timezone;
+        return mTimeZone * 36000L + daylightOfTime();
     }
 
     private int daylightOfTime() {

@@ -1107,8 +1107,7 @@ public class CloudStoreActivity03 extends BaseMVPActivity implements CloudStoreC
             if (!isMainFrame && request.getUrl().getPath().endsWith("/favicon.ico")) {
                 try {
                     BufferedInputStream bis = new BufferedInputStream(view.getContext().getAssets().open("icon_loading.png"));
-                    WebResourceResponse response = new WebResourceResponse("image/png", null, bis);
-                    return response;
+                    return new WebResourceResponse("image/png", null, bis);
                 } catch (Exception e) {
                     e.printStackTrace();
                     return null;
@@ -1125,8 +1124,7 @@ public class CloudStoreActivity03 extends BaseMVPActivity implements CloudStoreC
             if (url.toLowerCase().contains("/favicon.ico")) {
                 try {
                     BufferedInputStream bis = new BufferedInputStream(view.getContext().getAssets().open("icon_loading.png"));
-                    WebResourceResponse response = new WebResourceResponse("image/png", null, bis);
-                    return response;
+                    return new WebResourceResponse("image/png", null, bis);
                 } catch (Exception e) {
                     e.printStackTrace();
                     return null;
