@@ -55,8 +55,8 @@ public class GatewayChannelSettingActivityV2 extends DeviceSettingActivity imple
     public static final String KEY_ACTION_DELETE_CHANNEL = "key_delete_channel";
 
     /**
-     * Step codes for this screen. The other step values used here (1 while saving, 3 in the
-     * cloud-storage check) are set or read through the inherited mSettingSetup.
+     * Step codes for this screen. The other step values used here (SETTING_SETUP_SAVE while
+     * saving, SETTING_SETUP_TIMESYNC in the cloud-storage check) are inherited, as is mSettingSetup.
      */
     private static final int SETTING_SETUP_DELETE = 0x05;
     private static final int SETTING_SETUP_SIGNAL = 0x06;
@@ -527,9 +527,9 @@ public class GatewayChannelSettingActivityV2 extends DeviceSettingActivity imple
                 return;
             } else {
                 mSettingLoadingDialog.show();
-                // Step 1 is set before either branch, so the inherited save and the rename both
-                // run under it.
-                mSettingSetup = 1;
+                // SETTING_SETUP_SAVE is set before either branch, so the inherited save and the
+                // rename both run under it.
+                mSettingSetup = SETTING_SETUP_SAVE;
                 if (!nameTemp.equals(mDeviceWrapper.getCameraInfo(mCurrentChannel).getName())) {
                     resetChannelName(nameTemp);
                     return;
@@ -633,9 +633,9 @@ public class GatewayChannelSettingActivityV2 extends DeviceSettingActivity imple
     }
 
     private void handleCloudStorage() {
-        // While step 3 is active, the cloud pages are not opened; a time-sync message is shown
-        // instead.
-        if (mSettingSetup == 3) {
+        // While SETTING_SETUP_TIMESYNC is active, the cloud pages are not opened; a time-sync
+        // message is shown instead.
+        if (mSettingSetup == SETTING_SETUP_TIMESYNC) {
             JAToast.show(this, getSourceString(SrcStringManager.SRC_devicesetting_time_synchronization));
             return;
         }
