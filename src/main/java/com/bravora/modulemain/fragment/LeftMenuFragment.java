@@ -1152,24 +1152,24 @@ public class LeftMenuFragment extends BaseFragment implements LeftMenuItemRecycl
             public void run() {
                 Notification.Builder builder = updateBuilder;
                 int id = OFFICIAL_UPDATE;
-                if (tag == 0) {
+                if (tag == OFFICIAL_UPDATE) {
                     builder = updateBuilder;
                     id = OFFICIAL_UPDATE;
-                } else if (tag == 1) {
+                } else if (tag == TRIAL_UPDATE) {
                     builder = betaUpdateBuilder;
                     id = 1;
                 }
-                if (tag == 2) {
+                if (tag == BIT32UPDATE) {
                     builder = bit32UpdateBuilder;
                     id = BIT32UPDATE;
                 }
                 switch (result) {
                     case 0:
-                        if (tag == 0) {
+                        if (tag == OFFICIAL_UPDATE) {
                             mAdapter.setVersionInfo(false, current);
-                        } else if (tag == 1) {
+                        } else if (tag == TRIAL_UPDATE) {
                             mAdapter.setTrialVersionInfo(false, current);
-                        } else if (tag == 2) {
+                        } else if (tag == BIT32UPDATE) {
                             mAdapter.setBit32VersionInfo(false, current);
                         }
                         builder.setProgress(100, current, false)
@@ -1183,12 +1183,12 @@ public class LeftMenuFragment extends BaseFragment implements LeftMenuItemRecycl
                     case 2:
                     case 3:
                         //下载失败
-                        if (tag == 0 ) {
+                        if (tag == OFFICIAL_UPDATE) {
                             mAdapter.setVersionInfo(true, 0);
-                        } else if (tag == 1) {
+                        } else if (tag == TRIAL_UPDATE) {
                             mAdapter.setTrialVersionInfo(true, 0);
                             isTrialVersionDownloading = false;
-                        } else if (tag == 2) {
+                        } else if (tag == BIT32UPDATE) {
                             mAdapter.setBit32VersionInfo(true, 0);
                             isBit32VersionDownloading = false;
                         }
@@ -1200,13 +1200,13 @@ public class LeftMenuFragment extends BaseFragment implements LeftMenuItemRecycl
                         break;
                     case 4:
                         //下载完成
-                        if (tag == 0) {
+                        if (tag == OFFICIAL_UPDATE) {
                             mAdapter.setVersionInfo(true, 0);
                             hasDownloadNewVersion = true;
-                        } else if (tag == 1){
+                        } else if (tag == TRIAL_UPDATE){
                             mAdapter.setTrialVersionInfo(true, 0);
                             isTrialVersionDownloading = false;
-                        } else if (tag == 2) {
+                        } else if (tag == BIT32UPDATE) {
                             mAdapter.setBit32VersionInfo(true, 0);
                             isBit32VersionDownloading = false;
                         }
@@ -1241,9 +1241,9 @@ public class LeftMenuFragment extends BaseFragment implements LeftMenuItemRecycl
                         }
                         break;
                     case 5:
-                        if (tag == 1) {
+                        if (tag == TRIAL_UPDATE) {
                             isTrialVersionDownloading = false;
-                        } else if (tag == 2) {
+                        } else if (tag == BIT32UPDATE) {
                             isBit32VersionDownloading = false;
                         }
                         builder.setOngoing(false);

@@ -1558,10 +1558,10 @@ public class PersonCenterFragment02 extends BaseFragment implements PersonItemRe
             public void run() {
                 int notifyId = 0;
                 Notification.Builder builder = updateBuilder;
-                if (tag == 0) {
+                if (tag == OFFICIAL_UPDATE) {
                     notifyId = OFFICIAL_UPDATE;
                     builder = updateBuilder;
-                } else if (tag == 1) {
+                } else if (tag == TRIAL_UPDATE) {
                     notifyId = TRIAL_UPDATE;
                     builder = betaUpdateBuilder;
                 }
@@ -1574,11 +1574,11 @@ public class PersonCenterFragment02 extends BaseFragment implements PersonItemRe
                 switch (result) {
                     case 0:     //下载中
 
-                        if (tag == 0) {
+                        if (tag == OFFICIAL_UPDATE) {
                             mAdapter.setVersionInfo(false, current);
-                        } else if (tag == 1) { //通知试用版下载进度
+                        } else if (tag == TRIAL_UPDATE) { //通知试用版下载进度
                             mAdapter.setTrialVersionInfo(false, current);
-                        } else if (tag == 2) {
+                        } else if (tag == BIT32UPDATE) {
                             mAdapter.setBit32VersionInfo(false, current);
                         }
 
@@ -1592,15 +1592,15 @@ public class PersonCenterFragment02 extends BaseFragment implements PersonItemRe
                     case 2:
                     case 3: {   //下载中断/出错/取消
 
-                        if (tag == 0) {
+                        if (tag == OFFICIAL_UPDATE) {
                             mAdapter.setVersionInfo(true, 0);
                             if (null != mInterceptor && mInterceptor.shouldIntercept()) {
                                 mInterceptor.setInterceptFlag(false, 1);
                             }
-                        } else if (tag == 1) {
+                        } else if (tag == TRIAL_UPDATE) {
                             mAdapter.setTrialVersionInfo(true, 0);
                             isTrialVersionDownloading = false;
-                        } else if (tag == 2) {
+                        } else if (tag == BIT32UPDATE) {
                             mAdapter.setBit32VersionInfo(true, 0);
                             isBit32VersionDownloading = false;
                         }
@@ -1614,17 +1614,17 @@ public class PersonCenterFragment02 extends BaseFragment implements PersonItemRe
                     }
                     case 4: {   //下载完成
 
-                        if (tag == 0) {
+                        if (tag == OFFICIAL_UPDATE) {
                             mAdapter.setVersionInfo(true, 0);
                             hasDownloadNewVersion = true;
 
                             if (null != mInterceptor && mInterceptor.shouldIntercept()) {
                                 mInterceptor.setInterceptFlag(false, 1);
                             }
-                        } else if (tag == 1) {
+                        } else if (tag == TRIAL_UPDATE) {
                             mAdapter.setTrialVersionInfo(true, 0);
                             isTrialVersionDownloading = false;
-                        } else if (tag == 2) {
+                        } else if (tag == BIT32UPDATE) {
                             mAdapter.setBit32VersionInfo(true, 0);
                             isBit32VersionDownloading = false;
                         }
@@ -1664,9 +1664,9 @@ public class PersonCenterFragment02 extends BaseFragment implements PersonItemRe
                         break;
                     }
                     case 5: {   //结束下载并移除通知
-                        if (tag == 1) {
+                        if (tag == TRIAL_UPDATE) {
                             isTrialVersionDownloading = false;
-                        } else if (tag == 2) {
+                        } else if (tag == BIT32UPDATE) {
                             isBit32VersionDownloading = false;
                         }
                         builder.setOngoing(false);
