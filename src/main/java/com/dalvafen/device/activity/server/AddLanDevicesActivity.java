@@ -223,27 +223,27 @@ public class AddLanDevicesActivity extends Add2ServerActivity implements LanDevi
             }
 
             showLoading();
+            // Only result 1 counts as success for the add or the modify call. Anything else keeps
+            // the current device and shows a failure toast.
+            JAResultListener<Integer, BaseInfo> resultListener = new JAResultListener<Integer, BaseInfo>() {
+                @Override
+                public void onResultBack(Integer integer, BaseInfo info, IOException e) {
+                    if (integer == 1) {
+                        cacheApInfo();
+                        onTaskFinish();
+                    } else {
+                        dismissLoading();
+                        showToast(SrcStringManager.SRC_addDevice_add_failure, Gravity.CENTER);
+                    }
+                }
+            };
             // A device already in the local list and marked temporary is modified, not added
             // again. Any other case, including no list manager, goes through addDeviceWithType.
             if (!(DeviceListManager.getDefault() != null && DeviceListManager.getDefault().findDevice(mSetupInfo.getEseeId()) != null && DeviceListManager.getDefault().findDevice(mSetupInfo.getEseeId()).isTemporaryDev())) {
                 OpenAPIManager.getInstance().getDeviceController().addDeviceWithType(mAccessToken, mSetupInfo.getEseeId(), null,
                         mSetupInfo.getDeviceUser(), mSetupInfo.getDevicePassword(), nickText, mSetupInfo.getDeviceType(), mSetupInfo.getChannelCount(),
                         mSetupInfo.getDetail(), mSetupInfo.getSerialId(), 0, null, true,
-                        UserCache.getInstance().getUserName(), BaseInfo.class, new JAResultListener<Integer, BaseInfo>() {
-
-                            @Override
-                            public void onResultBack(Integer integer, BaseInfo BaseInfo, IOException e) {
-                                // Only result 1 counts as success for the add call. Anything else
-                                // keeps the current device and shows a failure toast.
-                                if (integer == 1) {
-                                    cacheApInfo();
-                                    onTaskFinish();
-                                } else {
-                                    dismissLoading();
-                                    showToast(SrcStringManager.SRC_addDevice_add_failure, Gravity.CENTER);
-                                }
-                            }
-                        });
+                        UserCache.getInstance().getUserName(), BaseInfo.class, resultListener);
             } else {
                 DeviceWrapper deviceWrapper = DeviceListManager.getDefault().findDevice(mSetupInfo.getEseeId());
                 // The temporary device's server id is copied into mSetupInfo so that modifyDevice
@@ -251,20 +251,7 @@ public class AddLanDevicesActivity extends Add2ServerActivity implements LanDevi
                 mSetupInfo.setlDeviceId(deviceWrapper.getInfo().getDevice_id());
                 OpenAPIManager.getInstance().getDeviceController().modifyDevice(mAccessToken, mSetupInfo.getlDeviceId(), null,
                         mSetupInfo.getDeviceUser(), mSetupInfo.getDevicePassword(), mSetupInfo.getDeviceNick(), mSetupInfo.getDeviceType(),
-                        mSetupInfo.getChannelCount(), null, true, BaseInfo.class, new JAResultListener<Integer, BaseInfo>() {
-                            @Override
-                            public void onResultBack(Integer integer, BaseInfo info, IOException e) {
-                                // Only result 1 counts as success for the modify call. Anything
-                                // else keeps the current device and shows a failure toast.
-                                if (integer == 1) {
-                                    cacheApInfo();
-                                    onTaskFinish();
-                                } else {
-                                    dismissLoading();
-                                    showToast(SrcStringManager.SRC_addDevice_add_failure, Gravity.CENTER);
-                                }
-                            }
-                        });
+                        mSetupInfo.getChannelCount(), null, true, BaseInfo.class, resultListener);
             }
         } else {
             super.onIPCWifiConnected();
