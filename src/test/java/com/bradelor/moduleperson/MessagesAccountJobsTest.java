@@ -111,13 +111,7 @@ public class MessagesAccountJobsTest {
         mStore.addAlarmMessage(CAMERA, "md", 0, today - 3600);
         mStore.addAlarmMessage(CAMERA, "md", 0, today + 60);
         mStore.addAlarmMessage(CAMERA, "hd", 0, today + 120);
-        Activity main = logIn();
-        View row = waitForText(main, CAMERA);
-        while (!(row.getParent() instanceof RecyclerView)) {
-            row = (View) row.getParent();
-        }
-        tap(row.findViewById(com.bravora.modulemain.R.id.item_function_2_ll)); // the row's "Messages"
-        Activity alarms = next(P + "alarm.MessageAlertActivity");
+        Activity alarms = openCameraMessages();
         RecyclerView list = alarms.findViewById(R.id.recycler_view);
         waitUntil("both of today's alarms listed", () -> list.getAdapter().getItemCount() == 2);
         // the account's "Message notifications" setting (on) shows in the switch once its answer is in
@@ -148,13 +142,7 @@ public class MessagesAccountJobsTest {
     public void aCloudExpiryMessageOfAChannelTheDeviceDoesNotListOpensNothing() {
         long today = LocalDate.now().atStartOfDay(ZoneId.systemDefault()).toEpochSecond();
         mStore.addAlarmMessage(CAMERA, "osscloud", 1, today + 60); // the camera has one channel
-        Activity main = logIn();
-        View row = waitForText(main, CAMERA);
-        while (!(row.getParent() instanceof RecyclerView)) {
-            row = (View) row.getParent();
-        }
-        tap(row.findViewById(com.bravora.modulemain.R.id.item_function_2_ll)); // the row's "Messages"
-        Activity alarms = next(P + "alarm.MessageAlertActivity");
+        Activity alarms = openCameraMessages();
         RecyclerView list = alarms.findViewById(R.id.recycler_view);
         waitUntil("the message listed", () -> list.getAdapter().getItemCount() == 1 && list.getChildCount() == 1);
         tap(list.getChildAt(0).findViewById(R.id.item_bg_ll));
@@ -378,6 +366,17 @@ public class MessagesAccountJobsTest {
 
     private Activity logIn() {
         return openMain(USER, "secret1");
+    }
+
+    /** Logs in and taps the camera row's "Messages": the camera's alarm messages. */
+    private Activity openCameraMessages() {
+        Activity main = logIn();
+        View row = waitForText(main, CAMERA);
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        tap(row.findViewById(com.bravora.modulemain.R.id.item_function_2_ll)); // the row's "Messages"
+        return next(P + "alarm.MessageAlertActivity");
     }
 
     private Activity openPersonalInformation() {
