@@ -10,6 +10,7 @@ import static com.dalvafen.start.Steps.waitUntil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,6 +33,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.app.jagles.sim.SimCamera;
 import com.app.jagles.sim.SimCameras;
 import com.bradelor.moduleperson.activity.help.HelpAndFeedBackActivity;
+import com.bravora.commonutils.cache.UserCache;
 import com.bravora.commonutils.utils.AppVersionUtil;
 import com.bravora.commonutils.utils.FileUtil;
 import com.bravora.modulemain.mvpdisplay.activity.CloudStoreActivity03;
@@ -43,6 +45,8 @@ import com.dalvafen.modulelist.manager.DeviceListManager;
 import com.dalvafen.start.StartApp;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.kf5.sdk.system.init.UserInfoAPI;
+import com.kf5.sdk.system.internet.HttpRequestCallBack;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -63,6 +67,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
@@ -176,6 +181,36 @@ public class HelpStoreLteJobsTest {
         tap(online);
         next("com.bradelor.moduleperson.activity.supportcenter.SupportCenterActivity");
         next("com.kf5.sdk.im.ui.KF5ChatActivity");
+    }
+
+    @Test
+    public void theSellersHelpDeskKeepsThePhonesPushIdAsItsDeviceTokenNotTheAccountsToken() throws Exception {
+        mServer.getStore().putCompany(7, "Lumen Security", 1, 1, "kf-app-7", "https://help.lumen.example/api", 70);
+        mServer.getStore().putDeviceCompany(CAMERA, 7);
+        Activity main = logIn();
+        waitUntil("online service on the camera's row", () -> main.findViewById(com.bravora.modulemain.R.id.item_online_tv).isShown());
+        // the second visit logs in to the help desk as the user that the first one made
+        for (int visit = 0; visit < 2; visit++) {
+            tap(main.findViewById(com.bravora.modulemain.R.id.item_online_tv));
+            next("com.bradelor.moduleperson.activity.supportcenter.SupportCenterActivity");
+            next("com.kf5.sdk.im.ui.KF5ChatActivity");
+        }
+        AtomicReference<String> answer = new AtomicReference<>();
+        UserInfoAPI.getInstance().loginUser(Collections.singletonMap("email", USER), new HttpRequestCallBack() {
+            @Override
+            public void onSuccess(String result) {
+                answer.set(result);
+            }
+
+            @Override
+            public void onFailure(String result) {
+            }
+        });
+        JsonObject user = JsonParser.parseString(answer.get()).getAsJsonObject().getAsJsonObject("data").getAsJsonObject("user");
+        assertTrue(user.has("deviceToken"));
+        assertFalse(UserCache.getInstance().getAccessToken().isEmpty());
+        assertNotEquals(UserCache.getInstance().getAccessToken(), user.get("deviceToken").getAsString());
+        assertEquals(UserCache.getInstance().getJPushRegisterID(), user.get("deviceToken").getAsString());
     }
 
     @Test

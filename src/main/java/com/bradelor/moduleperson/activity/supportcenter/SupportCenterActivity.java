@@ -820,7 +820,7 @@ public class SupportCenterActivity extends BaseActivity implements SupportCenter
             @Override
             public void onSuccess(String response) {
                 handleKF5LoginResult(map, response, false, success);
-                String token = UserCache.getInstance().getAccessToken();
+                String token = UserCache.getInstance().getJPushRegisterID();
                 kf5SaveToken(map, token);
             }
 
