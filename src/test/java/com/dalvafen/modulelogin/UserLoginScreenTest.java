@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 
 import com.dalvafen.http.api.OpenAPIManager;
 import com.dalvafen.http.api.VRCamOpenApi;
+import com.dalvafen.http.database.request.DeviceDBDataServer;
 import com.dalvafen.http.http.response.JAResultListener;
 import com.dalvafen.http.pojo.user.LoginUserInfo;
 import com.dalvafen.modulelogin.activity.RegisterActivity;
@@ -111,6 +113,23 @@ public class UserLoginScreenTest {
         UserLoginActivity third = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
         assertEquals("someone@example.com", ((EditText) third.findViewById(R.id.user_name_edt)).getText().toString());
         assertEquals("secret1", ((EditText) third.findViewById(R.id.user_pwd_edt)).getText().toString());
+    }
+
+    @Test
+    public void theAccountsKeptOnThePhoneHoldNoPlainPassword() throws Exception {
+        register("someone@example.com", "secret1");
+
+        UserLoginActivity activity = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
+        type(activity, "someone@example.com", "secret1");
+        click(activity, R.id.confirm_btn);
+        waitForStart(activity);
+
+        try (Cursor cursor = DeviceDBDataServer.getInstance().getReadableDatabase().rawQuery(
+                "SELECT password FROM login_user WHERE username = ?", new String[]{"someone@example.com"})) {
+            assertTrue(cursor.moveToFirst());
+            assertNotNull(cursor.getString(0));
+            assertFalse(cursor.getString(0).contains("secret1"));
+        }
     }
 
     @Test

@@ -17,8 +17,13 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 /**
  * 本机数据库：本地模式的设备列表、设备全局属性缓存、登录过的账号与键值数据
@@ -233,11 +238,26 @@ public class DeviceDBDataServer extends SQLiteOpenHelper {
         }
         ContentValues values = new ContentValues();
         values.put("username", userName);
-        values.put("password", password);
+        values.put("password", password == null ? null : hashPassword(password));
         values.put("type", type);
         values.put("time", System.currentTimeMillis());
         return getWritableDatabase().insertWithOnConflict(TABLE_LOGIN_USER, null, values,
                 SQLiteDatabase.CONFLICT_REPLACE) != -1;
+    }
+
+    /**
+     * 账号密码只存加盐的 PBKDF2 摘要：Base64(盐) + ":" + Base64(摘要)
+     */
+    private static String hashPassword(String password) {
+        byte[] salt = new byte[16];
+        new SecureRandom().nextBytes(salt);
+        try {
+            byte[] hash = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1")
+                    .generateSecret(new PBEKeySpec(password.toCharArray(), salt, 10000, 256)).getEncoded();
+            return Base64.encodeToString(salt, Base64.NO_WRAP) + ":" + Base64.encodeToString(hash, Base64.NO_WRAP);
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     // ---------------------------------------------------------------- 键值数据
