@@ -9,10 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.media.MediaFormat;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.SurfaceHolder;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -29,6 +32,7 @@ import com.bradelor.moduleperson.adapter.SettingRecycleAdapter;
 import com.bradelor.moduleperson.event.ResourceRefreshEvent;
 import com.bradelor.moduleperson.pojo.LocalResourceInfo;
 import com.bradelor.moduleperson.activity.resource.NativeGalleryActivity;
+import com.bradelor.moduleperson.activity.resource.NativePlayActivity;
 import com.bravora.commonutils.cache.HabitCache;
 import com.bravora.commonutils.cache.UserCache;
 import com.bravora.commonutils.helper.SettingSharePreferencesManager;
@@ -44,8 +48,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaExtractor;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -221,6 +230,45 @@ public class PersonScreensTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the first load waits 500 ms
         assertEquals(View.VISIBLE, photos.findViewById(R.id.local_resource_prompt_ll).getVisibility());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void aLocalVideoLeftAndReturnedToGoesOnFromWhereItWas() throws Exception {
+        File video = new File(RuntimeEnvironment.getApplication().getCacheDir(), "clip.mp4");
+        try (FileOutputStream out = new FileOutputStream(video)) {
+            out.write(new byte[]{1, 2, 3});
+        }
+        MediaFormat format = MediaFormat.createVideoFormat("video/avc", 640, 360);
+        format.setLong(MediaFormat.KEY_DURATION, 90_000_000L);
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(video.getAbsolutePath()), format, new byte[0]);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(90000, 0));
+        Bundle bundle = new Bundle();
+        bundle.putString(NativePlayActivity.INTENT_FILE_PATH, video.getAbsolutePath());
+        Router.build(P + "resource.NativePlayActivity").with(bundle).go(mHost);
+        ActivityController<NativePlayActivity> play = Robolectric.buildActivity(NativePlayActivity.class,
+                shadowOf(mHost).getNextStartedActivity()).setup();
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((android.view.SurfaceView) play.get().findViewById(R.id.video_preview_sv)).getFakeSurfaceHolder();
+        SeekBar progress = play.get().findViewById(R.id.progress_sb);
+        for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+            callback.surfaceCreated(holder);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(36));
+        int watched = progress.getProgress();
+        assertTrue(watched >= 39);
+        // The user leaves the app, which takes the surface away, and comes back to it.
+        play.pause().stop();
+        for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+            callback.surfaceDestroyed(holder);
+        }
+        play.restart().start().resume();
+        for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+            callback.surfaceCreated(holder);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(watched, progress.getProgress());
+        click(play.get().findViewById(R.id.center_play));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(progress.getProgress() > watched);
     }
 
     @Test

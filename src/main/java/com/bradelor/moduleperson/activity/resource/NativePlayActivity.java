@@ -240,6 +240,7 @@ public class NativePlayActivity extends BaseActivity implements SeekBar.OnSeekBa
                             // On restart the seek bar still holds the old percentage. For example,
                             // progress 40 on a 90000 ms video seeks to 36000 ms.
                             seekTo(mProgressSb.getProgress());
+                            mIsRestart = false;
                         }
                     }
                 });
@@ -303,7 +304,6 @@ public class NativePlayActivity extends BaseActivity implements SeekBar.OnSeekBa
         mVideoSurface.setVideoHeight(mVideoHeight);
         mVideoSurface.requestLayout();
         //准备好，开始播放视频
-        mIsRestart = false;
         mVideoPlayer.prepareAsync();
     }
 
