@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.bravora.commonutils.cache.UserCache;
 import com.bravora.commonutils.utils.FileUtil;
+import com.bravora.modulemain.activity.networkmap.ServiceProviderDetailActivity;
 import com.dalvafen.http.api.OpenAPIManager;
 import com.dalvafen.http.api.VRCamOpenApi;
 import com.dalvafen.http.api.base.BaseDeviceController;
@@ -28,6 +29,7 @@ import com.dalvafen.http.pojo.cloud.CloudServiceInfoList;
 import com.dalvafen.http.pojo.device.DeviceInfo;
 import com.dalvafen.http.pojo.device.DeviceListInfo;
 import com.dalvafen.http.pojo.networkmap.MapBaseInfo;
+import com.dalvafen.http.pojo.networkmap.ServiceProviderListInfo;
 import com.dalvafen.http.pojo.share.ShareQRCodeInfo;
 import com.dalvafen.http.pojo.share.ShareRemoveInfo;
 import com.dalvafen.http.pojo.user.LoginUserInfo;
@@ -247,6 +249,35 @@ public class CloudApiTest {
         Result<WeChatInfo> weChat = new Result<>();
         OpenAPIManager.getInstance().getOAuthController().getInfo("t", "o", WeChatInfo.class, weChat);
         assertEquals(-2, weChat.await().code);
+    }
+
+    @Test
+    public void aProviderDetailLeftBeforeItsAnswerIsNotFilledAfterwards() throws InterruptedException {
+        String token = signUp("ida@example.com", "secret1");
+        UserCache.getInstance().setAccessToken(token);
+        Result<BaseBeen> apply = new Result<>();
+        OpenAPIManager.getInstance().getNetworkMapController().addServiceProvider(token, "Fixit", "123", "Road 1",
+                "c1", "c1", "repairs", "9-5", 3, 2, 1, "1.0", "2.0", mServer.getUrl() + "/shop.jpg", "Ida", "",
+                BaseBeen.class, apply);
+        assertEquals("200", apply.await().data.getAck());
+        Result<ServiceProviderListInfo> found = new Result<>();
+        OpenAPIManager.getInstance().getNetworkMapController().searchServiceProvider(token, "", "c1",
+                ServiceProviderListInfo.class, found);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ServiceProviderDetailActivity.class)
+                .putExtra("_service_provider_info", found.await().data.getData().get(0));
+        ServiceProviderDetailActivity detail;
+        // the stand-in answers only once the user has left the screen
+        synchronized (mServer.getStore()) {
+            detail = Robolectric.buildActivity(ServiceProviderDetailActivity.class, intent).setup()
+                    .pause().stop().destroy().get();
+        }
+        long end = System.currentTimeMillis() + 10000;
+        while (shadowOf(Looper.getMainLooper()).isIdle()) {
+            assertTrue("no answer", System.currentTimeMillis() < end);
+            Thread.sleep(5);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("", ((TextView) detail.findViewById(com.bravora.modulemain.R.id.name_tv)).getText().toString());
     }
 
     @Test

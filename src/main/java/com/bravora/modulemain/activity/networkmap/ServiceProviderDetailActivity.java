@@ -196,6 +196,11 @@ public class ServiceProviderDetailActivity extends CommonV2Activity {
                                         // If the activity was already destroyed, this dismisses a
                                         // dialog that onDestroy also dismissed.
                                         mLoadingDialog.dismiss();
+                                        // A screen left before the answer gets no views filled
+                                        // and no image load, which a destroyed activity refuses.
+                                        if (isDestroyed()) {
+                                            return;
+                                        }
 
                                         setServiceProviderData(data);
                                     }
