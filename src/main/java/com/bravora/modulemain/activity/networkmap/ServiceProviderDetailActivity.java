@@ -374,9 +374,16 @@ public class ServiceProviderDetailActivity extends CommonV2Activity {
                             mServiceMapLogger.navigate();
                         }
                         // Double.valueOf throws on a null or non-numeric string, so missing
-                        // coordinates crash this tap.
-                        double latitude = Double.valueOf(latitudeStr);
-                        double longitude = Double.valueOf(longitudeStr);
+                        // coordinates show the error toast instead of navigating.
+                        double latitude;
+                        double longitude;
+                        try {
+                            latitude = Double.valueOf(latitudeStr);
+                            longitude = Double.valueOf(longitudeStr);
+                        } catch (NullPointerException | NumberFormatException e) {
+                            Toast.makeText(ServiceProviderDetailActivity.this, getString(SRC_network_anomalies), Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         // Stored coordinates are treated as BD09 and converted to GCJ02 before
                         // being handed to either map app.
                         LatLng dBD09ToGCJ02 = MapUtil.BD09ToGCJ02(new LatLng(latitude, longitude));
@@ -393,8 +400,15 @@ public class ServiceProviderDetailActivity extends CommonV2Activity {
                         if (mServiceMapLogger != null) {
                             mServiceMapLogger.navigate();
                         }
-                        double latitude = Double.valueOf(latitudeStr);
-                        double longitude = Double.valueOf(longitudeStr);
+                        double latitude;
+                        double longitude;
+                        try {
+                            latitude = Double.valueOf(latitudeStr);
+                            longitude = Double.valueOf(longitudeStr);
+                        } catch (NullPointerException | NumberFormatException e) {
+                            Toast.makeText(ServiceProviderDetailActivity.this, getString(SRC_network_anomalies), Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         LatLng dBD09ToGCJ02 = MapUtil.BD09ToGCJ02(new LatLng(latitude, longitude));
                         latitude = dBD09ToGCJ02.latitude;
                         longitude = dBD09ToGCJ02.longitude;
