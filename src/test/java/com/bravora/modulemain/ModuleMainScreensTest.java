@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -28,6 +29,7 @@ import com.bravora.commonutils.cache.HabitCache;
 import com.bravora.commonutils.cache.UserCache;
 import com.bravora.commonutils.dialog.CommonTipDialog;
 import com.bravora.commonutils.odm.ODMUtil;
+import com.bravora.modulemain.adapter.ServiceProviderAdapter;
 import com.bravora.modulesrc.SrcStringManager;
 import com.chenenyu.router.Configuration;
 import com.chenenyu.router.Router;
@@ -58,6 +60,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.Serializable;
 import java.time.Duration;
+import java.util.Arrays;
 import java.lang.reflect.Method;
 import java.util.function.BooleanSupplier;
 
@@ -200,6 +203,18 @@ public class ModuleMainScreensTest {
         Activity map = start("activity.networkmap.NetWorkMapActivity", null);
         assertEquals(BottomSheetBehavior.STATE_COLLAPSED,
                 BottomSheetBehavior.from(map.findViewById(R.id.bottom_sheet)).getState());
+        // A row bound to a provider without a description keeps none of the previous provider's tags.
+        RecyclerView providers = map.findViewById(R.id.recyclerview);
+        ServiceProviderAdapter adapter = (ServiceProviderAdapter) providers.getAdapter();
+        ServiceProviderInfo tagged = new ServiceProviderInfo();
+        tagged.setDescription("Cameras、Alarms");
+        adapter.setServiceProviderData(Arrays.asList(tagged, new ServiceProviderInfo()));
+        RecyclerView.ViewHolder row = adapter.onCreateViewHolder(providers, 0);
+        adapter.onBindViewHolder(row, 0);
+        ViewGroup tags = row.itemView.findViewById(R.id.description_ll);
+        assertEquals(2, tags.getChildCount());
+        adapter.onBindViewHolder(row, 1);
+        assertEquals(0, tags.getChildCount());
     }
 
     // ---------------------------------------------------------------- settings

@@ -59,14 +59,14 @@ public class ServiceProviderAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         myViewHolder.addressTv.setText(data.getAddress());
         String descrption = data.getDescription();
         // A null description makes split throw, and the empty catch swallows that, leaving the tag
-        // row unchanged from its previous binding.
+        // row empty.
         try {
-            // Descriptions are split on the ideographic comma "、"; for example "A、B、C" yields
-            // three tag chips.
-            String[] split = descrption.split("、");
             // Recycled holders still carry chips from their earlier item, so they are removed
             // before new ones are added.
             myViewHolder.descriptionLl.removeAllViews();
+            // Descriptions are split on the ideographic comma "、"; for example "A、B、C" yields
+            // three tag chips.
+            String[] split = descrption.split("、");
             for (int i = 0; i < split.length; i++) {
                 TextView text = new TextView(mContext);
                 text.setText(split[i]);
