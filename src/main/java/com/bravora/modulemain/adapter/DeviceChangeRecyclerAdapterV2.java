@@ -769,6 +769,7 @@ public class DeviceChangeRecyclerAdapterV2 extends DeviceRecyclerAdapterV2 {
             //通道部分
             for (int i = 0; i < preIvs.size(); i++) {
                 ImageView preIv = preIvs.get(i);
+                statusfls.get(i).setVisibility(View.GONE);
                 // With a pre-connected device, a channel's play icon depends on the live
                 // connection and the per-channel status. Otherwise it simply follows the online
                 // state.
@@ -777,8 +778,7 @@ public class DeviceChangeRecyclerAdapterV2 extends DeviceRecyclerAdapterV2 {
                         preIv.setVisibility(View.VISIBLE);
                         Options options = deviceWrapper.getDevice().getOptions();
                         // Channel status is read only once the options have been fetched. A null
-                        // or unknown status changes nothing, so the overlay keeps its earlier
-                        // visibility.
+                        // or unknown status leaves the overlay hidden.
                         if (options.isGot()) {
                             Integer ivChannelStatus = options.getChannelStatus(i);
                             if (ivChannelStatus != null) {
