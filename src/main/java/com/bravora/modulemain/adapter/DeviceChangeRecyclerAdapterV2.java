@@ -237,18 +237,23 @@ public class DeviceChangeRecyclerAdapterV2 extends DeviceRecyclerAdapterV2 {
             } else {
                 int width = resource.getWidth();
                 int height = resource.getHeight();
-                int targetWidth = itemAdIv.getWidth();
-                // Keeps the ad image's aspect ratio at the cell's current width, e.g. a 600x300
-                // bitmap in a 360px-wide view gives 300*360/600 = 180px. Multiplying before
-                // dividing keeps integer precision. If the view has not been laid out yet its
-                // width is 0, so both height and width become 0.
-                int targetHeight = height * targetWidth / width;
-                LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) itemAdIv.getLayoutParams();
-                params.topMargin = (int) DisplayUtil.dip2px(mContext, 10);
-                params.height = targetHeight;
-                params.width = targetWidth;
-                itemAdIv.setLayoutParams(params);
-                itemAdIv.setImageBitmap(resource);
+                itemAdIv.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        int targetWidth = itemAdIv.getWidth();
+                        // Keeps the ad image's aspect ratio at the cell's current width, e.g. a
+                        // 600x300 bitmap in a 360px-wide view gives 300*360/600 = 180px.
+                        // Multiplying before dividing keeps integer precision. The work is posted
+                        // so that getWidth is read after layout rather than returning 0.
+                        int targetHeight = height * targetWidth / width;
+                        LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) itemAdIv.getLayoutParams();
+                        params.topMargin = (int) DisplayUtil.dip2px(mContext, 10);
+                        params.height = targetHeight;
+                        params.width = targetWidth;
+                        itemAdIv.setLayoutParams(params);
+                        itemAdIv.setImageBitmap(resource);
+                    }
+                });
             }
         }
 
