@@ -192,9 +192,10 @@ public class DeviceChangeRecyclerAdapterV2 extends DeviceRecyclerAdapterV2 {
             }
 
             ADInfo adInfo = (ADInfo) info;
-            // Only the first data entry is read, so the ad info must hold at least one DataBean.
-            ADInfo.DataBean dataBean = adInfo.getData().get(0);
-            if (TextUtils.isEmpty(dataBean.getADImageUrl())) {
+            // Only the first data entry is read. The placeholder row that the list adds when no ad
+            // is available holds no data, so its image is hidden like one without a URL.
+            ADInfo.DataBean dataBean = null == adInfo.getData() ? null : adInfo.getData().get(0);
+            if (null == dataBean || TextUtils.isEmpty(dataBean.getADImageUrl())) {
                 hideAdImage();
             } else {
                 // The 5dp value is used as the corner radius of the rounded transform.
