@@ -42,6 +42,7 @@ import com.app.jagles.sim.SimCameras;
 import com.app.jagles.sim.SimLan;
 import com.bravora.modulesrc.SrcStringManager;
 import com.chenenyu.router.Router;
+import com.dalvafen.device.activity.PreViewDeviceVideoActivity;
 import com.dalvafen.device.pojo.DeviceSetupInfo;
 import com.dalvafen.http.api.OpenAPIManager;
 import com.dalvafen.http.api.VRCamOpenApi;
@@ -59,6 +60,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -213,6 +215,14 @@ public class AddDeviceJobsTest {
         tap(next(D + "server.AddDeviceSuccessV3Activity").findViewById(R.id.device_success_btn));
         next("com.bravora.modulemain.activity.MainActivity");
         assertTrue(devices("list_v3").contains(NEW));
+    }
+
+    @Test
+    public void thePreviewOpenedWithoutADeviceToConnectCloses() {
+        Intent none = new Intent(RuntimeEnvironment.getApplication(), PreViewDeviceVideoActivity.class);
+        assertTrue(Robolectric.buildActivity(PreViewDeviceVideoActivity.class, none).setup().get().isFinishing());
+        Intent noId = new Intent(none).putExtra(PreViewDeviceVideoActivity.BUNDLE_DEVICE_SETUP_INFO, new DeviceSetupInfo());
+        assertTrue(Robolectric.buildActivity(PreViewDeviceVideoActivity.class, noId).setup().get().isFinishing());
     }
 
     @Test

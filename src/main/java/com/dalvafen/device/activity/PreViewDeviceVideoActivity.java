@@ -121,6 +121,9 @@ public class PreViewDeviceVideoActivity extends BaseActivity implements DevicePw
         // 进入启动埋点,退出埋点
         mStartTime = System.currentTimeMillis();
         initData();
+        if (isFinishing()) {
+            return;
+        }
         initView();
     }
 
@@ -237,10 +240,9 @@ public class PreViewDeviceVideoActivity extends BaseActivity implements DevicePw
         if (getIntent() != null) {
             mSetupInfo = (DeviceSetupInfo) getIntent().getSerializableExtra(BUNDLE_DEVICE_SETUP_INFO);
         }
-        // finish() does not return, so this method keeps running with a null or incomplete
-        // mSetupInfo until the activity is torn down.
         if (null == mSetupInfo || TextUtils.isEmpty(mSetupInfo.getConnectId())) {
             finish();
+            return;
         }
         DeviceInfo deviceInfo = genDeviceInfo();
         if (DeviceListManager.getDefault() == null) {
