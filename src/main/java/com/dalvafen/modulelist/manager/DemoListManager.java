@@ -38,11 +38,13 @@ public class DemoListManager {
                 new JAResultListener<Integer, DemoListInfo>() {
                     @Override
                     public void onResultBack(Integer result, DemoListInfo info, IOException e) {
+                        int count = 0;
                         if (result == JAHttpManager.RESULT_SUCCESS && info != null && info.getList() != null) {
                             fill(info.getList());
+                            count = mList.size();
                         }
                         if (listener != null) {
-                            listener.onRefreshCompleted(0, mList.isEmpty());
+                            listener.onRefreshCompleted(count, false);
                         }
                     }
                 });
