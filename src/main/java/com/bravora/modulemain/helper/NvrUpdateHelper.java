@@ -3,6 +3,7 @@ package com.bravora.modulemain.helper;
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.text.TextUtils;
 
 import androidx.fragment.app.FragmentManager;
@@ -39,6 +40,8 @@ public class NvrUpdateHelper {
     private static final String TAG = "NvrUpdateHelper";
 
     private static final long POLL_INTERVAL_MS = 3000;
+    /** An NVR that answers no state query for this long has failed its update. */
+    private static final long NO_ANSWER_TIMEOUT_MS = 5 * 60 * 1000;
 
     private final Activity mActivity;
     private final FragmentManager mFM;
@@ -56,6 +59,8 @@ public class NvrUpdateHelper {
     private boolean mFocus = true;
     private boolean mPendingShow;
     private boolean mReleased;
+    /** When the NVR being updated last answered. */
+    private long mLastAnswerTime;
 
     public NvrUpdateHelper(Activity activity, FragmentManager fm, CallBack callBack) {
         mActivity = activity;
@@ -219,6 +224,7 @@ public class NvrUpdateHelper {
                             @Override
                             public void run() {
                                 if (result == 0) {
+                                    mLastAnswerTime = SystemClock.elapsedRealtime();
                                     poll(index, options);
                                 } else {
                                     finishOne(index, 3);
@@ -231,7 +237,7 @@ public class NvrUpdateHelper {
 
     /**
      * Reads the upgrade state of the NVR until it says the upgrade ended: no state left means
-     * done, an error description means failed.
+     * done, an error description means failed, and so does no answer for NO_ANSWER_TIMEOUT_MS.
      */
     private void poll(final int index, final Options options) {
         mHandler.postDelayed(new Runnable() {
@@ -251,9 +257,14 @@ public class NvrUpdateHelper {
                                     @Override
                                     public void run() {
                                         if (result != 0) {
-                                            poll(index, options);
+                                            if (SystemClock.elapsedRealtime() - mLastAnswerTime < NO_ANSWER_TIMEOUT_MS) {
+                                                poll(index, options);
+                                            } else {
+                                                finishOne(index, 3);
+                                            }
                                             return;
                                         }
+                                        mLastAnswerTime = SystemClock.elapsedRealtime();
                                         if (!TextUtils.isEmpty(options.getUpgradeErrDescription())) {
                                             finishOne(index, 3);
                                         } else if (options.getUpgradeStatus() == null) {
