@@ -236,8 +236,9 @@ public class NvrUpdateHelper {
     }
 
     /**
-     * Reads the upgrade state of the NVR until it says the upgrade ended: no state left means
-     * done, an error description means failed, and so does no answer for NO_ANSWER_TIMEOUT_MS.
+     * Reads the upgrade state of the NVR until it says the upgrade ended: no state left or
+     * "completed" means done, an error description means failed, and so does no answer for
+     * NO_ANSWER_TIMEOUT_MS.
      */
     private void poll(final int index, final Options options) {
         mHandler.postDelayed(new Runnable() {
@@ -267,7 +268,7 @@ public class NvrUpdateHelper {
                                         mLastAnswerTime = SystemClock.elapsedRealtime();
                                         if (!TextUtils.isEmpty(options.getUpgradeErrDescription())) {
                                             finishOne(index, 3);
-                                        } else if (options.getUpgradeStatus() == null) {
+                                        } else if (options.getUpgradeStatus() == null || "completed".equals(options.getUpgradeStatus())) {
                                             finishOne(index, 2);
                                         } else {
                                             poll(index, options);
