@@ -287,11 +287,16 @@ public class RecordThumbnailAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                             } else {
                                 // 修改TF卡录像，拆分TF卡录像
                                 if (currentInfo.getType() == 0) {
+                                    // The tail segment is a copy, so trimming the head below
+                                    // leaves its start and end as they were.
+                                    currentInfo = new RecordItemInfo(currentInfo.getItemType());
+                                    currentInfo.setType(itemInfoList.get(i).getType());
+                                    currentInfo.setRecordType(itemInfoList.get(i).getRecordType());
+                                    currentInfo.setThumbnail(itemInfoList.get(i).getThumbnail());
+                                    currentInfo.setStartTime(itemInfoList.get(i).getStartTime());
+                                    currentInfo.setEndTime(itemInfoList.get(i).getEndTime());
                                     itemInfoList.get(i).setEndTime(nextInfo.getStartTime() - 1000L);
                                     itemInfoList.get(i).setDuration(nextInfo.getStartTime() - 1000L - currentInfo.getStartTime());
-                                    // currentInfo points to the same object as
-                                    // itemInfoList.get(i), so this also moves the head segment
-                                    // just trimmed. Both list slots then hold one shared object.
                                     currentInfo.setStartTime(nextInfo.getEndTime() + 1000L);
                                     currentInfo.setDuration(currentInfo.getEndTime() - currentInfo.getStartTime());
 
