@@ -36,6 +36,7 @@ public class RecordItemInfoV3 {
 
     public RecordItemInfoV3(EventProperty property) {
         this.property = property;
+        this.type = property.getType();
     }
 
     public EventProperty getProperty() {

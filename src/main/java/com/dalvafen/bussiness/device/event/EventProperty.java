@@ -34,6 +34,11 @@ public class EventProperty {
         return mEndTime - mStartTime;
     }
 
+    /** The kind of recording, as the device names it (1 a timed recording). */
+    public int getType() {
+        return mType;
+    }
+
     /** Position in the list of its {@link Events}. */
     public int getIndex() {
         return mIndex;
