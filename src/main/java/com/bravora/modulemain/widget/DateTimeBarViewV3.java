@@ -199,6 +199,9 @@ public class DateTimeBarViewV3 extends View {
             float left = Math.max(0, xOf(block.getStartTime()));
             float right = Math.min(getWidth(), xOf(block.getEndTime()));
             if (right > left) {
+                // A kind with no colour of its own takes that of the lowest kind given.
+                int color = mBlockColors.size() == 0 ? 0x991E88E5 : mBlockColors.valueAt(0);
+                mBlockPaint.setColor(mBlockColors.get(block.getType(), color));
                 canvas.drawRect(left, 0, right, height * 0.6f, mBlockPaint);
             }
         }
