@@ -15,10 +15,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -27,6 +31,7 @@ import com.app.jagles.sim.SimCamera;
 import com.app.jagles.sim.SimCameras;
 import com.app.jagles.view.JAGLSurfaceView;
 import com.bravora.commonutils.utils.FileUtil;
+import com.bravora.modulemain.widget.DateTimeBarViewV3;
 import com.bravora.modulesrc.SrcStringManager;
 import com.dalvafen.http.api.OpenAPIManager;
 import com.dalvafen.http.api.VRCamOpenApi;
@@ -40,6 +45,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -49,7 +55,9 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import stub.cloud.CloudServer;
 
@@ -114,6 +122,27 @@ public class PlaybackJobsTest {
         waitUntil("clip downloaded", () -> (clip[0] = clipOf(CAMERA)) != null && clip[0].length() > 1024);
         assertNotNull(clip[0]);
         assertTrue(clip[0].length() > 1024);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void timedAndMotionRecordingsShowAsTheirOwnKinds() {
+        // besides the timed recordings, a half-hour motion recording that ended ten minutes ago
+        int now = (int) (System.currentTimeMillis() / 1000);
+        SimCameras.get(CAMERA).addRecord(0, now - 2400, now - 600, 2);
+        Activity main = logIn();
+        tap(waitForView(main, R.id.item_function_3_ll));
+        Activity display = next(DISPLAY);
+        // the ruler draws each kind in the colour the playback page gives it (timed, motion)
+        DateTimeBarViewV3 bar = display.findViewById(R.id.date_time_bar);
+        waitUntil("both kinds drawn", () -> colours(bar).containsAll(List.of(0xFF4A90E2, 0xFFF5A623)));
+
+        tap(waitForText(display, display.getString(R.string.modulemain_func_download)));
+        Activity download = next("com.bravora.modulemain.activity.videodownload.TFCardVideoDownloadActivity");
+        // the download list marks the timed recordings as timed and the motion one as motion
+        Set<Integer> icons = new HashSet<>();
+        waitUntil("both kinds listed", () -> icons(download.getWindow().getDecorView(), icons)
+                .containsAll(List.of(R.mipmap.download_type_ic_record, R.mipmap.download_type_ic_motion)));
     }
 
     @Test
@@ -261,6 +290,28 @@ public class PlaybackJobsTest {
         first.set(Calendar.DAY_OF_MONTH, 1);
         int cell = first.get(Calendar.DAY_OF_WEEK) - Calendar.SUNDAY + day.get(Calendar.DAY_OF_MONTH) - 1;
         touch(calendar[0], cellWidth * (cell % 7 + 0.5f), (44 + 32 + 44 * (cell / 7 + 0.5f)) * dp);
+    }
+
+    /** The colours along the top of the ruler as it draws itself. */
+    private static Set<Integer> colours(View bar) {
+        Bitmap bitmap = Bitmap.createBitmap(bar.getWidth(), bar.getHeight(), Bitmap.Config.ARGB_8888);
+        bar.draw(new Canvas(bitmap));
+        Set<Integer> colours = new HashSet<>();
+        for (int x = 0; x < bitmap.getWidth(); x++) {
+            colours.add(bitmap.getPixel(x, 1));
+        }
+        return colours;
+    }
+
+    /** The kind icons of the download list's cells under view. */
+    private static Set<Integer> icons(View view, Set<Integer> icons) {
+        if (view.getId() == R.id.item_video_download_motion_detection) {
+            icons.add(shadowOf(((ImageView) view).getDrawable()).getCreatedFromResId());
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            icons(((ViewGroup) view).getChildAt(i), icons);
+        }
+        return icons;
     }
 
     private static View waitForView(Activity activity, int id) {
