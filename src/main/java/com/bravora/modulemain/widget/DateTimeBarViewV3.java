@@ -39,6 +39,8 @@ public class DateTimeBarViewV3 extends View {
     private final Paint mCenterPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final SimpleDateFormat mFormat = new SimpleDateFormat("HH:mm", Locale.getDefault());
     private final SparseIntArray mBlockColors = new SparseIntArray();
+    /** Colour of a kind that has none of its own: the first one given. */
+    private int mDefaultBlockColor = 0x991E88E5;
     private final List<EventProperty> mBlocks = new ArrayList<>();
     private final ScaleGestureDetector mScaleDetector;
 
@@ -69,7 +71,6 @@ public class DateTimeBarViewV3 extends View {
         mTextPaint.setTextAlign(Paint.Align.CENTER);
         mCenterPaint.setColor(0xFFE53935);
         mCenterPaint.setStrokeWidth(2 * density);
-        mBlockPaint.setColor(0x991E88E5);
         mScaleDetector = new ScaleGestureDetector(context, new ScaleGestureDetector.SimpleOnScaleGestureListener() {
             @Override
             public boolean onScaleBegin(ScaleGestureDetector detector) {
@@ -107,7 +108,7 @@ public class DateTimeBarViewV3 extends View {
     public void putBlockColor(int eventType, int colorAndAlpha) {
         mBlockColors.put(eventType, colorAndAlpha);
         if (mBlockColors.size() == 1) {
-            mBlockPaint.setColor(colorAndAlpha);
+            mDefaultBlockColor = colorAndAlpha;
         }
         invalidate();
     }
@@ -199,9 +200,7 @@ public class DateTimeBarViewV3 extends View {
             float left = Math.max(0, xOf(block.getStartTime()));
             float right = Math.min(getWidth(), xOf(block.getEndTime()));
             if (right > left) {
-                // A kind with no colour of its own takes that of the lowest kind given.
-                int color = mBlockColors.size() == 0 ? 0x991E88E5 : mBlockColors.valueAt(0);
-                mBlockPaint.setColor(mBlockColors.get(block.getType(), color));
+                mBlockPaint.setColor(mBlockColors.get(block.getType(), mDefaultBlockColor));
                 canvas.drawRect(left, 0, right, height * 0.6f, mBlockPaint);
             }
         }
