@@ -181,20 +181,12 @@ public class HelpStoreLteJobsTest {
         tap(online);
         next("com.bradelor.moduleperson.activity.supportcenter.SupportCenterActivity");
         next("com.kf5.sdk.im.ui.KF5ChatActivity");
-    }
 
-    @Test
-    public void theSellersHelpDeskKeepsThePhonesPushIdAsItsDeviceTokenNotTheAccountsToken() throws Exception {
-        mServer.getStore().putCompany(7, "Lumen Security", 1, 1, "kf-app-7", "https://help.lumen.example/api", 70);
-        mServer.getStore().putDeviceCompany(CAMERA, 7);
-        Activity main = logIn();
-        waitUntil("online service on the camera's row", () -> main.findViewById(com.bravora.modulemain.R.id.item_online_tv).isShown());
-        // the second visit logs in to the help desk as the user that the first one made
-        for (int visit = 0; visit < 2; visit++) {
-            tap(main.findViewById(com.bravora.modulemain.R.id.item_online_tv));
-            next("com.bradelor.moduleperson.activity.supportcenter.SupportCenterActivity");
-            next("com.kf5.sdk.im.ui.KF5ChatActivity");
-        }
+        // the second visit logs in to the help desk as the user that the first one made, and gives
+        // it the phone's push id as its device token, not the account's token
+        tap(online);
+        next("com.bradelor.moduleperson.activity.supportcenter.SupportCenterActivity");
+        next("com.kf5.sdk.im.ui.KF5ChatActivity");
         AtomicReference<String> answer = new AtomicReference<>();
         UserInfoAPI.getInstance().loginUser(Collections.singletonMap("email", USER), new HttpRequestCallBack() {
             @Override

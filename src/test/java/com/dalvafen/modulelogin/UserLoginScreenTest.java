@@ -110,26 +110,16 @@ public class UserLoginScreenTest {
         type(again, "someone@example.com", "secret1");
         click(again, R.id.confirm_btn);
         waitForStart(again);
-        UserLoginActivity third = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
-        assertEquals("someone@example.com", ((EditText) third.findViewById(R.id.user_name_edt)).getText().toString());
-        assertEquals("secret1", ((EditText) third.findViewById(R.id.user_pwd_edt)).getText().toString());
-    }
-
-    @Test
-    public void theAccountsKeptOnThePhoneHoldNoPlainPassword() throws Exception {
-        register("someone@example.com", "secret1");
-
-        UserLoginActivity activity = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
-        type(activity, "someone@example.com", "secret1");
-        click(activity, R.id.confirm_btn);
-        waitForStart(activity);
-
+        // the accounts kept on the phone hold no plain password
         try (Cursor cursor = DeviceDBDataServer.getInstance().getReadableDatabase().rawQuery(
                 "SELECT password FROM login_user WHERE username = ?", new String[]{"someone@example.com"})) {
             assertTrue(cursor.moveToFirst());
             assertNotNull(cursor.getString(0));
             assertFalse(cursor.getString(0).contains("secret1"));
         }
+        UserLoginActivity third = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
+        assertEquals("someone@example.com", ((EditText) third.findViewById(R.id.user_name_edt)).getText().toString());
+        assertEquals("secret1", ((EditText) third.findViewById(R.id.user_pwd_edt)).getText().toString());
     }
 
     @Test
